@@ -1,0 +1,57 @@
+package com.elratro.android.ui.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.elratro.android.base.BaseFragment;
+import com.elratro.android.model.entity.ForumGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 分组适配器
+ * 介绍：与TabLayout和ViewPager搭配使用
+ */
+public class ForumUserMenuAdapter extends FragmentStatePagerAdapter {
+
+    private List<BaseFragment> mFragments;
+    private List<ForumGroup> mItems;
+
+    /**
+     * A null list becomes an empty one, so getCount returns 0 instead of throwing. Non-null lists
+     * are kept by reference, and items must be at least as long as fragments.
+     */
+    public ForumUserMenuAdapter(List<BaseFragment> fragments, List<ForumGroup> items, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        mFragments = fragments == null ? new ArrayList<BaseFragment>() : fragments;
+        mItems = items == null ? new ArrayList<ForumGroup>() : items;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mItems.get(position).name;
+    }
+
+    /**
+     * 功能：动态numview,可刷新view，当删除item时,需此方法重写. 默认 return POSITION_UNCHANGED
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged, so
+        // changes to the lists show up.
+        return POSITION_NONE;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.elratro.android.ui.adapter;
+
+import android.content.Context;
+
+import com.elratro.android.adapter.MultipleItemRvAdapter;
+import com.elratro.android.adapter.base.BaseViewHolder;
+import com.elratro.android.model.entity.ForumThread;
+import com.elratro.android.ui.adapter.provider.thread.RightPicThreadItemProvider;
+import com.elratro.android.ui.adapter.provider.thread.TextThreadItemProvider;
+
+import java.util.List;
+
+public class ThreadListAdapter extends MultipleItemRvAdapter<ForumThread, BaseViewHolder> {
+
+    public static final int TEXT_THREAD = 100;
+    public static final int RIGHT_PIC_THREAD = 300;
+    public static final int THREE_PICS_NEWS = 400;
+    private String mChannelCode;
+
+
+    public ThreadListAdapter(Context mContext, List<ForumThread> importList) {
+        super(importList);
+        this.mContext = mContext;
+        // mContext is assigned before finishInitialize because the providers registered in
+        // registerItemProvider are built with it.
+        finishInitialize();
+    }
+
+    @Override
+    protected int getViewType(ForumThread news) {
+        // Any image in thread_img_list selects the right-picture layout, and an empty list selects
+        // the text layout. The list must not be null.
+        if (news.thread_img_list.size() > 0) {
+            return RIGHT_PIC_THREAD;
+        } else {
+            return TEXT_THREAD;
+        }
+    }
+    /**
+     * Each type returned by getViewType needs its provider registered here.
+     */
+    @Override
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new TextThreadItemProvider(mContext));
+        mProviderDelegate.registerProvider(new RightPicThreadItemProvider(mContext));
+    }
+}
