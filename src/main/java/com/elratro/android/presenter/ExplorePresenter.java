@@ -1,0 +1,81 @@
+package com.elratro.android.presenter;
+
+import com.socks.library.KLog;
+import com.elratro.android.base.BasePresenter;
+import com.elratro.android.model.entity.News;
+import com.elratro.android.model.entity.NewsCard;
+import com.elratro.android.model.response.BannerResponse;
+import com.elratro.android.model.response.NewsResponse;
+import com.elratro.android.presenter.view.lExploreView;
+
+import io.reactivex.observers.DisposableObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Presenter for the explore tab and the search page: the banner and the suggested news.
+ */
+public class ExplorePresenter extends BasePresenter<lExploreView> {
+
+    public ExplorePresenter(lExploreView view) {
+        super(view);
+    }
+
+    public void getBanner(Map<String, String> params) {
+        addSubscription(mApiService.getAdverList(params), new DisposableObserver<BannerResponse>() {
+            @Override
+            public void onNext(BannerResponse response) {
+                mView.onGetBannerSuccess(response);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                KLog.e(e.getLocalizedMessage());
+                mView.onError();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * Each card of the page is unwrapped to its News; the m the server sends beside the list
+     * goes to the view as the tip shown over a refreshed list.
+     */
+    public void getNewsList(Map<String, String> params) {
+        addSubscription(mApiService.getNewsList(params), new DisposableObserver<NewsResponse>() {
+            @Override
+            public void onNext(NewsResponse response) {
+                List<News> newsList = new ArrayList<>();
+                String tip = "";
+                if (response.d != null) {
+                    tip = response.d.m;
+                    if (response.d.list != null) {
+                        for (NewsCard newsCard : response.d.list) {
+                            newsList.add(newsCard.card);
+                        }
+                    }
+                }
+                mView.onGetNewsListSuccess(newsList, tip);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                KLog.e(e.getLocalizedMessage());
+                mView.onError();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+}

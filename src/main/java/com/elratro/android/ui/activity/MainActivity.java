@@ -1,0 +1,124 @@
+package com.elratro.android.ui.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.chaychan.library.BottomBarItem;
+import com.elratro.android.R;
+import com.elratro.android.base.BaseActivity;
+import com.elratro.android.base.BasePresenter;
+import com.elratro.android.model.event.TabRefreshCompletedEvent;
+import com.elratro.android.model.event.TabRefreshEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: the app's tabs in a bottom bar over the open tab's fragment. Tapping the open
+ * tab again posts a TabRefreshEvent, and its list refreshes.
+ */
+public class MainActivity extends BaseActivity<BasePresenter> {
+    private LinearLayout mBottomBar;
+    private final List<Fragment> mFragments = new ArrayList<>();
+    private final List<BottomBarItem> mBarItems = new ArrayList<>();
+    private final List<Integer> mSelectedIcons = new ArrayList<>();
+    private int mCurrentIndex = -1;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int provideContentViewId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initView() {
+        mBottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
+        if (!mFragments.isEmpty()) {
+            selectTab(0);
+        }
+    }
+
+    private void addTab(Fragment fragment, int titleRes, int iconNormal, int iconSelected) {
+        final int index = mFragments.size();
+        BottomBarItem item = new BottomBarItem(this);
+        item.setText(getString(titleRes));
+        item.setIconNormalResourceId(iconNormal);
+        item.setIconSelectedResourceId(iconSelected);
+        item.setStatus(false);
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onTabClick(index);
+            }
+        });
+        mBottomBar.addView(item, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        mFragments.add(fragment);
+        mBarItems.add(item);
+        mSelectedIcons.add(iconSelected);
+    }
+
+    private void onTabClick(int index) {
+        if (index == mCurrentIndex) {
+            TabRefreshEvent event = new TabRefreshEvent();
+            event.setChannelCode(currentChannelCode());
+            event.setBottomBarItem(mBarItems.get(index));
+            event.setHomeTab(true);
+            EventBus.getDefault().post(event);
+        } else {
+            selectTab(index);
+        }
+    }
+
+    /** The channel whose list the open tab shows. */
+    private String currentChannelCode() {
+        return null;
+    }
+
+    private void selectTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrentIndex >= 0) {
+            transaction.hide(mFragments.get(mCurrentIndex));
+            mBarItems.get(mCurrentIndex).setStatus(false);
+        }
+        Fragment fragment = mFragments.get(index);
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.fl_content, fragment);
+        }
+        transaction.commitAllowingStateLoss();
+        mBarItems.get(index).setStatus(true);
+        mCurrentIndex = index;
+    }
+
+    /** The open tab's list is done refreshing: its icon stops spinning and is itself again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshCompleted(TabRefreshCompletedEvent event) {
+        BottomBarItem item = mBarItems.get(mCurrentIndex);
+        item.getImageView().clearAnimation();
+        item.setIconSelectedResourceId(mSelectedIcons.get(mCurrentIndex));
+        item.setStatus(true);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        registerEventBus(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterEventBus(this);
+    }
+}
