@@ -24,6 +24,8 @@ for aar in "$out"/aar-files/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
+# the uikit widgets were a library of their own, and read R in their own package
+packages+=(com.elratro.uikit)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M src/main/AndroidManifest.xml \
     -S src/main/res "${res_args[@]}" -I "$framework" --extra-packages "$extra" -F "$out/resources.ap_"

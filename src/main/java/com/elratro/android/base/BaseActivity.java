@@ -1,13 +1,21 @@
 package com.elratro.android.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.utils.PreUtils;
+import com.github.nukc.stateview.StateView;
 import com.google.gson.Gson;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.media.UMWeb;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,9 +34,15 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected static final List<Activity> mActivities = new LinkedList<>();
 
     protected T mPresenter;
+    /** The loading, empty and retry pages of a screen that injects them. */
+    protected StateView mStateView;
     protected String mUserJson;
     protected UserEntity mUser;
     protected Gson mGson = new Gson();
+    /** What a screen shares: the web page it builds, the share service, and who hears the result. */
+    protected UMShareAPI mShareAPI;
+    protected UMWeb mShareWeb;
+    protected UMShareListener mShareListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +80,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void initListener() {
     }
 
+    /** Loads the screen's comments; the screens that show comments say how. */
+    public void loadCommentData() {
+    }
+
     /** Whether the screen may be closed by a swipe; a screen that must not be left says false. */
     public boolean enableSlideClose() {
         return true;
@@ -77,6 +95,21 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     public void openActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
+    }
+
+    /** Asks for reading and writing the storage, where the app keeps its pictures and videos. */
+    public void requestPermission() {
+        requestStoragePermission(this);
+    }
+
+    static void requestStoragePermission(Activity activity) {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, permissions, 1);
+                return;
+            }
+        }
     }
 
     public void registerEventBus(Object subscriber) {

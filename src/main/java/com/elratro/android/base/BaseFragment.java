@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.elratro.android.R;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.utils.PreUtils;
 import com.github.nukc.stateview.StateView;
@@ -113,6 +118,31 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
 
     public void openActivity(Class<?> cls) {
         startActivity(new Intent(mActivity, cls));
+    }
+
+    /** Asks for reading and writing the storage, where the app keeps its pictures and videos. */
+    public void requestPermission() {
+        BaseActivity.requestStoragePermission(mActivity);
+    }
+
+    /** When the app may not show notifications, offers to open its notification settings. */
+    protected void checkNotification() {
+        if (NotificationManagerCompat.from(mActivity).areNotificationsEnabled()) {
+            return;
+        }
+        new MaterialDialog.Builder(mActivity)
+                .content(R.string.notification_open_tips)
+                .positiveText(R.string.notification_go_setting)
+                .negativeText(R.string.btn_cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, mActivity.getPackageName());
+                        startActivity(intent);
+                    }
+                })
+                .show();
     }
 
     public void registerEventBus(Object subscriber) {

@@ -25,6 +25,10 @@ public class EContent implements Serializable {
         this.type = type;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }

@@ -2,6 +2,7 @@ package com.elratro.android.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -11,6 +12,10 @@ import com.elratro.android.base.BaseActivity;
 import com.elratro.android.base.BasePresenter;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
+import com.elratro.android.ui.fragment.ExploreFragment;
+import com.elratro.android.ui.fragment.HomeFragment;
+import com.elratro.android.ui.fragment.MicroFragment;
+import com.elratro.android.ui.fragment.MineFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,9 +48,11 @@ public class MainActivity extends BaseActivity<BasePresenter> {
     @Override
     public void initView() {
         mBottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
-        if (!mFragments.isEmpty()) {
-            selectTab(0);
-        }
+        addTab(new HomeFragment(), R.string.tab_home, R.mipmap.tab_home_normal, R.mipmap.tab_home_selected);
+        addTab(new MicroFragment(), R.string.tab_micro, R.mipmap.tab_micro_normal, R.mipmap.tab_micro_selected);
+        addTab(new ExploreFragment(), R.string.tab_explore, R.mipmap.tab_explore_normal, R.mipmap.tab_explore_selected);
+        addTab(new MineFragment(), R.string.tab_mine, R.mipmap.tab_mine_normal, R.mipmap.tab_mine_selected);
+        selectTab(0);
     }
 
     private void addTab(Fragment fragment, int titleRes, int iconNormal, int iconSelected) {
@@ -79,9 +86,20 @@ public class MainActivity extends BaseActivity<BasePresenter> {
         }
     }
 
-    /** The channel whose list the open tab shows. */
+    /** The channel whose list the open tab shows: the one its list fragments answer to. */
     private String currentChannelCode() {
-        return null;
+        Fragment fragment = mFragments.get(mCurrentIndex);
+        if (fragment instanceof HomeFragment) {
+            return ((HomeFragment) fragment).getCurrentChannelCode();
+        }
+        if (fragment instanceof MicroFragment) {
+            ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.vp_content);
+            return getResources().getStringArray(R.array.micro_tab_channel_code)[pager.getCurrentItem()];
+        }
+        if (fragment instanceof ExploreFragment) {
+            return "explore";
+        }
+        return "";
     }
 
     private void selectTab(int index) {

@@ -118,6 +118,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
     }
 
     @Override
+    protected int provideContentViewId() {
+        return R.layout.fragment_home;
+    }
+
+    @Override
     public void initData() {
 
         Eyes.setStatusBarColor(getActivity(), UIUtils.getColor(R.color.colorPrimary));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -49,25 +49,25 @@ public class StatusPostHeaderView extends FrameLayout {
 
 
     private static final String NICK = "elratro";
-    @BindView(R.id.iv_hd_avatar)
+    @Bind(R.id.iv_hd_avatar)
     ImageView mIvHdAvatar;
-    @BindView(R.id.tv_hd_author)
+    @Bind(R.id.tv_hd_author)
     TextView mTvHdAuthor;
-    @BindView(R.id.tv_hd_time)
+    @Bind(R.id.tv_hd_time)
     TextView mTvHdTime;
-    @BindView(R.id.tv_string)
+    @Bind(R.id.tv_string)
     TextView mTvString;
-    @BindView(R.id.tv_view)
+    @Bind(R.id.tv_view)
     TextView mTvView;
     public View mLlHdInfo;
 
-    @BindView(R.id.iv_card_img)
+    @Bind(R.id.iv_card_img)
     ImageView mIvPostCover;
-    @BindView(R.id.tv_card_title)
+    @Bind(R.id.tv_card_title)
     TextView mTvTitle;
-    @BindView(R.id.tv_card_summary)
+    @Bind(R.id.tv_card_summary)
     TextView mTvSummary;
-    @BindView(R.id.ll_post)
+    @Bind(R.id.ll_post)
     LinearLayout mLlPost;
 
 

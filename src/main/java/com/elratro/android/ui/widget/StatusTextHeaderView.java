@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -62,15 +62,15 @@ public class StatusTextHeaderView extends FrameLayout {
 
 
     private static final String NICK = "elratro";
-    @BindView(R.id.iv_hd_avatar)
+    @Bind(R.id.iv_hd_avatar)
     ImageView mIvHdAvatar;
-    @BindView(R.id.tv_hd_author)
+    @Bind(R.id.tv_hd_author)
     TextView mTvHdAuthor;
-    @BindView(R.id.tv_hd_time)
+    @Bind(R.id.tv_hd_time)
     TextView mTvHdTime;
-    @BindView(R.id.tv_string)
+    @Bind(R.id.tv_string)
     TextView mTvString;
-    @BindView(R.id.tv_view)
+    @Bind(R.id.tv_view)
     TextView mTvView;
     public View mLlHdInfo;
 

@@ -1,0 +1,31 @@
+package com.elratro.android.ui.widget;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * Progress of the app-update download. It is told bytes and shows kilobytes.
+ */
+public class DownloadProgressDialog extends ProgressDialog {
+
+    public DownloadProgressDialog(Context context) {
+        super(context);
+        setProgressNumberFormat("%1d KB/%2d KB");
+    }
+
+    /**
+     * @param max the download's size in bytes (below 0 while it is not known yet)
+     */
+    @Override
+    public void setMax(int max) {
+        super.setMax(Math.max(max, 0) / 1024);
+    }
+
+    /**
+     * @param value the bytes downloaded so far
+     */
+    @Override
+    public void setProgress(int value) {
+        super.setProgress(Math.max(value, 0) / 1024);
+    }
+}

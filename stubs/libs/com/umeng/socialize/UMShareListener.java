@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves: told when a
+ * share starts, and whether it was handed on or failed.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+}
