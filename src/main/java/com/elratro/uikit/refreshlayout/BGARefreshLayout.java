@@ -99,6 +99,10 @@ public class BGARefreshLayout extends LinearLayout {
      */
     public void shouldHandleRecyclerViewLoadingMore(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
+        if (recyclerView == null) {
+            // a screen may hand its list over before looking it up; the pull then watches a child
+            return;
+        }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

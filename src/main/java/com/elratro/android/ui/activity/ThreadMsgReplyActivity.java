@@ -161,7 +161,7 @@ public class ThreadMsgReplyActivity extends BaseActivity<ForumThreadPresenter> i
         String json = intent.getStringExtra(COMMENT_DATA);
         // mComment is required by loadCommentData, the header and every request below; a missing
         // or unparsable extra leaves nothing to show.
-        mComment = mGson.fromJson(json, new TypeToken<Comment>() {
+        mComment = mGson.fromJson(json, new TypeToken<ThreadComment>() {
         }.getType());
 
         // Shows the reply total as carried by the parent comment, not the number of rows loaded so
