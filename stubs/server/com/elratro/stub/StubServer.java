@@ -3,6 +3,10 @@
  * small working replacement on the JDK's HTTP server. Its state lives in memory, seeded from
  * seed.json beside it; every answer is computed from the request and that state, in the server's
  * envelope {s, m, d} with s "200" on success. Files under files/ are served at /files/NAME.
+ *
+ * This class is the core (HTTP, routing, envelope, files, state and the joins the areas share);
+ * the endpoints live in area classes of this package (AdverApi, HomeApi, StreamApi, UserApi), each
+ * registering its paths from its install(StubServer).
  */
 package com.elratro.stub;
 
@@ -11,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -23,12 +28,19 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class StubServer {
+
+    /** A list answer holds at most this many items a page; "page" counts from 0. */
+    public static final int PAGE_SIZE = 20;
 
     /** One endpoint: the request's parameters in, the envelope out. */
     public interface Endpoint {
@@ -51,12 +63,15 @@ public class StubServer {
                 serve(exchange);
             }
         });
-        endpoints.put("/v4/get_adver", new Endpoint() {
-            @Override
-            public JsonObject handle(Map<String, String> params) {
-                return getAdver(params);
-            }
-        });
+        AdverApi.install(this);
+        HomeApi.install(this);
+        StreamApi.install(this);
+        UserApi.install(this);
+    }
+
+    /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
+    public void register(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
     }
 
     public StubServer start() {
@@ -163,23 +178,120 @@ public class StubServer {
         return envelope("200", "ok", d);
     }
 
+    /** The d of a list answer: {list: [...]}. */
+    static JsonObject listOf(JsonArray items) {
+        JsonObject d = new JsonObject();
+        d.add("list", items);
+        return d;
+    }
+
     /** A picture or link of the seed data, made absolute on this server when it names one of its files. */
     String absolute(String url) {
         return url == null || url.contains("://") ? url : baseUrl() + url;
     }
 
-    /** The first advert of the board, or a 404 envelope when the board has none. */
-    private JsonObject getAdver(Map<String, String> params) {
-        JsonArray adverts = state.getAsJsonArray("adverts");
-        for (JsonElement element : adverts) {
-            JsonObject advert = element.getAsJsonObject();
-            if (advert.get("board").getAsString().equals(params.get("board"))) {
-                JsonObject d = advert.deepCopy();
-                d.remove("board");
-                d.addProperty("pic_url", absolute(advert.get("pic_url").getAsString()));
-                return ok(d);
+    /** A copy of seed data for an answer: every "files/NAME" in it made absolute on this server. */
+    JsonElement out(JsonElement element) {
+        if (element.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                copy.add(entry.getKey(), out(entry.getValue()));
+            }
+            return copy;
+        }
+        if (element.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            for (JsonElement item : element.getAsJsonArray()) {
+                copy.add(out(item));
+            }
+            return copy;
+        }
+        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()
+                && element.getAsString().startsWith("files/")) {
+            return new JsonPrimitive(absolute(element.getAsString()));
+        }
+        return element.deepCopy();
+    }
+
+    /** The objects of one kind of the state (users, posts, ...), empty when it has none. */
+    JsonArray all(String kind) {
+        JsonArray items = state.getAsJsonArray(kind);
+        return items == null ? new JsonArray() : items;
+    }
+
+    /** The first object of the kind whose field has the value (compared as text), or null. */
+    JsonObject find(String kind, String field, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonElement element : all(kind)) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.has(field) && item.get(field).getAsString().equals(value)) {
+                return item;
             }
         }
-        return envelope("404", "没有广告", null);
+        return null;
+    }
+
+    /** The signed-in user of the request's token, or null when it has none or an unknown one. */
+    JsonObject userOf(Map<String, String> params) {
+        String token = params.get("token");
+        return token == null || token.isEmpty() ? null : find("users", "token", token);
+    }
+
+    /** A user as others see it (no password, token, mobile or relations), or null when there is none. */
+    JsonObject publicUser(String uid) {
+        JsonObject user = find("users", "uid", uid);
+        if (user == null) {
+            return null;
+        }
+        JsonObject copy = out(user).getAsJsonObject();
+        copy.remove("password");
+        copy.remove("token");
+        copy.remove("mobile");
+        copy.remove("following");
+        return copy;
+    }
+
+    /** The uids the user follows. */
+    static List<String> following(JsonObject user) {
+        List<String> uids = new ArrayList<>();
+        if (user != null && user.has("following")) {
+            for (JsonElement uid : user.getAsJsonArray("following")) {
+                uids.add(uid.getAsString());
+            }
+        }
+        return uids;
+    }
+
+    /** The items, newest first by their "addtime" ("yyyy-MM-dd HH:mm", so text order is time order). */
+    static List<JsonObject> newestFirst(List<JsonObject> items) {
+        List<JsonObject> sorted = new ArrayList<>(items);
+        Collections.sort(sorted, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return text(b, "addtime").compareTo(text(a, "addtime"));
+            }
+        });
+        return sorted;
+    }
+
+    static String text(JsonObject item, String field) {
+        return item.has(field) && !item.get(field).isJsonNull() ? item.get(field).getAsString() : "";
+    }
+
+    /** The request's page of the items: "page" counts from 0, PAGE_SIZE items a page; past the end, none. */
+    static <T> List<T> page(List<T> items, Map<String, String> params) {
+        int page;
+        try {
+            page = Math.max(0, Integer.parseInt(params.get("page")));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        long from = (long) page * PAGE_SIZE;
+        if (from >= items.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(items.subList((int) from, (int) Math.min(items.size(), from + PAGE_SIZE)));
     }
 }

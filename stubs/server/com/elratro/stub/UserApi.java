@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the app's REST server (see StubServer): the users, from the state's "users", each
+ * {uid, nickname, pic, mobile, password, token, desc, ..., following: [uid, ...]}.
+ */
+package com.elratro.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+final class UserApi {
+
+    private UserApi() {
+    }
+
+    static void install(final StubServer server) {
+        // The signed-in user of the token with the counts of their posts, fans and follows, as
+        // sign-in answers it: {uid, user}; a 401 envelope for no token or an unknown one.
+        server.register("/v4/profile", new StubServer.Endpoint() {
+            @Override
+            public JsonObject handle(Map<String, String> params) {
+                JsonObject me = server.userOf(params);
+                if (me == null) {
+                    return StubServer.envelope("401", "请先登录", null);
+                }
+                String uid = StubServer.text(me, "uid");
+                JsonObject user = server.publicUser(uid);
+                user.add("mobile", me.get("mobile"));
+                int posts = 0;
+                for (JsonElement post : server.all("posts")) {
+                    if (StubServer.text(post.getAsJsonObject(), "post_author").equals(uid)) {
+                        posts++;
+                    }
+                }
+                int fans = 0;
+                for (JsonElement other : server.all("users")) {
+                    if (StubServer.following(other.getAsJsonObject()).contains(uid)) {
+                        fans++;
+                    }
+                }
+                user.addProperty("post_count", posts);
+                user.addProperty("follower_count", fans);
+                user.addProperty("following_count", StubServer.following(me).size());
+                JsonObject d = new JsonObject();
+                d.add("uid", me.get("uid"));
+                d.add("user", user);
+                return StubServer.ok(d);
+            }
+        });
+    }
+}
