@@ -21,6 +21,9 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -29,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -93,8 +97,35 @@ public class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /**
+     * seed.json, with each area's seed-NAME.json beside it added in: its lists are appended to the
+     * lists of the same name, its other values are added.
+     */
     private static JsonObject seed() throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
+        JsonObject state = read(StubServer.class.getResourceAsStream("/seed.json"));
+        File[] extra = new File(StubServer.class.getResource("/seed.json").getPath()).getParentFile()
+                .listFiles(new FilenameFilter() {
+                    @Override
+                    public boolean accept(File dir, String name) {
+                        return name.startsWith("seed-") && name.endsWith(".json");
+                    }
+                });
+        Arrays.sort(extra);
+        for (File file : extra) {
+            for (Map.Entry<String, JsonElement> entry : read(new FileInputStream(file)).entrySet()) {
+                JsonElement mine = state.get(entry.getKey());
+                if (mine != null && mine.isJsonArray() && entry.getValue().isJsonArray()) {
+                    mine.getAsJsonArray().addAll(entry.getValue().getAsJsonArray());
+                } else {
+                    state.add(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        return state;
+    }
+
+    private static JsonObject read(InputStream stream) throws IOException {
+        try (InputStream in = stream) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
