@@ -5,7 +5,7 @@
  * envelope {s, m, d} with s "200" on success. Files under files/ are served at /files/NAME.
  *
  * This class is the core (HTTP, routing, envelope, files, state and the joins the areas share);
- * the endpoints live in area classes of this package (AdverApi, HomeApi, StreamApi, UserApi), each
+ * the endpoints live in area classes of this package (AdverApi, ForumApi, HomeApi, StreamApi, UserApi), each
  * registering its paths from its install(StubServer).
  */
 package com.elratro.stub;
@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,6 +55,8 @@ public class StubServer {
     private final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final HttpServer server;
+    /** The files uploaded (multipart parts with a file name), served at /files/NAME. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     /** The seeded state, changed by the requests. */
     final JsonObject state;
 
@@ -71,11 +74,17 @@ public class StubServer {
         HomeApi.install(this);
         StreamApi.install(this);
         UserApi.install(this);
+        ForumApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint that answers the path so far, or null: an area sharing a path hands it the rest. */
+    Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     public StubServer start() {
@@ -142,7 +151,13 @@ public class StubServer {
             return;
         }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            params.putAll(multipart(body, type.substring(type.indexOf("boundary=") + 9)));
+        } else {
+            params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        }
         JsonObject answer;
         synchronized (state) {
             answer = endpoint.handle(params);
@@ -152,6 +167,11 @@ public class StubServer {
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
         InputStream in = name.contains("/") ? null : StubServer.class.getResourceAsStream("/files/" + name);
+        synchronized (uploads) {
+            if (uploads.containsKey(name)) {
+                in = new ByteArrayInputStream(uploads.get(name));
+            }
+        }
         if (in == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -186,6 +206,44 @@ public class StubServer {
             params.put(key, value);
         }
         return params;
+    }
+
+    /**
+     * The parts of a multipart/form-data body: a text part by its name; a file part stored among
+     * the uploads under a new name (keeping its extension), its value "files/NAME".
+     */
+    private Map<String, String> multipart(byte[] body, String boundary) {
+        Map<String, String> params = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary.replace("\"", "");
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String name = attribute(headers, "name");
+            if (name == null) {
+                continue;
+            }
+            byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String file = attribute(headers, "filename");
+            if (file == null) {
+                params.put(name, new String(value, StandardCharsets.UTF_8));
+            } else {
+                synchronized (uploads) {
+                    String stored = "upload-" + (uploads.size() + 1) + (file.contains(".") ? file.substring(file.lastIndexOf('.')) : "");
+                    uploads.put(stored, value);
+                    params.put(name, "files/" + stored);
+                }
+            }
+        }
+        return params;
+    }
+
+    private static String attribute(String headers, String key) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

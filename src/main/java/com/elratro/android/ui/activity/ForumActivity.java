@@ -140,7 +140,7 @@ public class ForumActivity extends BaseActivity<ForumPresenter> implements lForu
 
 
         mActivity      = this;
-        String title   = new Intent().getStringExtra("tab_bar_title");
+        String title   = getIntent().getStringExtra("tab_bar_title");
         // This category id is sent as "cid" in every request and passed to other screens as
         // "forum_fid" or "cid".
         mCategroyId = getIntent().getStringExtra(CATEGORY_ID);

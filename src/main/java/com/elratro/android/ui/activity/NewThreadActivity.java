@@ -28,6 +28,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
 import com.elratro.android.R;
 import com.elratro.android.base.BaseActivity;
+import com.elratro.android.constants.Constant;
 import com.elratro.android.helper.FeedImageTouchCallback;
 import com.elratro.android.helper.FeedImageTouchHelper;
 import com.elratro.android.listener.OnFeedItemClickListener;
@@ -623,7 +624,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                             picNum+=1;
                         }
                     }
-                    if(mEtStatus.getText()==null&&datas.size()==0){
+                    if(mEtStatus.getText().length()==0&&datas.size()==0){
                         // Puts the marker back, since nothing is sent and the grid stays on
                         // screen.
                         datas.add("item_add");
@@ -663,7 +664,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
 
                                             .build();
                                     Request request = new Request.Builder()
-                                            .url("https://api.appserver.example//v4/upload_pic")
+                                            .url(Constant.getBaseUrl() + "v4/upload_pic")
                                             .post(fileBody)
                                             .build();
                                     Call call = client.newCall(request);

@@ -371,7 +371,7 @@ public class ThreadDetailActivity extends BaseActivity<ForumThreadPresenter> imp
                         break;
                     case R.id.tv_reply_msg:
                         //点击回复区域，进入评论回复页
-                        Intent intent1 = new Intent(mActivity, MsgReplyActivity.class);
+                        Intent intent1 = new Intent(mActivity, ThreadMsgReplyActivity.class);
                         // The reply page receives the whole comment as JSON. All three reply areas
                         // open the same page.
                         intent1.putExtra("comment", new Gson().toJson(comment));
@@ -379,13 +379,13 @@ public class ThreadDetailActivity extends BaseActivity<ForumThreadPresenter> imp
                         break;
                     case R.id.tv_reply_msg_two:
                         //点击回复区域，进入评论回复页
-                        Intent intent2 = new Intent(mActivity, MsgReplyActivity.class);
+                        Intent intent2 = new Intent(mActivity, ThreadMsgReplyActivity.class);
                         intent2.putExtra("comment", new Gson().toJson(comment));
                         startActivity(intent2);
                         break;
                     case R.id.tv_reply_msg_more:
                         //点击回复区域，进入评论回复页
-                        Intent intent3 = new Intent(mActivity, MsgReplyActivity.class);
+                        Intent intent3 = new Intent(mActivity, ThreadMsgReplyActivity.class);
                         intent3.putExtra("comment", new Gson().toJson(comment));
                         startActivity(intent3);
                         break;
@@ -434,7 +434,7 @@ public class ThreadDetailActivity extends BaseActivity<ForumThreadPresenter> imp
                 if (mUser != null) {
                     // Only the thread's author sees the edit and delete menu, together with the
                     // one-time tooltip.
-                    if (detail.uid.equals(mUser.uid)) {
+                    if (detail.uid.equals(String.valueOf(mUser.uid))) {
                         mIvDetail.setVisibility(View.VISIBLE);
                         showShareSettingView();
                     }

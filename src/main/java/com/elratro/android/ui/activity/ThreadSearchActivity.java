@@ -119,7 +119,7 @@ public class ThreadSearchActivity extends BaseActivity<ForumPresenter> implement
 		// Without a logged-in user this only opens the login screen and returns, so none of the
 		// listeners below are ever attached.
 		if(mUser == null) {
-			Intent loginIntent = new Intent(mActivity, LoginActivity.class);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
 			try {
 				startActivity(loginIntent);
 			} catch (Exception e) {

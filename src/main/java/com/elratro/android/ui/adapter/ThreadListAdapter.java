@@ -7,6 +7,7 @@ import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.ForumThread;
 import com.elratro.android.ui.adapter.provider.thread.RightPicThreadItemProvider;
 import com.elratro.android.ui.adapter.provider.thread.TextThreadItemProvider;
+import com.elratro.android.ui.adapter.provider.thread.ThreePicThreadItemProvider;
 
 import java.util.List;
 
@@ -28,9 +29,11 @@ public class ThreadListAdapter extends MultipleItemRvAdapter<ForumThread, BaseVi
 
     @Override
     protected int getViewType(ForumThread news) {
-        // Any image in thread_img_list selects the right-picture layout, and an empty list selects
-        // the text layout. The list must not be null.
-        if (news.thread_img_list.size() > 0) {
+        // Three or more images select the three-picture layout, one or two the right-picture
+        // layout, and an empty list the text layout. The list must not be null.
+        if (news.thread_img_list.size() >= 3) {
+            return THREE_PICS_NEWS;
+        } else if (news.thread_img_list.size() > 0) {
             return RIGHT_PIC_THREAD;
         } else {
             return TEXT_THREAD;
@@ -43,5 +46,6 @@ public class ThreadListAdapter extends MultipleItemRvAdapter<ForumThread, BaseVi
     public void registerItemProvider() {
         mProviderDelegate.registerProvider(new TextThreadItemProvider(mContext));
         mProviderDelegate.registerProvider(new RightPicThreadItemProvider(mContext));
+        mProviderDelegate.registerProvider(new ThreePicThreadItemProvider(mContext));
     }
 }

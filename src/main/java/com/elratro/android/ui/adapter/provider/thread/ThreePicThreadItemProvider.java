@@ -28,17 +28,17 @@ public class ThreePicThreadItemProvider extends BaseThreadItemProvider {
         ImageView ivPic3 = holder.getView(R.id.iv_img3);
 
         GlideApp.with(mContext)
-                .load(forumThread.thread_img_list.get(0))
+                .load(forumThread.thread_img_list.get(0).middle)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivPic1);
 
         GlideApp.with(mContext)
-                .load(forumThread.thread_img_list.get(1))
+                .load(forumThread.thread_img_list.get(1).middle)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivPic2);
 
         GlideApp.with(mContext)
-                .load(forumThread.thread_img_list.get(2))
+                .load(forumThread.thread_img_list.get(2).middle)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivPic3);
     }
