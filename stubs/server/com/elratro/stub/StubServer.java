@@ -71,6 +71,9 @@ public class StubServer {
         HomeApi.install(this);
         StreamApi.install(this);
         UserApi.install(this);
+        NoticeApi.install(this);
+        LetterApi.install(this);
+        FollowApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */

@@ -42,6 +42,8 @@ final class UserApi {
                 user.addProperty("post_count", posts);
                 user.addProperty("follower_count", fans);
                 user.addProperty("following_count", StubServer.following(me).size());
+                user.addProperty("notice_count", NoticeApi.unread(server, uid, null));
+                user.addProperty("letter_count", LetterApi.unread(server, uid, null));
                 JsonObject d = new JsonObject();
                 d.add("uid", me.get("uid"));
                 d.add("user", user);

@@ -190,7 +190,7 @@ public class ChattingActivity extends BaseActivity<MessagePresenter> implements 
                     // Only an ENTER key-down sends a message. Returning false lets the EditText
                     // handle the key as well.
                     if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (mEtMessage.getText() == null) {
+                        if (android.text.TextUtils.isEmpty(mEtMessage.getText())) {
                             ToastUtil.show(getApplicationContext(), R.string.empty_tips);
                         } else {
                             String content = mEtMessage.getText().toString();
@@ -379,7 +379,7 @@ public class ChattingActivity extends BaseActivity<MessagePresenter> implements 
                 finish();
                 break;
             case R.id.btn_chat_message_send:
-                if (mEtMessage.getText() == null) {
+                if (android.text.TextUtils.isEmpty(mEtMessage.getText())) {
                     ToastUtil.show(this, R.string.empty_tips);
                     return;
                 }
