@@ -1,9 +1,21 @@
 /*
- * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves: the sign-in
- * callback type. The app only declares fields of this type and never signs in through the share
- * SDK, so no callback is declared here.
+ * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves: told how a
+ * sign-in through a platform (UMShareAPI.getPlatformInfo) goes: started, done with the identity
+ * the platform handed over, failed or cancelled. action says which request it answers.
  */
 package com.umeng.socialize;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
 public interface UMAuthListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
 }

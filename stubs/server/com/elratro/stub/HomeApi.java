@@ -60,7 +60,15 @@ final class HomeApi {
         server.register("/v4/app_version", new StubServer.Endpoint() {
             @Override
             public JsonObject handle(Map<String, String> params) {
-                return StubServer.ok(server.out(server.state().getAsJsonObject("app_version")));
+                JsonObject version = server.out(server.state().getAsJsonObject("app_version")).getAsJsonObject();
+                // the settings screen reads the download address as "download_cdn_url"
+                for (Map.Entry<String, JsonElement> platform : version.entrySet()) {
+                    JsonObject app = platform.getValue().getAsJsonObject();
+                    if (!app.has("download_cdn_url")) {
+                        app.add("download_cdn_url", app.get("download_url"));
+                    }
+                }
+                return StubServer.ok(version);
             }
         });
     }

@@ -2,11 +2,13 @@
  * Stand-in for the app's REST server (the one behind api/ApiService), which can't be had here: a
  * small working replacement on the JDK's HTTP server. Its state lives in memory, seeded from
  * seed.json beside it; every answer is computed from the request and that state, in the server's
- * envelope {s, m, d} with s "200" on success. Files under files/ are served at /files/NAME.
+ * envelope {s, m, d} with s "200" on success. Files under files/ are served at /files/NAME, and so
+ * are the files of multipart requests, which the server keeps in memory: such a request's file part
+ * reaches its endpoint as the parameter "files/NAME" of the kept file.
  *
  * This class is the core (HTTP, routing, envelope, files, state and the joins the areas share);
- * the endpoints live in area classes of this package (AdverApi, HomeApi, StreamApi, UserApi), each
- * registering its paths from its install(StubServer).
+ * the endpoints live in area classes of this package (AdverApi, HomeApi, StreamApi, UserApi,
+ * AccountApi, MineApi, UploadApi), each registering its paths from its install(StubServer).
  */
 package com.elratro.stub;
 
@@ -40,6 +42,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -53,6 +57,9 @@ public class StubServer {
 
     private final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private final Map<String, List<Endpoint>> watchers = new HashMap<>();
+    /** The files of multipart requests, by the name they are served under. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final HttpServer server;
     /** The seeded state, changed by the requests. */
     final JsonObject state;
@@ -71,11 +78,25 @@ public class StubServer {
         HomeApi.install(this);
         StreamApi.install(this);
         UserApi.install(this);
+        AccountApi.install(this);
+        MineApi.install(this);
+        UploadApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /**
+     * Runs the watcher on each request of the path, before the endpoint that answers it, whichever
+     * area registers that: for what one area records of another's requests (a read of a post).
+     */
+    public void watch(String path, Endpoint watcher) {
+        if (!watchers.containsKey(path)) {
+            watchers.put(path, new ArrayList<Endpoint>());
+        }
+        watchers.get(path).add(watcher);
     }
 
     public StubServer start() {
@@ -142,22 +163,39 @@ public class StubServer {
             return;
         }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            params.putAll(parts(body, type));
+        } else {
+            params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        }
         JsonObject answer;
         synchronized (state) {
+            if (watchers.containsKey(path)) {
+                for (Endpoint watcher : watchers.get(path)) {
+                    watcher.handle(params);
+                }
+            }
             answer = endpoint.handle(params);
         }
         send(exchange, 200, "application/json; charset=utf-8", answer);
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
-        InputStream in = name.contains("/") ? null : StubServer.class.getResourceAsStream("/files/" + name);
-        if (in == null) {
+        byte[] body;
+        synchronized (uploads) {
+            body = uploads.get(name);
+        }
+        InputStream in = body != null || name.contains("/") ? null : StubServer.class.getResourceAsStream("/files/" + name);
+        if (body == null && in == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        byte[] body = readAll(in);
+        if (body == null) {
+            body = readAll(in);
+        }
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -186,6 +224,63 @@ public class StubServer {
             params.put(key, value);
         }
         return params;
+    }
+
+    /**
+     * The parts of a multipart/form-data body: the text of each text part; for a file part, the
+     * file kept and served as "files/NAME", which is the part's value.
+     */
+    private Map<String, String> parts(byte[] body, String type) {
+        Map<String, String> params = new HashMap<>();
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!boundary.find()) {
+            return params;
+        }
+        byte[] delimiter = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0 && at + delimiter.length + 2 <= body.length && body[at + delimiter.length] != '-') {
+            int head = at + delimiter.length + 2;
+            int content = indexOf(body, blank, head);
+            int next = content < 0 ? -1 : indexOf(body, delimiter, content);
+            if (next < 0) {
+                break;
+            }
+            String headers = new String(body, head, content - head, StandardCharsets.UTF_8);
+            byte[] value = Arrays.copyOfRange(body, content + blank.length, Math.max(content + blank.length, next - 2));
+            String name = attribute(headers, "name");
+            String file = attribute(headers, "filename");
+            if (name != null && file == null) {
+                params.put(name, new String(value, StandardCharsets.UTF_8));
+            } else if (name != null) {
+                synchronized (uploads) {
+                    int dot = file.lastIndexOf('.');
+                    String kept = "upload-" + (uploads.size() + 1) + (dot < 0 ? "" : file.substring(dot));
+                    uploads.put(kept, value);
+                    params.put(name, "files/" + kept);
+                }
+            }
+            at = next;
+        }
+        return params;
+    }
+
+    private static String attribute(String headers, String name) {
+        Matcher matcher = Pattern.compile(";\\s*" + name + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            int j = 0;
+            while (j < pattern.length && data[i + j] == pattern[j]) {
+                j++;
+            }
+            if (j == pattern.length) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -270,7 +365,10 @@ public class StubServer {
         return token == null || token.isEmpty() ? null : find("users", "token", token);
     }
 
-    /** A user as others see it (no password, token, mobile or relations), or null when there is none. */
+    /**
+     * A user as others see it (no password, token, mobile, relations, linked accounts or platform
+     * identities), or null when there is none.
+     */
     JsonObject publicUser(String uid) {
         JsonObject user = find("users", "uid", uid);
         if (user == null) {
@@ -281,6 +379,9 @@ public class StubServer {
         copy.remove("token");
         copy.remove("mobile");
         copy.remove("following");
+        copy.remove("connect");
+        copy.remove("wechat");
+        copy.remove("weibo");
         return copy;
     }
 

@@ -15,8 +15,9 @@ final class UserApi {
     }
 
     static void install(final StubServer server) {
-        // The signed-in user of the token with the counts of their posts, fans and follows, as
-        // sign-in answers it: {uid, user}; a 401 envelope for no token or an unknown one.
+        // The signed-in user of the token with the counts of their posts, fans, follows and own
+        // lists (MineApi), as sign-in answers it: {uid, user}; a 401 envelope for no token or an
+        // unknown one.
         server.register("/v4/profile", new StubServer.Endpoint() {
             @Override
             public JsonObject handle(Map<String, String> params) {
@@ -42,6 +43,7 @@ final class UserApi {
                 user.addProperty("post_count", posts);
                 user.addProperty("follower_count", fans);
                 user.addProperty("following_count", StubServer.following(me).size());
+                MineApi.counts(server, me, user);
                 JsonObject d = new JsonObject();
                 d.add("uid", me.get("uid"));
                 d.add("user", user);

@@ -3,16 +3,33 @@ package com.elratro.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elratro.android.constants.Constant;
+import com.elratro.android.ui.activity.MainActivity;
+import com.elratro.android.ui.fragment.MineFragment;
+import com.elratro.android.utils.PreUtils;
 import com.elratro.stub.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -64,5 +81,85 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** MainActivity as the splash screen starts it, with its controller to pause and resume it. */
+    protected static ActivityController<MainActivity> startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The seeded user of the uid signed in, stored as sign-in stores it. */
+    protected void signIn(long uid) {
+        synchronized (server.state()) {
+            for (JsonElement element : server.state().getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (user.get("uid").getAsLong() == uid) {
+                    JsonObject stored = new JsonObject();
+                    for (String field : new String[]{"uid", "nickname", "token", "mobile", "desc"}) {
+                        stored.add(field, user.get(field));
+                    }
+                    stored.addProperty("pic", server.baseUrl() + user.get("pic").getAsString());
+                    PreUtils.putString("userJson", stored.toString());
+                }
+            }
+        }
+    }
+
+    /** Whether the view shows each of the texts in a visible TextView. */
+    protected static Callable<Boolean> showing(final View root, final String... texts) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> shown = new ArrayList<>();
+                collectTexts(root, shown);
+                return shown.containsAll(Arrays.asList(texts));
+            }
+        };
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Presses the button of the dialog shown last. */
+    protected static void pressDialog(DialogAction which) {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens MainActivity's Mine tab, the fourth, and gives its view. */
+    protected static View mineTab(Activity main) {
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** The code the server texted to the mobile, as the phone would read it; null before it has. */
+    protected String textedCode(String mobile) {
+        synchronized (server.state()) {
+            if (server.state().has("codes")) {
+                for (JsonElement code : server.state().getAsJsonArray("codes")) {
+                    if (code.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
+                        return code.getAsJsonObject().get("code").getAsString();
+                    }
+                }
+            }
+        }
+        return null;
     }
 }

@@ -48,14 +48,25 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivities.add(this);
-        mUserJson = PreUtils.getString("userJson", "");
-        mUser = mUserJson.isEmpty() ? null : mGson.fromJson(mUserJson, UserEntity.class);
+        readUser();
         mPresenter = createPresenter();
         setContentView(provideContentViewId());
         ButterKnife.bind(this);
         initView();
         initData();
         initListener();
+    }
+
+    /** On each return (from signing in or out, say) the stored user is read again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        readUser();
+    }
+
+    private void readUser() {
+        mUserJson = PreUtils.getString("userJson", "");
+        mUser = mUserJson.isEmpty() ? null : mGson.fromJson(mUserJson, UserEntity.class);
     }
 
     @Override

@@ -27,7 +27,8 @@ import butterknife.ButterKnife;
 /**
  * Every tab and page: inflates its layout, binds its views, puts a StateView over
  * getStateViewRoot(), runs initView, initData and initListener, and calls loadData once, the
- * first time the page is visible (a pager's page when it is selected).
+ * first time the page is visible (a pager's page when it is selected). mUserJson and mUser hold
+ * the signed-in user stored as "userJson" ("" and null when nobody is signed in).
  */
 public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
     protected T mPresenter;
@@ -58,14 +59,25 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(provideContentViewId(), container, false);
             ButterKnife.bind(this, rootView);
-            mUserJson = PreUtils.getString("userJson", "");
-            mUser = mUserJson.isEmpty() ? null : new Gson().fromJson(mUserJson, UserEntity.class);
+            readUser();
             mStateView = StateView.inject((ViewGroup) getStateViewRoot());
             initView(rootView);
             initData();
             initListener();
         }
         return rootView;
+    }
+
+    /** On each return (from signing in or out, say) the stored user is read again. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        readUser();
+    }
+
+    private void readUser() {
+        mUserJson = PreUtils.getString("userJson", "");
+        mUser = mUserJson.isEmpty() ? null : new Gson().fromJson(mUserJson, UserEntity.class);
     }
 
     @Override

@@ -20,6 +20,9 @@ import com.elratro.android.utils.PreUtils;
 import com.elratro.android.utils.ToastUtil;
 import com.elratro.android.utils.UIUtils;
 import com.elratro.uikit.statusbar.Eyes;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,10 +32,10 @@ import java.util.Map;
  * (with its uid and token) is stored under "userJson", where every screen reads it, and the
  * screen closes; on failure the server's message is shown and nothing is stored.
  *
- * WeChat and Weibo: the share SDK stand-in (UMShareAPI) offers no sign-in call, so no platform
- * identity can be obtained on this build and the two buttons only say so. Once an identity is
- * had, it goes to LoginPresenter.weChatLogin / weiBoLogin, whose answers land in
- * onLoginWechatSuccess / onLoginWeiboSuccess and are handled like the others.
+ * WeChat and Weibo: the share SDK (UMShareAPI.getPlatformInfo) hands over the user's identity on
+ * the platform, which goes to LoginPresenter.weChatLogin / weiBoLogin; their answers land in
+ * onLoginWechatSuccess / onLoginWeiboSuccess and are handled like the others. When the platform
+ * hands over none, the failure is shown and nothing is stored.
  */
 public class LoginActivity extends BaseActivity<LoginPresenter> implements lLoginView, View.OnClickListener {
 
@@ -101,12 +104,44 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements lLogi
                 login();
                 break;
             case R.id.tv_wechat:
+                platformLogin(SHARE_MEDIA.WEIXIN);
+                break;
             case R.id.tv_weibo:
-                ToastUtil.show(this, R.string.login_third_party_unavailable);
+                platformLogin(SHARE_MEDIA.SINA);
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Asks the platform for the user's identity there, and signs in with it.
+     */
+    private void platformLogin(SHARE_MEDIA platform) {
+        mShareAPI = UMShareAPI.get(this);
+        mShareAPI.getPlatformInfo(this, platform, new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                if (platform == SHARE_MEDIA.WEIXIN) {
+                    mPresenter.weChatLogin(data);
+                } else {
+                    mPresenter.weiBoLogin(data);
+                }
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                ToastUtil.show(LoginActivity.this, R.string.login_third_party_failed);
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform, int action) {
+            }
+        });
     }
 
     private void setCodeLogin(boolean codeLogin) {
