@@ -68,7 +68,9 @@ final class HomeApi {
     /**
      * A post as the cards read it (News): with its author as "user", its covers (none: an empty
      * list), its counts as numbers in text ("0" for none), its "origin_id" ("0": no repost), and
-     * for a "term" card the channels it names in "terms" as "item_list".
+     * for a "term" card the channels it names in "terms" as "item_list"; its "meta" ({} for none),
+     * what sharing it gives ("share_data", its page on this server at p/ID), and its topic
+     * ("topic_id") as "topic".
      */
     static JsonObject card(StubServer server, JsonObject post) {
         JsonObject card = server.out(post).getAsJsonObject();
@@ -86,6 +88,22 @@ final class HomeApi {
         }
         if (!card.has("origin_id")) {
             card.addProperty("origin_id", "0");
+        }
+        if (!card.has("meta")) {
+            card.add("meta", new JsonObject());
+        }
+        if (!card.has("share_data")) {
+            JsonObject share = new JsonObject();
+            share.add("id", post.get("id"));
+            share.addProperty("title", StubServer.text(post, "post_title"));
+            share.addProperty("desc", StubServer.text(post, "desc"));
+            share.addProperty("url", server.baseUrl() + "p/" + StubServer.text(post, "id"));
+            share.addProperty("img", post.has("post_cover") ? server.absolute(StubServer.text(post, "post_cover")) : "");
+            card.add("share_data", share);
+        }
+        JsonObject topic = server.find("topics", "id", StubServer.text(post, "topic_id"));
+        if (topic != null) {
+            card.add("topic", TopicApi.plain(server, topic));
         }
         if (card.has("terms")) {
             JsonArray terms = new JsonArray();

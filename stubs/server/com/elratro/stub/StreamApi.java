@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -18,13 +19,15 @@ final class StreamApi {
 
     /** The feed's "type" for everyone's streams (the micro tab's "推荐"); other types are the followed users'. */
     static final String FEED_ALL = "3";
+    /** The "type" for the streams of the user "uid" alone (a user's home page). */
+    static final String USER_STREAMS = "2";
 
     private StreamApi() {
     }
 
     static void install(final StubServer server) {
         // A page of the streams of the signed-in user and of those they follow, newest first;
-        // none when signed out. {list}.
+        // none when signed out; for type USER_STREAMS, those of the user "uid". {list}.
         server.register("/v4/timeline", new StubServer.Endpoint() {
             @Override
             public JsonObject handle(Map<String, String> params) {
@@ -45,6 +48,9 @@ final class StreamApi {
         List<String> uids = StubServer.following(me);
         if (me != null) {
             uids.add(StubServer.text(me, "uid"));
+        }
+        if (USER_STREAMS.equals(params.get("type"))) {
+            uids = Collections.singletonList(params.get("uid"));
         }
         List<JsonObject> streams = new ArrayList<>();
         for (JsonElement element : server.all("streams")) {

@@ -117,6 +117,10 @@ public class SearchActivity extends BaseActivity<ExplorePresenter> implements lE
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+                    if (isKeywordNull) {
+                        ToastUtil.show(UIUtils.getContext(), R.string.explore_need_keyword);
+                        return false;
+                    }
                     if (manager.isActive()) {
                         manager.hideSoftInputFromWindow(mEtSearch.getApplicationWindowToken(), 0);
 
@@ -142,6 +146,10 @@ public class SearchActivity extends BaseActivity<ExplorePresenter> implements lE
         mBtnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isKeywordNull) {
+                    ToastUtil.show(UIUtils.getContext(), R.string.explore_need_keyword);
+                    return;
+                }
 
                 if (manager.isActive()) {
                     manager.hideSoftInputFromWindow(mEtSearch.getApplicationWindowToken(), 0);

@@ -349,7 +349,7 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> implements l
             mStateView.showContent();
         }
         ListUtils.isEmpty(newsList);
-        mNewsList.addAll(0,newsList);
+        mNewsList.addAll(nowPage == 0 ? 0 : mNewsList.size(), newsList);
         mNewsAdapter.notifyDataSetChanged();
         // An empty page ends load-more so the adapter stops asking. Otherwise it is marked
         // complete and the next scroll to the end can trigger another request.
@@ -446,6 +446,7 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> implements l
         }
         Map<String, String> map = new HashMap<>();
         // A refresh always asks for page "0".
+        nowPage = 0;
         map.put("page", "0");
         if (!mUserJson.isEmpty()) map.put("token", mUser.token);
         mPresenter.getNewsList(map);
@@ -454,9 +455,8 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> implements l
     private int nowPage;
     @Override
     public void onLoadMoreRequested() {
-        // Assumes 10 items per page with integer division: 20 or 25 items both give 2, so page "3"
-        // is requested.
-        int nowPages = mNewsList.size() / 10;
+        // The page after the last one asked for (pages count from 0, as the first load's).
+        int nowPages = nowPage;
         KLog.e("NowPage:" + String.valueOf(nowPages));
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(nowPages + 1));
