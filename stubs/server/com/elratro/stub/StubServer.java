@@ -84,6 +84,9 @@ public class StubServer {
         AccountApi.install(this);
         MineApi.install(this);
         UploadApi.install(this);
+        SearchApi.install(this);
+        TopicApi.install(this);
+        UserHomeApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
