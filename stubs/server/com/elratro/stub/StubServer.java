@@ -2,7 +2,8 @@
  * Stand-in for the app's REST server (the one behind api/ApiService), which can't be had here: a
  * small working replacement on the JDK's HTTP server. Its state lives in memory, seeded from
  * seed.json beside it; every answer is computed from the request and that state, in the server's
- * envelope {s, m, d} with s "200" on success. Files under files/ are served at /files/NAME.
+ * envelope {s, m, d} with s "200" on success. Files under files/ are served at /files/NAME, and so
+ * are the files that uploads send (multipart bodies, read by Multipart), kept in memory.
  *
  * This class is the core (HTTP, routing, envelope, files, state and the joins the areas share);
  * the endpoints live in area classes of this package (AdverApi, HomeApi, StreamApi, UserApi), each
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +41,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -56,6 +60,9 @@ public class StubServer {
     private final HttpServer server;
     /** The seeded state, changed by the requests. */
     final JsonObject state;
+    /** The files received by uploads, by their name under /files/. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final AtomicInteger uploadCount = new AtomicInteger();
 
     public StubServer(int port) throws IOException {
         state = seed();
@@ -71,6 +78,7 @@ public class StubServer {
         HomeApi.install(this);
         StreamApi.install(this);
         UserApi.install(this);
+        PublishApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
@@ -142,7 +150,13 @@ public class StubServer {
             return;
         }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            Multipart.read(this, type, body, params);
+        } else {
+            params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        }
         JsonObject answer;
         synchronized (state) {
             answer = endpoint.handle(params);
@@ -151,7 +165,9 @@ public class StubServer {
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
-        InputStream in = name.contains("/") ? null : StubServer.class.getResourceAsStream("/files/" + name);
+        byte[] uploaded = uploads.get(name);
+        InputStream in = uploaded != null ? new ByteArrayInputStream(uploaded)
+                : name.contains("/") ? null : StubServer.class.getResourceAsStream("/files/" + name);
         if (in == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -162,6 +178,27 @@ public class StubServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Keeps an uploaded file under a new name with the file's extension; gives its "files/NAME". */
+    String keep(String fileName, byte[] content) {
+        int dot = fileName.lastIndexOf('.');
+        String extension = dot < 0 ? "" : fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", "");
+        String name = "upload-" + uploadCount.incrementAndGet() + extension;
+        uploads.put(name, content);
+        return "files/" + name;
+    }
+
+    /** Whether "files/NAME" names a file that an upload sent. */
+    boolean kept(String file) {
+        return file != null && file.startsWith("files/") && uploads.containsKey(file.substring("files/".length()));
+    }
+
+    /** Forgets an uploaded file (one the server refused). */
+    void discard(String file) {
+        if (kept(file)) {
+            uploads.remove(file.substring("files/".length()));
         }
     }
 

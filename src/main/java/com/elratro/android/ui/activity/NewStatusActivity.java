@@ -28,6 +28,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
 import com.elratro.android.R;
 import com.elratro.android.base.BaseActivity;
+import com.elratro.android.constants.Constant;
 import com.elratro.android.helper.FeedImageTouchCallback;
 import com.elratro.android.helper.FeedImageTouchHelper;
 import com.elratro.android.listener.OnFeedItemClickListener;
@@ -293,8 +294,8 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                 Collections.swap(datas, i, i + 1);
             }
         } else {
-            for (int i = toPosition; i < fromPosition; i++) {
-                Collections.swap(datas, i, i + 1);
+            for (int i = fromPosition; i > toPosition; i--) {
+                Collections.swap(datas, i, i - 1);
             }
         }
         adapter.notifyItemMoved(fromPosition, toPosition);
@@ -578,12 +579,12 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                 }
                 int imgCount = 0;
                 for (int i = 0; i < datas.size(); i++) {
-                    if (datas.get(i).indexOf("img.statusapp.example") <= 0) {
+                    if (datas.get(i).indexOf(Uri.parse(Constant.getBaseUrl()).getHost()) <= 0) {
                         imgCount++;
                     }
                 }
 
-                if (mEtStatus.getText() == null && datas.size() == 0) {
+                if (mEtStatus.getText().length() == 0 && datas.size() == 0) {
                     // The placeholder goes back before returning so the grid still offers the add
                     // tile.
                     datas.add("item_add");
@@ -607,7 +608,7 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                                 .readTimeout(60, TimeUnit.SECONDS)//设置读取超时时间
                                 .build();
                         String item = datas.get(i);
-                        if (item != null && item.indexOf("img.statusapp.example") <= 0) {
+                        if (item != null && item.indexOf(Uri.parse(Constant.getBaseUrl()).getHost()) <= 0) {
                             String path = getPath(Uri.parse(datas.get(i)));
                             String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -618,7 +619,7 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                                     .addFormDataPart("token", mUser.token)
                                     .build();
                             Request request = new Request.Builder()
-                                    .url("https://api.statusapp.example//v4/upload_pic")
+                                    .url(Constant.getBaseUrl() + "v4/upload_pic")
                                     .post(requestBody)
                                     .build();
                             Call call = mOkHttpClient.newCall(request);
@@ -672,7 +673,7 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                                         JSONArray imgArray = new JSONArray();
                                         JSONArray infoArray = new JSONArray();
                                         for (int i = 0; i < datas.size(); i++) {
-                                            imgArray.put(datas.get(i).replace("https://img.statusapp.example/", ""));
+                                            imgArray.put(datas.get(i).replace(Constant.getBaseUrl(), ""));
                                             infoArray.put("");
                                         }
                                         headers.put("title", mEtStatus.getText());
@@ -704,7 +705,7 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                     JSONArray imgArray = new JSONArray();
                     JSONArray infoArray = new JSONArray();
                     for (int i = 0; i < datas.size(); i++) {
-                        imgArray.put(datas.get(i).replace("https://img.statusapp.example/", ""));
+                        imgArray.put(datas.get(i).replace(Constant.getBaseUrl(), ""));
                         infoArray.put("");
                     }
                     headers2.put("title", mEtStatus.getText());

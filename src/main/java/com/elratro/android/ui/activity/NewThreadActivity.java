@@ -28,6 +28,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
 import com.elratro.android.R;
 import com.elratro.android.base.BaseActivity;
+import com.elratro.android.constants.Constant;
 import com.elratro.android.helper.FeedImageTouchCallback;
 import com.elratro.android.helper.FeedImageTouchHelper;
 import com.elratro.android.listener.OnFeedItemClickListener;
@@ -619,7 +620,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                     }
                     int picNum=0;
                     for(int i=0;i<datas.size();i++){
-                        if(datas.get(i).indexOf("img.appserver.example")<=0){
+                        if(datas.get(i).indexOf(Uri.parse(Constant.getBaseUrl()).getHost())<=0){
                             picNum+=1;
                         }
                     }
@@ -641,7 +642,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                                     .readTimeout(60, TimeUnit.SECONDS)
                                     .build();
                                 String mImgUrl = datas.get(num);
-                                if(mImgUrl!=null&&mImgUrl.indexOf("img.appserver.example")<=0){
+                                if(mImgUrl!=null&&mImgUrl.indexOf(Uri.parse(Constant.getBaseUrl()).getHost())<=0){
 
                                     // Copies the index and count into locals for the callback to
                                     // use after the loop has moved on.
@@ -663,7 +664,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
 
                                             .build();
                                     Request request = new Request.Builder()
-                                            .url("https://api.appserver.example//v4/upload_pic")
+                                            .url(Constant.getBaseUrl() + "v4/upload_pic")
                                             .post(fileBody)
                                             .build();
                                     Call call = client.newCall(request);
@@ -719,7 +720,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                                                 // 检索所有已上传图片
                                                 for(int i=0;i<datas.size();i++){
                                                     String mImg= datas.get(i);
-                                                    jArray.put( mImg.replace("https://img.appserver.example/",""));
+                                                    jArray.put( mImg.replace(Constant.getBaseUrl(),""));
                                                 }
                                                 Map<String, Object> params = new HashMap<>();
                                                 params.put("text", mEtStatus.getText());// 内容
@@ -751,7 +752,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                             JSONArray jArray = new JSONArray();
                             for(int i=0;i<datas.size();i++){
                                 String mImg= datas.get(i);
-                                jArray.put( mImg.replace("https://img.appserver.example/",""));
+                                jArray.put( mImg.replace(Constant.getBaseUrl(),""));
                             }
                             params.put("text", mEtStatus.getText());// 内容
                             params.put("id", mId!=null ? mId : "");//这个为0是新增帖子，不为0是编辑帖子

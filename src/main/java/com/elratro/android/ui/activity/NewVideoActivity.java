@@ -416,10 +416,10 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
                 // 1 when a picked path exists and does not contain the server image host string,
                 // meaning a file still has to be uploaded. 0 for an existing post edited without a
                 // new video, which resends the stored file and cover values.
-                int isLocalVideo = (mSelectVideoPath != null && mSelectVideoPath.indexOf("img.appserver.example") == -1) ? 1 : 0;
+                int isLocalVideo = (mSelectVideoPath != null && mSelectVideoPath.indexOf(Uri.parse(Constant.getBaseUrl()).getHost()) == -1) ? 1 : 0;
 
                 // Publishing is refused only when there is no id and nothing to upload.
-                if (TextUtils.isEmpty(mId) && isLocalVideo==0) {
+                if (Integer.valueOf(mId) <= 0 && isLocalVideo==0) {
                     ToastUtil.show(UIUtils.getContext(), R.string.post_must_add_video);
                     return;
                 }
@@ -459,7 +459,7 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
                             .addFormDataPart("file_type", "3") // 3 视频
                             .build();
                     Request request = new Request.Builder()
-                            .url("https://api.appserver.example//v4/upload_file")
+                            .url(Constant.getBaseUrl() + "v4/upload_file")
                             .post(body)
                             .build();
                     // Success and failure both arrive on an OkHttp background thread.

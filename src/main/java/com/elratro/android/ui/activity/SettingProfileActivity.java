@@ -27,6 +27,7 @@ import com.socks.library.KLog;
 import com.sunfusheng.progress.GlideApp;
 import com.elratro.android.R;
 import com.elratro.android.base.BaseActivity;
+import com.elratro.android.constants.Constant;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.response.LoginOutResponse;
 import com.elratro.android.model.response.LoginResponse;
@@ -282,7 +283,7 @@ public class SettingProfileActivity extends BaseActivity<ProfilePresenter> imple
                         .addFormDataPart("token", mUser.token)
                         .addFormDataPart("file_type", "3")
                         .build();
-                final Request request = new Request.Builder().url("https://api.app.example//v4/upload_pic")
+                final Request request = new Request.Builder().url(Constant.getBaseUrl() + "v4/upload_pic")
                         .post(requestBody)
                         .build();
                 client.newCall(request).enqueue(new Callback() {

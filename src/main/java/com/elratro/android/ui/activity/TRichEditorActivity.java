@@ -29,6 +29,7 @@ import com.socks.library.KLog;
 import com.sunfusheng.progress.GlideApp;
 import com.elratro.android.R;
 import com.elratro.android.base.BaseActivity;
+import com.elratro.android.constants.Constant;
 import com.elratro.android.model.entity.EContent;
 import com.elratro.android.model.entity.EditorResultBean;
 import com.elratro.android.model.response.CommonResponse;
@@ -594,7 +595,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
         if (mBgUri != null) {
             // A cover whose URI contains the image host is already uploaded. Any other cover is
             // added as the last item so it is uploaded with the rest.
-            int pos = mBgUri.indexOf("img.imagehost.example");
+            int pos = mBgUri.indexOf(Uri.parse(Constant.getBaseUrl()).getHost());
             if (pos == -1) {
 
                 EContent itemBean = new EContent();
@@ -609,7 +610,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
             EContent itemBean = datas.get(i);
             String strImg = String.valueOf(itemBean.getUrl());
             if (strImg != "" && strImg != "null") {
-                if (strImg.length() != 4 && strImg.indexOf("ttps:") <= 0) {
+                if (strImg.length() != 4 && strImg.indexOf("://") <= 0) {
                     imgCnt++;
                 }
             }
@@ -632,7 +633,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
                 EContent itemBean = datas.get(i);
                 String strImg = String.valueOf(itemBean.getUrl());
                 // only local images that are not uploaded yet
-                if (strImg == "" || strImg == "null" || strImg.length() == 4 || strImg.indexOf("ttps:") > 0) {
+                if (strImg == "" || strImg == "null" || strImg.length() == 4 || strImg.indexOf("://") > 0) {
                     continue;
                 }
 
@@ -653,7 +654,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
                         .build();
 
                 Request request = new Request.Builder()
-                        .url("https://api.imagehost.example/" + "/v4/upload_pic")
+                        .url(Constant.getBaseUrl() + "v4/upload_pic")
                         .post(uploadbody)
                         .build();
 
@@ -720,7 +721,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
 
                             EContent eContent = new EContent();
                             if (mBgUri != null) {
-                                int pos = mBgUri.indexOf("img.imagehost.example");
+                                int pos = mBgUri.indexOf(Uri.parse(Constant.getBaseUrl()).getHost());
                                 if (pos == -1) {
                                     // the cover was appended as the last item
                                     String bg = datas.get(datas.size() - 1).getPath();
