@@ -3,12 +3,12 @@
  * small working replacement on the JDK's HTTP server. Its state lives in memory, seeded from
  * seed.json beside it; every answer is computed from the request and that state, in the server's
  * envelope {s, m, d} with s "200" on success. Files under files/ are served at /files/NAME, and so
- * are the files of multipart requests, which the server keeps in memory: such a request's file part
- * reaches its endpoint as the parameter "files/NAME" of the kept file.
+ * are the files that uploads send (multipart bodies, read by Multipart), kept in memory: a file
+ * part reaches its endpoint as the parameter "files/NAME" of the kept file.
  *
  * This class is the core (HTTP, routing, envelope, files, state and the joins the areas share);
- * the endpoints live in area classes of this package (AdverApi, HomeApi, StreamApi, UserApi,
- * AccountApi, MineApi, UploadApi), each registering its paths from its install(StubServer).
+ * the endpoints live in the area classes of this package (the *Api classes), each registering its
+ * paths from its install(StubServer).
  */
 package com.elratro.stub;
 
@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,9 +42,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -58,11 +59,12 @@ public class StubServer {
     private final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final Map<String, List<Endpoint>> watchers = new HashMap<>();
-    /** The files of multipart requests, by the name they are served under. */
-    private final Map<String, byte[]> uploads = new HashMap<>();
     private final HttpServer server;
     /** The seeded state, changed by the requests. */
     final JsonObject state;
+    /** The files received by uploads, by their name under /files/. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final AtomicInteger uploadCount = new AtomicInteger();
 
     public StubServer(int port) throws IOException {
         state = seed();
@@ -83,10 +85,10 @@ public class StubServer {
         FollowApi.install(this);
         AccountApi.install(this);
         MineApi.install(this);
-        UploadApi.install(this);
         SearchApi.install(this);
         TopicApi.install(this);
         UserHomeApi.install(this);
+        PublishApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
@@ -172,7 +174,7 @@ public class StubServer {
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            params.putAll(parts(body, type));
+            Multipart.read(this, type, body, params);
         } else {
             params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
         }
@@ -189,23 +191,40 @@ public class StubServer {
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
-        byte[] body;
-        synchronized (uploads) {
-            body = uploads.get(name);
-        }
-        InputStream in = body != null || name.contains("/") ? null : StubServer.class.getResourceAsStream("/files/" + name);
-        if (body == null && in == null) {
+        byte[] uploaded = uploads.get(name);
+        InputStream in = uploaded != null ? new ByteArrayInputStream(uploaded)
+                : name.contains("/") ? null : StubServer.class.getResourceAsStream("/files/" + name);
+        if (in == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        if (body == null) {
-            body = readAll(in);
-        }
+        byte[] body = readAll(in);
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Keeps an uploaded file under a new name with the file's extension; gives its "files/NAME". */
+    String keep(String fileName, byte[] content) {
+        int dot = fileName.lastIndexOf('.');
+        String extension = dot < 0 ? "" : fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", "");
+        String name = "upload-" + uploadCount.incrementAndGet() + extension;
+        uploads.put(name, content);
+        return "files/" + name;
+    }
+
+    /** Whether "files/NAME" names a file that an upload sent. */
+    boolean kept(String file) {
+        return file != null && file.startsWith("files/") && uploads.containsKey(file.substring("files/".length()));
+    }
+
+    /** Forgets an uploaded file (one the server refused). */
+    void discard(String file) {
+        if (kept(file)) {
+            uploads.remove(file.substring("files/".length()));
         }
     }
 
@@ -232,62 +251,6 @@ public class StubServer {
         return params;
     }
 
-    /**
-     * The parts of a multipart/form-data body: the text of each text part; for a file part, the
-     * file kept and served as "files/NAME", which is the part's value.
-     */
-    private Map<String, String> parts(byte[] body, String type) {
-        Map<String, String> params = new HashMap<>();
-        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-        if (!boundary.find()) {
-            return params;
-        }
-        byte[] delimiter = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int at = indexOf(body, delimiter, 0);
-        while (at >= 0 && at + delimiter.length + 2 <= body.length && body[at + delimiter.length] != '-') {
-            int head = at + delimiter.length + 2;
-            int content = indexOf(body, blank, head);
-            int next = content < 0 ? -1 : indexOf(body, delimiter, content);
-            if (next < 0) {
-                break;
-            }
-            String headers = new String(body, head, content - head, StandardCharsets.UTF_8);
-            byte[] value = Arrays.copyOfRange(body, content + blank.length, Math.max(content + blank.length, next - 2));
-            String name = attribute(headers, "name");
-            String file = attribute(headers, "filename");
-            if (name != null && file == null) {
-                params.put(name, new String(value, StandardCharsets.UTF_8));
-            } else if (name != null) {
-                synchronized (uploads) {
-                    int dot = file.lastIndexOf('.');
-                    String kept = "upload-" + (uploads.size() + 1) + (dot < 0 ? "" : file.substring(dot));
-                    uploads.put(kept, value);
-                    params.put(name, "files/" + kept);
-                }
-            }
-            at = next;
-        }
-        return params;
-    }
-
-    private static String attribute(String headers, String name) {
-        Matcher matcher = Pattern.compile(";\\s*" + name + "=\"([^\"]*)\"").matcher(headers);
-        return matcher.find() ? matcher.group(1) : null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) {
-                j++;
-            }
-            if (j == pattern.length) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

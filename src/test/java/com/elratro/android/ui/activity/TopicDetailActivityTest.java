@@ -15,6 +15,7 @@ import com.elratro.android.adapter.base.BaseQuickAdapter;
 import com.elratro.android.model.entity.Stream;
 import com.elratro.android.ui.fragment.MicroFragment;
 import com.elratro.android.ui.fragment.TopicPostFragment;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -69,8 +70,12 @@ public class TopicDetailActivityTest extends AppTest {
     }
 
     private String followers() {
-        JsonObject topic = server.state().getAsJsonArray("topics").get(0).getAsJsonObject();
-        return topic.getAsJsonArray("followers").toString();
+        for (JsonElement topic : server.state().getAsJsonArray("topics")) {
+            if (topic.getAsJsonObject().get("id").getAsString().equals("5101")) {
+                return topic.getAsJsonObject().getAsJsonArray("followers").toString();
+            }
+        }
+        return "";
     }
 
     @Test
