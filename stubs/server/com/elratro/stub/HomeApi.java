@@ -2,7 +2,8 @@
  * Stand-in for the app's REST server (see StubServer): what the home tab asks when it opens, from
  * the state's "channels" ({term_id, name, is_banner_open, is_button_open, ...}), "posts" (the
  * news of every post type the cards show, each by its author "post_author", in its channel
- * "term_id") and "app_version" ({android: {version_name, download_url, version_summary, passed}}).
+ * "term_id", "post_status" "-1" once deleted) and "app_version" ({android: {version_name,
+ * download_url, version_summary, passed}}).
  */
 package com.elratro.stub;
 
@@ -39,12 +40,14 @@ final class HomeApi {
                 List<JsonObject> posts = new ArrayList<>();
                 for (JsonElement element : server.all("posts")) {
                     JsonObject post = element.getAsJsonObject();
-                    if (cid == null || cid.equals(RECOMMEND) || StubServer.text(post, "term_id").equals(cid)) {
+                    if ((cid == null || cid.equals(RECOMMEND) || StubServer.text(post, "term_id").equals(cid))
+                            && !StubServer.text(post, "post_status").equals("-1")) {
                         posts.add(post);
                     }
                 }
+                posts = StubServer.newestFirst(posts);
                 JsonArray cards = new JsonArray();
-                for (JsonObject post : StubServer.page(StubServer.newestFirst(posts), params)) {
+                for (JsonObject post : StubServer.page(posts, params)) {
                     JsonObject card = new JsonObject();
                     card.add("id", post.get("id"));
                     card.add("object_id", post.get("id"));
@@ -52,7 +55,9 @@ final class HomeApi {
                     card.add("card", card(server, post));
                     cards.add(card);
                 }
-                return StubServer.ok(StubServer.listOf(cards));
+                JsonObject d = StubServer.listOf(cards);
+                d.addProperty("m", tip(server, params, posts));
+                return StubServer.ok(d);
             }
         });
         // The version the server offers the app: an update dialog appears when it differs from
@@ -66,9 +71,36 @@ final class HomeApi {
     }
 
     /**
+     * The tip over a list's first page ("page" 0): how many of the channel's news are newer than
+     * the newest the reader (of the token, or signed out) had from it, all of them the first time.
+     * The state's "seen" keeps the newest time each reader had of each channel.
+     */
+    private static String tip(StubServer server, Map<String, String> params, List<JsonObject> posts) {
+        if (!"0".equals(params.get("page")) || posts.isEmpty()) {
+            return "";
+        }
+        JsonObject seen = server.state().getAsJsonObject("seen");
+        if (seen == null) {
+            seen = new JsonObject();
+            server.state().add("seen", seen);
+        }
+        String key = (params.get("token") == null ? "" : params.get("token")) + "/" + params.get("cid");
+        String last = seen.has(key) ? seen.get(key).getAsString() : "";
+        int fresh = 0;
+        for (JsonObject post : posts) {
+            if (StubServer.text(post, "addtime").compareTo(last) > 0) {
+                fresh++;
+            }
+        }
+        seen.addProperty(key, StubServer.text(posts.get(0), "addtime"));
+        return fresh > 0 ? "为你推荐了" + fresh + "条新内容" : "暂无更新，休息一会儿";
+    }
+
+    /**
      * A post as the cards read it (News): with its author as "user", its covers (none: an empty
-     * list), its counts as numbers in text ("0" for none), its "origin_id" ("0": no repost), and
-     * for a "term" card the channels it names in "terms" as "item_list".
+     * list), its counts as numbers in text ("0" for none), its "origin_id" ("0": no repost), its
+     * path on the site ("url") and what a share of it sends ("share_data"), and for a "term" card
+     * the channels it names in "terms" as "item_list".
      */
     static JsonObject card(StubServer server, JsonObject post) {
         JsonObject card = server.out(post).getAsJsonObject();
@@ -86,6 +118,21 @@ final class HomeApi {
         }
         if (!card.has("origin_id")) {
             card.addProperty("origin_id", "0");
+        }
+        if (!card.has("url")) {
+            card.addProperty("url", "/p/" + StubServer.text(post, "id"));
+        }
+        if (!card.has("share_data")) {
+            JsonObject share = new JsonObject();
+            share.add("id", post.get("id"));
+            share.addProperty("type", StubServer.text(post, "post_type"));
+            share.addProperty("title", StubServer.text(post, "post_title"));
+            share.addProperty("desc", StubServer.text(post, "desc"));
+            JsonArray covers = card.getAsJsonArray("cover_list");
+            share.addProperty("img", covers.size() > 0 ? covers.get(0).getAsString()
+                    : card.has("post_cover") ? card.get("post_cover").getAsString() : "");
+            share.addProperty("url", server.absolute("p/" + StubServer.text(post, "id")));
+            card.add("share_data", share);
         }
         if (card.has("terms")) {
             JsonArray terms = new JsonArray();

@@ -68,6 +68,7 @@ public class StubServer {
             }
         });
         AdverApi.install(this);
+        DetailApi.install(this);
         HomeApi.install(this);
         StreamApi.install(this);
         UserApi.install(this);

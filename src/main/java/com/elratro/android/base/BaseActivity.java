@@ -9,12 +9,15 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
+import com.elratro.android.R;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.utils.PreUtils;
+import com.elratro.android.utils.ToastUtil;
 import com.github.nukc.stateview.StateView;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +45,21 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     /** What a screen shares: the web page it builds, the share service, and who hears the result. */
     protected UMShareAPI mShareAPI;
     protected UMWeb mShareWeb;
-    protected UMShareListener mShareListener;
+    protected UMShareListener mShareListener = new UMShareListener() {
+        @Override
+        public void onStart(SHARE_MEDIA platform) {
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            ToastUtil.show(BaseActivity.this, R.string.share_success);
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            ToastUtil.show(BaseActivity.this, R.string.share_failed);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -709,8 +709,8 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
     }
 
     /**
-     * Appends each page of comments to the shared list. An empty page stops load-more and shows
-     * the no-comment layout under the header.
+     * Appends each page of comments to the shared list. A page of fewer than 20 (a page's size)
+     * is the last and stops load-more; an empty one shows the no-comment layout under the header.
      */
     @Override
     public void onGetCommentSuccess(CommentResponse commentResponse) {
@@ -724,7 +724,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
                 this.mCommentList.addAll(commentResponse.d.list);
                 mCommentAdapter.notifyDataSetChanged();
             }
-            if (commentResponse.d.list.size() > 0) {
+            if (commentResponse.d.list.size() < 20) {
                 mCommentAdapter.loadMoreEnd();
             } else {
                 mCommentAdapter.loadMoreComplete();

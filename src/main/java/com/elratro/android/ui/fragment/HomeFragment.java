@@ -508,6 +508,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
         listMove(mSelectedChannels, starPos, endPos);
         //交换fragment
         listMove(mChannelFragments, starPos, endPos);
+        mChannelPagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -534,6 +535,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
             fragment.setArguments(bundle);
             mChannelFragments.add(fragment);
         }
+        mChannelPagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -541,6 +543,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
         mUnSelectedChannels.add(endPos, mSelectedChannels.remove(starPos));
         //移除fragment
         mChannelFragments.remove(starPos);
+        mChannelPagerAdapter.notifyDataSetChanged();
     }
 
     private void listMove(List list, int fromPos, int toPos) {

@@ -181,8 +181,6 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
             mNewsAdapter = new NewsListAdapter(getContext(), mChannelCode, mNewsList);
         }
 
-        mNewsAdapter = new NewsListAdapter(getContext(), mChannelCode, mNewsList);
-
         // The header, with the banner slider and an optional two-button row, is added only when
         // the channel enables banners. The button row needs at least two other_button entries:
         // index 0 goes left, index 1 goes right.
@@ -407,9 +405,9 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
             return;
         }
 
-        // When an incoming item has the same id as a shown one, the shown entry is removed and the
-        // incoming one is appended at the end. The incoming item is also taken out of data, except
-        // for "term" posts, which stay in data as well.
+        // When an incoming item has the same id as a shown one, the incoming one takes the shown
+        // entry's place. The incoming item is also taken out of data, except for "term" posts,
+        // which stay in data as well.
         if (!ListUtils.isEmpty(mNewsList)) {
             for (int i = 0; i < mNewsList.size(); i++) {
                 News news1 = mNewsList.get(i);
@@ -419,8 +417,7 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
                         if (!news2.post_type.equals("term")) {
                             data.remove(j);
                         }
-                        mNewsList.remove(i);
-                        mNewsList.add(news2);
+                        mNewsList.set(i, news2);
                         break;
                     }
                 }

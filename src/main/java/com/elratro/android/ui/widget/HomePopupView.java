@@ -15,6 +15,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.socks.library.KLog;
 import com.sunfusheng.progress.GlideApp;
 import com.elratro.android.R;
+import com.elratro.android.constants.Constant;
 import com.elratro.android.model.entity.AdverEntity;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.ui.activity.LoginActivity;
@@ -97,7 +98,7 @@ public class HomePopupView extends CenterPopupView {
                 }
 
                 //点击记录
-                final String url = "https://api.example//v4/click_adver?token=" + token + "&platform=android";
+                final String url = Constant.getBaseUrl() + "v4/click_adver?token=" + token + "&platform=android";
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -127,6 +128,7 @@ public class HomePopupView extends CenterPopupView {
             conn.setConnectTimeout(1500);
             conn.setReadTimeout(1500);
             conn.connect();
+            conn.getResponseCode();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
