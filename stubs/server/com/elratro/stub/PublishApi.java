@@ -259,19 +259,6 @@ final class PublishApi {
                 return StubServer.ok(d);
             }
         });
-
-        // The post "id" as the cards read it, with its pictures, video and topic, as the status
-        // editor loads it to edit it. d: post.
-        server.register("/v4/status_info", new StubServer.Endpoint() {
-            @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject post = server.find("posts", "id", params.get("id"));
-                if (post == null) {
-                    return StubServer.envelope("404", "内容不存在", null);
-                }
-                return StubServer.ok(HomeApi.card(server, post));
-            }
-        });
     }
 
     /** The user's item of the kind with the id, or null (for no id, "0", another's or none). */
