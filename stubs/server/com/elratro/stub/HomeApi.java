@@ -68,7 +68,8 @@ final class HomeApi {
     /**
      * A post as the cards read it (News): with its author as "user", its covers (none: an empty
      * list), its counts as numbers in text ("0" for none), its "origin_id" ("0": no repost), and
-     * for a "term" card the channels it names in "terms" as "item_list".
+     * for a "term" card the channels it names in "terms" as "item_list"; its share purview with
+     * that purview's name (see PostSettingApi).
      */
     static JsonObject card(StubServer server, JsonObject post) {
         JsonObject card = server.out(post).getAsJsonObject();
@@ -87,6 +88,8 @@ final class HomeApi {
         if (!card.has("origin_id")) {
             card.addProperty("origin_id", "0");
         }
+        card.addProperty("post_purview", PostSettingApi.purview(post));
+        card.addProperty("post_purview_name", PostSettingApi.purviewName(PostSettingApi.purview(post)));
         if (card.has("terms")) {
             JsonArray terms = new JsonArray();
             for (JsonElement termId : card.getAsJsonArray("terms")) {

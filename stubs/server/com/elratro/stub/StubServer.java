@@ -74,6 +74,7 @@ public class StubServer {
         NoticeApi.install(this);
         LetterApi.install(this);
         FollowApi.install(this);
+        PostSettingApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */

@@ -686,11 +686,12 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
                     mHeaderView.mWvContent.loadUrl("javascript:changeTpl(" + template.id + ")");
                     for (Template newTemplate : mTemplateList) {
                         if (newTemplate.id == template.id) {
-                            ivChecked.setVisibility(View.VISIBLE);
+                            newTemplate.used = 1;
                         } else {
-                            ivChecked.setVisibility(View.GONE);
+                            newTemplate.used = 0;
                         }
                     }
+                    mTemplateAdapter.notifyDataSetChanged();
                 }
             });
         }

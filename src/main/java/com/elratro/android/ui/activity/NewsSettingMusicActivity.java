@@ -265,7 +265,7 @@ public class NewsSettingMusicActivity extends BaseActivity<NewsSettingMusicPrese
                 break;
             case R.id.tv_submit:
                 player.stopPlay();
-                intent.putExtra("music", mGson.toJson(mMusic));
+                intent.putExtra("music", mMusic != null ? mGson.toJson(mMusic) : null);
                 setResult(REQUEST_CODE_SUBMIT, intent);
                 finish();
                 break;
