@@ -108,8 +108,9 @@ final class HomeApi {
      * A post as the cards read it (News): with its author as "user", its covers (none: an empty
      * list), its counts as numbers in text ("0" for none), its "origin_id" ("0": no repost), its
      * "meta" ({} for none), its path on the site ("url") and what a share of it sends
-     * ("share_data", its page on this server at p/ID), its topic ("topic_id") as "topic", and for
-     * a "term" card the channels it names in "terms" as "item_list".
+     * ("share_data", its page on this server at p/ID), its topic ("topic_id") as "topic", its
+     * share purview with that purview's name (see PostSettingApi), and for a "term" card the
+     * channels it names in "terms" as "item_list".
      */
     static JsonObject card(StubServer server, JsonObject post) {
         JsonObject card = server.out(post).getAsJsonObject();
@@ -150,6 +151,8 @@ final class HomeApi {
         if (topic != null) {
             card.add("topic", TopicApi.plain(server, topic));
         }
+        card.addProperty("post_purview", PostSettingApi.purview(post));
+        card.addProperty("post_purview_name", PostSettingApi.purviewName(PostSettingApi.purview(post)));
         if (card.has("terms")) {
             JsonArray terms = new JsonArray();
             for (JsonElement termId : card.getAsJsonArray("terms")) {

@@ -90,6 +90,7 @@ public class StubServer {
         TopicApi.install(this);
         UserHomeApi.install(this);
         PublishApi.install(this);
+        PostSettingApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
