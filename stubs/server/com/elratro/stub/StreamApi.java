@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -18,13 +19,15 @@ final class StreamApi {
 
     /** The feed's "type" for everyone's streams (the micro tab's "推荐"); other types are the followed users'. */
     static final String FEED_ALL = "3";
+    /** The timeline's "type" for the streams of the user "uid" alone (a user's home page). */
+    static final String USER_STREAMS = "2";
 
     private StreamApi() {
     }
 
     static void install(final StubServer server) {
         // A page of the streams of the signed-in user and of those they follow, newest first;
-        // none when signed out. {list}.
+        // none when signed out; of the user "uid" alone for type USER_STREAMS. {list}.
         server.register("/v4/timeline", new StubServer.Endpoint() {
             @Override
             public JsonObject handle(Map<String, String> params) {
@@ -46,6 +49,9 @@ final class StreamApi {
         if (me != null) {
             uids.add(StubServer.text(me, "uid"));
         }
+        if (USER_STREAMS.equals(params.get("type"))) {
+            uids = Collections.singletonList(params.get("uid"));
+        }
         List<JsonObject> streams = new ArrayList<>();
         for (JsonElement element : server.all("streams")) {
             JsonObject stream = element.getAsJsonObject();
@@ -55,7 +61,7 @@ final class StreamApi {
         }
         JsonArray list = new JsonArray();
         for (JsonObject stream : StubServer.page(StubServer.newestFirst(streams), params)) {
-            JsonObject joined = join(server, stream);
+            JsonObject joined = join(server, stream, me);
             if (joined != null) {
                 list.add(joined);
             }
@@ -63,8 +69,11 @@ final class StreamApi {
         return list;
     }
 
-    /** The stream as the app reads it (Stream): its "user" and its "card"; null when its object is gone. */
-    private static JsonObject join(StubServer server, JsonObject stream) {
+    /**
+     * The stream as the app reads it (Stream): its "user" and its "card" (as the asker sees it), and
+     * for a like of a post that post as "origin_pin"; null when its object is gone.
+     */
+    private static JsonObject join(StubServer server, JsonObject stream, JsonObject me) {
         String type = StubServer.text(stream, "object_type");
         String objectId = StubServer.text(stream, "object_id");
         JsonObject card;
@@ -73,7 +82,7 @@ final class StreamApi {
             card = album == null ? null : server.out(album).getAsJsonObject();
         } else {
             JsonObject post = server.find("posts", "id", objectId);
-            card = post == null ? null : HomeApi.card(server, post);
+            card = post == null ? null : StreamActionApi.detail(server, post, me);
         }
         if (card == null) {
             return null;
@@ -81,6 +90,9 @@ final class StreamApi {
         JsonObject joined = server.out(stream).getAsJsonObject();
         joined.remove("object_id");
         joined.add("card", card);
+        if (StubServer.text(stream, "type").equals("like") && !type.equals("album")) {
+            joined.add("origin_pin", card);
+        }
         JsonObject user = server.publicUser(StubServer.text(stream, "uid"));
         if (user != null) {
             joined.add("user", user);

@@ -51,8 +51,14 @@ public class StubServer {
         JsonObject handle(Map<String, String> params);
     }
 
+    /** One web page: the request's parameters in, the page's HTML out, or null when it has none. */
+    public interface Page {
+        String html(Map<String, String> params);
+    }
+
     private final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private final Map<String, Page> pages = new LinkedHashMap<>();
     private final HttpServer server;
     /** The seeded state, changed by the requests. */
     final JsonObject state;
@@ -70,12 +76,18 @@ public class StubServer {
         AdverApi.install(this);
         HomeApi.install(this);
         StreamApi.install(this);
+        StreamActionApi.install(this);
         UserApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** Answers the path (e.g. "/page") with the web page. */
+    public void registerPage(String path, Page page) {
+        pages.put(path, page);
     }
 
     public StubServer start() {
@@ -136,6 +148,19 @@ public class StubServer {
             serveFile(exchange, path.substring("/files/".length()));
             return;
         }
+        if (pages.containsKey(path)) {
+            String html;
+            synchronized (state) {
+                html = pages.get(path).html(parse(exchange.getRequestURI().getRawQuery()));
+            }
+            if (html == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            } else {
+                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
         Endpoint endpoint = endpoints.get(path);
         if (endpoint == null) {
             send(exchange, 404, "application/json", envelope("404", "no such endpoint: " + path, null));
@@ -166,7 +191,10 @@ public class StubServer {
     }
 
     private void send(HttpExchange exchange, int code, String type, JsonObject json) throws IOException {
-        byte[] body = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, type, gson.toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

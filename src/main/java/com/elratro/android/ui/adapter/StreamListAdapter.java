@@ -57,8 +57,8 @@ public class StreamListAdapter extends MultipleItemRvAdapter<Stream, BaseViewHol
     }
 
     /**
-     * Returns post for id 0 or post_type "post". A status is video, then image, then text, each
-     * with a like variant. Album has its own type, and anything else falls back to STREAM_POST.
+     * Returns post for id 0. A post, and a status by video, then image, then text, each has a
+     * like variant. Album has its own type, and anything else falls back to STREAM_POST.
      */
     @Override
     protected int getViewType(Stream stream) {
@@ -75,6 +75,9 @@ public class StreamListAdapter extends MultipleItemRvAdapter<Stream, BaseViewHol
             }
 
             if (news.post_type.equals("post")) {//post 帖子
+                if (stream.type.equals("like")) {
+                    return STREAM_POST_STRING;
+                }
                 return STREAM_POST;
             } else if (news.post_type.equals("status")) {//status 状态
 

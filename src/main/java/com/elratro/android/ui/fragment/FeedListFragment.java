@@ -495,6 +495,9 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
     public void onGetStreamListSuccess(List<Stream> streamList) {
 
         mRefreshLayout.endRefreshing();
+        if (isHomeTabRefresh) {
+            postRefreshCompletedEvent();
+        }
 
         if (ListUtils.isEmpty(mNewsList)) {
             if (ListUtils.isEmpty(streamList)) {

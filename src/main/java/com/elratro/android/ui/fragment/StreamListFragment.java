@@ -462,6 +462,9 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
     public void onGetStreamListSuccess(List<Stream> list) {
         // The spinner is stopped first, so every success path leaves the header closed.
         mRefreshLayout.endRefreshing();
+        if (isHomeTabRefresh) {
+            postRefreshCompletedEvent();
+        }
 
         // The empty state is shown only when nothing is shown yet and the server also sent
         // nothing. An empty page later only ends paging.
