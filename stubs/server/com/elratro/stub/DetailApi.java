@@ -30,8 +30,7 @@ final class DetailApi {
     }
 
     static void install(final StubServer server) {
-        // The post with the reader's like and collect, its comment count and its status ("-1"
-        // once deleted); a 404 envelope for no such post.
+        // The post as its reader sees it (see detail), its views counted; a 404 envelope for no such post.
         server.register("/v4/status_info", new StubServer.Endpoint() {
             @Override
             public JsonObject handle(Map<String, String> params) {
@@ -39,15 +38,8 @@ final class DetailApi {
                 if (post == null) {
                     return StubServer.envelope("404", "内容不存在", null);
                 }
-                JsonObject me = server.userOf(params);
-                JsonObject d = HomeApi.card(server, post);
-                d.addProperty("liked", has(server, "likes", me, "post_id", StubServer.text(post, "id")) ? "1" : "0");
-                d.addProperty("collect", has(server, "collects", me, "post_id", StubServer.text(post, "id")) ? "1" : "0");
-                d.addProperty("msgnum", String.valueOf(commentsOf(server, StubServer.text(post, "id"), null).size()));
-                if (!d.has("post_status")) {
-                    d.addProperty("post_status", "1");
-                }
-                return StubServer.ok(d);
+                post.addProperty("post_view", String.valueOf(number(StubServer.text(post, "post_view")) + 1));
+                return StubServer.ok(detail(server, post, server.userOf(params)));
             }
         });
         // The looks an article may take (the state's "templates", {id, name, desc, pic}), the
@@ -125,7 +117,26 @@ final class DetailApi {
                 return envelope("评论成功", d);
             }
         });
-        server.register("/v4/like", toggle(server, "likes", "post_id", "post_id", "点赞成功", "已取消点赞"));
+        // The like toggle, which also keeps the liker's "like" stream of the post (what the streams
+        // show) and the post's "likenum": {flag, count, num (the likenum)}.
+        final StubServer.Endpoint like = toggle(server, "likes", "post_id", "post_id", "点赞成功", "已取消点赞");
+        server.register("/v4/like", new StubServer.Endpoint() {
+            @Override
+            public JsonObject handle(Map<String, String> params) {
+                JsonObject answer = like.handle(params);
+                if (!answer.has("d") || !answer.get("d").isJsonObject()) {
+                    return answer;
+                }
+                JsonObject d = answer.getAsJsonObject("d");
+                JsonObject post = server.find("posts", "id", params.get("post_id"));
+                StreamActionApi.likeStream(server, server.userOf(params), post, d.get("flag").getAsString().equals("1"));
+                long num = Math.max(0, number(StubServer.text(post, "likenum"))
+                        + (d.get("flag").getAsString().equals("1") ? 1 : -1));
+                post.addProperty("likenum", String.valueOf(num));
+                d.addProperty("num", String.valueOf(num));
+                return answer;
+            }
+        });
         server.register("/v4/collect", toggle(server, "collects", "post_id", "post_id", "收藏成功", "已取消收藏"));
         server.register("/v4/comment_like", toggle(server, "comment_likes", "comment_id", "comment_id", "点赞成功", "已取消点赞"));
         // A report of the post (or, for type "comment", the comment) "id", kept with its reason.
@@ -202,6 +213,28 @@ final class DetailApi {
                 return envelope("ok", null);
             }
         });
+    }
+
+    /**
+     * The post as its reader (me, null when signed out) sees it: its card with the reader's like
+     * and collect, its comment count, its status ("-1" once deleted), its views and the post it
+     * passes on ("origin_id") as "origin_pin".
+     */
+    static JsonObject detail(StubServer server, JsonObject post, JsonObject me) {
+        JsonObject d = HomeApi.card(server, post);
+        d.addProperty("liked", has(server, "likes", me, "post_id", StubServer.text(post, "id")) ? "1" : "0");
+        d.addProperty("collect", has(server, "collects", me, "post_id", StubServer.text(post, "id")) ? "1" : "0");
+        d.addProperty("msgnum", String.valueOf(commentsOf(server, StubServer.text(post, "id"), null).size()));
+        if (!d.has("post_status")) {
+            d.addProperty("post_status", "1");
+        }
+        d.addProperty("post_view", String.valueOf(number(StubServer.text(post, "post_view"))));
+        JsonObject origin = number(StubServer.text(post, "origin_id")) > 0
+                ? server.find("posts", "id", StubServer.text(post, "origin_id")) : null;
+        if (origin != null) {
+            d.add("origin_pin", HomeApi.card(server, origin));
+        }
+        return d;
     }
 
     /** The post of the id unless deleted, else null. */

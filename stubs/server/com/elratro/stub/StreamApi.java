@@ -61,7 +61,7 @@ final class StreamApi {
         }
         JsonArray list = new JsonArray();
         for (JsonObject stream : StubServer.page(StubServer.newestFirst(streams), params)) {
-            JsonObject joined = join(server, stream);
+            JsonObject joined = join(server, stream, me);
             if (joined != null) {
                 list.add(joined);
             }
@@ -69,8 +69,11 @@ final class StreamApi {
         return list;
     }
 
-    /** The stream as the app reads it (Stream): its "user" and its "card"; null when its object is gone. */
-    private static JsonObject join(StubServer server, JsonObject stream) {
+    /**
+     * The stream as the app reads it (Stream): its "user" and its "card" (as the asker sees it), and
+     * for a like of a post that post as "origin_pin"; null when its object is gone.
+     */
+    private static JsonObject join(StubServer server, JsonObject stream, JsonObject me) {
         String type = StubServer.text(stream, "object_type");
         String objectId = StubServer.text(stream, "object_id");
         JsonObject card;
@@ -79,7 +82,7 @@ final class StreamApi {
             card = album == null ? null : server.out(album).getAsJsonObject();
         } else {
             JsonObject post = server.find("posts", "id", objectId);
-            card = post == null ? null : HomeApi.card(server, post);
+            card = post == null ? null : DetailApi.detail(server, post, me);
         }
         if (card == null) {
             return null;
@@ -87,6 +90,9 @@ final class StreamApi {
         JsonObject joined = server.out(stream).getAsJsonObject();
         joined.remove("object_id");
         joined.add("card", card);
+        if (StubServer.text(stream, "type").equals("like") && !type.equals("album")) {
+            joined.add("origin_pin", card);
+        }
         JsonObject user = server.publicUser(StubServer.text(stream, "uid"));
         if (user != null) {
             joined.add("user", user);

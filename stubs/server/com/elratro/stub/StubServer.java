@@ -56,9 +56,15 @@ public class StubServer {
         JsonObject handle(Map<String, String> params);
     }
 
+    /** One web page: the request's parameters in, the page's HTML out, or null when it has none. */
+    public interface Page {
+        String html(Map<String, String> params);
+    }
+
     private final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final Map<String, List<Endpoint>> watchers = new HashMap<>();
+    private final Map<String, Page> pages = new LinkedHashMap<>();
     private final HttpServer server;
     /** The seeded state, changed by the requests. */
     final JsonObject state;
@@ -80,6 +86,7 @@ public class StubServer {
         DetailApi.install(this);
         HomeApi.install(this);
         StreamApi.install(this);
+        StreamActionApi.install(this);
         UserApi.install(this);
         NoticeApi.install(this);
         LetterApi.install(this);
@@ -107,6 +114,11 @@ public class StubServer {
             watchers.put(path, new ArrayList<Endpoint>());
         }
         watchers.get(path).add(watcher);
+    }
+
+    /** Answers the path (e.g. "/page") with the web page; a path ending in "/" answers each "/path/ID" with "id". */
+    public void registerPage(String path, Page page) {
+        pages.put(path, page);
     }
 
     public StubServer start() {
@@ -165,6 +177,25 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
             serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
+        String folder = path.substring(0, path.lastIndexOf('/') + 1);
+        if (pages.containsKey(path) || pages.containsKey(folder)) {
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            if (!pages.containsKey(path)) {
+                query.put("id", path.substring(folder.length()));
+                path = folder;
+            }
+            String html;
+            synchronized (state) {
+                html = pages.get(path).html(query);
+            }
+            if (html == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            } else {
+                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
             return;
         }
         Endpoint endpoint = endpoints.get(path);
@@ -231,7 +262,10 @@ public class StubServer {
     }
 
     private void send(HttpExchange exchange, int code, String type, JsonObject json) throws IOException {
-        byte[] body = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, type, gson.toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

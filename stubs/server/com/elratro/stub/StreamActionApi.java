@@ -1,0 +1,121 @@
+/*
+ * Stand-in for the app's REST server (see StubServer): what the stream's cards show of a like and
+ * a post's web page. A like (DetailApi's /v4/like) is also the user's "like" stream of the post,
+ * so that the streams show it. Each post has a web page, p/ID, which its share link and its "url"
+ * name.
+ */
+package com.elratro.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class StreamActionApi {
+
+    private StreamActionApi() {
+    }
+
+    static void install(final StubServer server) {
+        // The post's web page: its title, text, pictures and video (the one its "page_video" or
+        // its video names); none for an unknown id.
+        server.registerPage("/p/", new StubServer.Page() {
+            @Override
+            public String html(Map<String, String> params) {
+                JsonObject post = server.find("posts", "id", params.get("id"));
+                if (post == null) {
+                    return null;
+                }
+                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                        .append(escape(StubServer.text(post, "post_title"))).append("</title></head><body><h1>")
+                        .append(escape(StubServer.text(post, "post_title"))).append("</h1><p>")
+                        .append(escape(StubServer.text(post, "desc"))).append("</p>");
+                for (String picture : pictures(server, post)) {
+                    html.append("<img src=\"").append(escape(picture)).append("\">");
+                }
+                String video = StubServer.text(post, "page_video");
+                if (video.isEmpty() && post.has("video")) {
+                    video = StubServer.text(post.getAsJsonObject("video"), "url");
+                }
+                if (!video.isEmpty()) {
+                    html.append("<video controls src=\"").append(escape(server.absolute(video))).append("\"></video>");
+                }
+                return html.append("</body></html>").toString();
+            }
+        });
+    }
+
+    /** Adds the user's "like" stream of the post when liked, else takes it away. */
+    static void likeStream(StubServer server, JsonObject me, JsonObject post, boolean liked) {
+        JsonObject like = likeOf(server, me, StubServer.text(post, "id"));
+        if (like != null && !liked) {
+            server.all("streams").remove(like);
+        } else if (like == null && liked) {
+            String type = StubServer.text(post, "post_type");
+            JsonObject stream = new JsonObject();
+            stream.addProperty("id", nextId(server, "streams"));
+            stream.add("uid", me.get("uid"));
+            stream.addProperty("type", "like");
+            stream.addProperty("object_type", type);
+            stream.add("object_id", post.get("id"));
+            stream.addProperty("string", type.equals("post") ? "赞了文章" : "赞了动态");
+            stream.addProperty("addtime", now());
+            server.state().getAsJsonArray("streams").add(stream);
+        }
+    }
+
+    /** The user's "like" stream of the post, or null. */
+    private static JsonObject likeOf(StubServer server, JsonObject me, String postId) {
+        for (JsonElement element : server.all("streams")) {
+            JsonObject stream = element.getAsJsonObject();
+            if (StubServer.text(stream, "type").equals("like") && StubServer.text(stream, "object_id").equals(postId)
+                    && StubServer.text(stream, "uid").equals(StubServer.text(me, "uid"))) {
+                return stream;
+            }
+        }
+        return null;
+    }
+
+    /** The pictures of the post, absolute: its status pictures, else its cover. */
+    private static List<String> pictures(StubServer server, JsonObject post) {
+        List<String> pictures = new ArrayList<>();
+        if (post.has("status_img_list")) {
+            for (JsonElement image : post.getAsJsonArray("status_img_list")) {
+                pictures.add(server.absolute(StubServer.text(image.getAsJsonObject(), "large")));
+            }
+        } else if (post.has("post_cover")) {
+            pictures.add(server.absolute(StubServer.text(post, "post_cover")));
+        }
+        return pictures;
+    }
+
+    /** One more than the greatest numeric id of the kind. */
+    private static long nextId(StubServer server, String kind) {
+        long max = 0;
+        for (JsonElement element : server.all(kind)) {
+            max = Math.max(max, number(StubServer.text(element.getAsJsonObject(), "id")));
+        }
+        return max + 1;
+    }
+
+    private static int number(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
