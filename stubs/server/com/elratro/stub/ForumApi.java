@@ -5,7 +5,7 @@
  * forum_id, uid, title, content, pictures: ["files/NAME" or a web address], addtime, state (-1
  * once deleted), visit_count, likes: [uid]}) and "thread_comments" ({id, thread_id, uid, content,
  * addtime, reply_pid ("0" for a comment on the thread, else the comment replied under), reply_id,
- * reply_uid, likes: [uid]}); and the pictures uploaded for them.
+ * reply_uid, likes: [uid]}). The pictures for them are uploaded through PublishApi's /v4/upload_pic.
  *
  * Lists count their pages from 0, as StubServer.page does; a forum's own thread list (which its
  * screen counts in tens) has 10 rows a page, the others 20.
@@ -332,24 +332,6 @@ final class ForumApi {
                 JsonObject d = new JsonObject();
                 d.addProperty("flag", liked ? "1" : "0");
                 d.addProperty("star", String.valueOf(array(comment, "likes").size()));
-                return StubServer.ok(d);
-            }
-        });
-        // A picture for a thread, sent as the multipart part "File": {list: {url}}.
-        server.register("/v4/upload_pic", new StubServer.Endpoint() {
-            @Override
-            public JsonObject handle(Map<String, String> params) {
-                if (server.userOf(params) == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
-                String file = params.get("File");
-                if (file == null || !file.startsWith("files/")) {
-                    return StubServer.envelope("400", "没有图片", null);
-                }
-                JsonObject url = new JsonObject();
-                url.addProperty("url", server.absolute(file));
-                JsonObject d = new JsonObject();
-                d.add("list", url);
                 return StubServer.ok(d);
             }
         });

@@ -620,7 +620,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                     }
                     int picNum=0;
                     for(int i=0;i<datas.size();i++){
-                        if(datas.get(i).indexOf("img.appserver.example")<=0){
+                        if(datas.get(i).indexOf(Uri.parse(Constant.getBaseUrl()).getHost())<=0){
                             picNum+=1;
                         }
                     }
@@ -642,7 +642,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                                     .readTimeout(60, TimeUnit.SECONDS)
                                     .build();
                                 String mImgUrl = datas.get(num);
-                                if(mImgUrl!=null&&mImgUrl.indexOf("img.appserver.example")<=0){
+                                if(mImgUrl!=null&&mImgUrl.indexOf(Uri.parse(Constant.getBaseUrl()).getHost())<=0){
 
                                     // Copies the index and count into locals for the callback to
                                     // use after the loop has moved on.
@@ -720,7 +720,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                                                 // 检索所有已上传图片
                                                 for(int i=0;i<datas.size();i++){
                                                     String mImg= datas.get(i);
-                                                    jArray.put( mImg.replace("https://img.appserver.example/",""));
+                                                    jArray.put( mImg.replace(Constant.getBaseUrl(),""));
                                                 }
                                                 Map<String, Object> params = new HashMap<>();
                                                 params.put("text", mEtStatus.getText());// 内容
@@ -752,7 +752,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                             JSONArray jArray = new JSONArray();
                             for(int i=0;i<datas.size();i++){
                                 String mImg= datas.get(i);
-                                jArray.put( mImg.replace("https://img.appserver.example/",""));
+                                jArray.put( mImg.replace(Constant.getBaseUrl(),""));
                             }
                             params.put("text", mEtStatus.getText());// 内容
                             params.put("id", mId!=null ? mId : "");//这个为0是新增帖子，不为0是编辑帖子
