@@ -98,11 +98,17 @@ public class StubServer {
         UserHomeApi.install(this);
         PublishApi.install(this);
         PostSettingApi.install(this);
+        ForumApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint that answers the path so far, or null: an area sharing a path hands it the rest. */
+    Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     /**

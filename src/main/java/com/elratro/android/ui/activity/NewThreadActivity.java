@@ -624,7 +624,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                             picNum+=1;
                         }
                     }
-                    if(mEtStatus.getText()==null&&datas.size()==0){
+                    if(mEtStatus.getText().length()==0&&datas.size()==0){
                         // Puts the marker back, since nothing is sent and the grid stays on
                         // screen.
                         datas.add("item_add");

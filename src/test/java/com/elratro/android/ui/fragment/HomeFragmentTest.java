@@ -17,11 +17,13 @@ import com.elratro.android.ui.activity.NewStatusActivity;
 import com.elratro.android.ui.activity.SettingMobileActivity;
 import com.elratro.android.ui.activity.WebViewActivity;
 import com.elratro.android.ui.widget.DownloadProgressDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.elratro.android.ui.HomeScreens;
 import com.elratro.android.ui.adapter.ChannelAdapter;
 import com.elratro.android.utils.PreUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends HomeScreens {
+
+    /** The channels are the core seed's, 科技 and 生活, whatever channels other areas seed. */
+    @Before
+    public void coreChannelsOnly() {
+        JsonArray channels = server.state().getAsJsonArray("channels");
+        for (int i = channels.size() - 1; i >= 0; i--) {
+            String id = channels.get(i).getAsJsonObject().get("term_id").getAsString();
+            if (!id.equals("11") && !id.equals("12")) {
+                channels.remove(i);
+            }
+        }
+    }
 
     private static List<String> tabs(Activity main) throws Exception {
         pager(main);
