@@ -50,6 +50,7 @@ final class HomeApi {
                     card.add("object_id", post.get("id"));
                     card.add("addtime", post.get("addtime"));
                     card.add("card", card(server, post));
+                    TermApi.subscriptions(server, card.getAsJsonObject("card"), server.userOf(params));
                     cards.add(card);
                 }
                 return StubServer.ok(StubServer.listOf(cards));

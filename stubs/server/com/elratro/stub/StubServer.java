@@ -71,6 +71,10 @@ public class StubServer {
         HomeApi.install(this);
         StreamApi.install(this);
         UserApi.install(this);
+        TermApi.install(this);
+        AlbumApi.install(this);
+        CommentApi.install(this);
+        PayApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */

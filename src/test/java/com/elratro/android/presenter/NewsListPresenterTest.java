@@ -69,7 +69,7 @@ public class NewsListPresenterTest extends AppTest {
         assertEquals("101", first.get(0).id);
         List<News> second = page(presenter, 1);
         assertEquals(5, second.size());
-        assertEquals("1007", second.get(4).id);
+        assertEquals(String.valueOf(1000 + seeded), second.get(4).id);
         assertEquals(0, page(presenter, 2).size());
     }
 }

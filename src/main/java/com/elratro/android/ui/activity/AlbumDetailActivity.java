@@ -262,6 +262,7 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
                             String postId = mItem.id;
                             if (postId != null) {
                                 param2.put("post_id", postId);
+                                param2.put("comment_id", ((Comment) mCommentAdapter.getItem(position)).id);
                                 param2.put("token", mUser != null ? mUser.token : "");
                                 mPresenter.doCommentLike(param2);
                             }
@@ -413,7 +414,8 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
         // extra can have set it.
         mCommentAdapter.setEmptyView(R.layout.pager_no_comment);
         Map<String, String> param = new HashMap<>();
-        param.put("album_id", String.valueOf(mAlbum.id));
+        // Reopened after a payment, the screen has only the album's id until its info arrives.
+        param.put("album_id", mAlbum != null ? String.valueOf(mAlbum.id) : mItemId);
         param.put("page", "0");
         mPresenter.getAlbumCommentList(param);
     }

@@ -286,6 +286,7 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
                     case R.id.tv_like_count:
                         Map<String, String> params = new HashMap<>();
                         params.put("post_id", mItem.id);
+                        params.put("comment_id", mCommentAdapter.getItem(position).id);
                         params.put("token", mUser != null ? mUser.token : "");
 
                         mPresenter.doCommentLike(params);
@@ -751,6 +752,10 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(musics[current_item]);
                 mediaPlayer.prepareAsync();
+                // Each item started counts as a play of it.
+                Map<String, String> playParams = new HashMap<>();
+                playParams.put("id", mItemList.get(current_item).id);
+                mPresenter.doPlay(playParams);
             }
             mIvPlayerStart.setVisibility(View.GONE);
             mIvPlayerPause.setVisibility(View.VISIBLE);
@@ -767,6 +772,8 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
         if (current_item >= musics.length) {
             current_item = 0;
         }
+        // The next item is loaded, not the paused one resumed.
+        isPause = false;
         play();
     }
 

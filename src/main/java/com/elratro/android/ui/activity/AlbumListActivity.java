@@ -139,6 +139,7 @@ public class AlbumListActivity extends BaseActivity<AlbumListPresenter> implemen
         viewHolder.setReleaseRefreshText(UIUtils.getString(R.string.refresh_release_text));
         viewHolder.setRefreshingText(UIUtils.getString(R.string.refresh_ing_text));
         mRefreshLayout.setRefreshViewHolder(viewHolder);
+        mRefreshLayout.setDelegate(this);
         mRefreshLayout.shouldHandleRecyclerViewLoadingMore(mRvAlbum);
     }
 
@@ -187,6 +188,9 @@ public class AlbumListActivity extends BaseActivity<AlbumListPresenter> implemen
     @Override
     public void onGetAlbumListSuccess(AlbumListResponse response) {
         mStateView.showContent();
+        // A refresh's first page replaces the list rather than following it.
+        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING)
+            mAlbumList.clear();
         mRefreshLayout.endRefreshing();
         // Any status other than "200" leaves the list, the state view and the load-more state
         // unchanged.

@@ -28,6 +28,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.elratro.android.R;
+import com.elratro.android.constants.Constant;
 import com.elratro.android.base.BaseActivity;
 import com.elratro.android.base.BaseFragment;
 import com.elratro.android.model.entity.Channel;
@@ -190,7 +191,7 @@ public class TermDetailActivity extends BaseActivity<TermPresenter> implements l
         for (Channel channel : mSelectedChannels) {
             NewsListFragment newsFragment = new NewsListFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("cid", channel.term_id);
+            bundle.putString("cid", channel.channelCode);
             String channelJson = new Gson().toJson(channel);
             bundle.putString("channel", channelJson);
             newsFragment.setArguments(bundle);
@@ -388,7 +389,7 @@ public class TermDetailActivity extends BaseActivity<TermPresenter> implements l
                         builder.add("token", userEntity.token);
                     }
                     Request request = new Request.Builder()
-                            .url("https://api.newsapp.example//v4/subscribe_term")
+                            .url(Constant.getBaseUrl() + "v4/subscribe_term")
                             .post(builder.build())
                             .build();
                     // The call is asynchronous. onFailure does nothing, so on a network error the

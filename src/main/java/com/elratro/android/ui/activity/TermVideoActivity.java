@@ -116,6 +116,7 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
         Eyes.setStatusBarLightMode(this, UIUtils.getColor(R.color.white));
         Intent intent1 = getIntent();
         mChannelCode = intent1.getStringExtra("cid");
+        isVideoList = true;
         String channel = intent1.getStringExtra("channel");
         // mChannel stays null when no channel extra is passed, and that turns off the banner
         // request.

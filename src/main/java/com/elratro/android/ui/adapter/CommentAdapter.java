@@ -57,7 +57,10 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
                 .addOnClickListener(R.id.tv_reply_msg)
                 .addOnClickListener(R.id.tv_reply_msg_two)
                 .addOnClickListener(R.id.tv_reply_msg_more)
-                .addOnClickListener(R.id.tv_like_count);
+                .addOnClickListener(R.id.tv_like_count)
+                .addOnClickListener(R.id.tv_remove);
+        // The delete mark shows on the signed-in user's own comments.
+        holder.setGone(R.id.tv_remove, mUser == null || !String.valueOf(mUser.uid).equals(item.uid));
         holder.setText(R.id.tv_name, item.user.nickname)
                 .setText(R.id.tv_like_count, String.valueOf(item.star))
                 .setText(R.id.tv_content, item.content)

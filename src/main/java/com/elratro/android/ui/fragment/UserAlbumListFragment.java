@@ -112,6 +112,8 @@ public class UserAlbumListFragment extends BaseFragment<AlbumListPresenter> impl
         refreshViewHolder.setPullDownRefreshText(UIUtils.getString(R.string.refresh_pull_down_text));
         refreshViewHolder.setReleaseRefreshText(UIUtils.getString(R.string.refresh_release_text));
         refreshViewHolder.setRefreshingText(UIUtils.getString(R.string.refresh_ing_text));
+        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
+        mRefreshLayout.setDelegate(this);
 
         mRefreshLayout.shouldHandleRecyclerViewLoadingMore(mRvNews);
 
@@ -193,6 +195,9 @@ public class UserAlbumListFragment extends BaseFragment<AlbumListPresenter> impl
     public void onGetAlbumListSuccess(AlbumListResponse response) {
         mStateView.showContent();
 
+        // A refresh's first page replaces the list rather than following it.
+        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING)
+            mAlbumList.clear();
         mRefreshLayout.endRefreshing();//加载结束
 
         // A response with zero pages leaves the list unchanged.

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.socks.library.KLog;
 import com.elratro.android.R;
+import com.elratro.android.constants.Constant;
 import com.elratro.android.adapter.base.BaseQuickAdapter;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.Channel;
@@ -192,7 +193,7 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
                             }
                             // POST form carrying term_id and the user's token.
                             Request request = new Request.Builder()
-                                    .url("https://api.newsapp.example//v4/subscribe_term")
+                                    .url(Constant.getBaseUrl() + "v4/subscribe_term")
                                     .post(formBody.build())
                                     .build();
 
