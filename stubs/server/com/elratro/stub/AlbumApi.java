@@ -3,8 +3,8 @@
  * ({id, founder, title, name, desc, content, img..., price ("0.00" is free), type "audio" or
  * "video", is_course, category, recommend, audition (the ids of the items anyone may play),
  * addtime}), their items "album_items" (posts: {id, album_id, post_author, post_title, audio or
- * video, post_view (the plays)}), their comments (the state's "comments" on the items, see
- * CommentApi), and who subscribed which free album, "album_subscriptions" ({uid, album_id});
+ * video, post_view (the plays)}), their comments (the state's "comments" on the items, which
+ * DetailApi's comment paths answer as for posts), and who subscribed which free album, "album_subscriptions" ({uid, album_id});
  * a paid album counts as subscribed for whoever has a paid order for it (see PayApi).
  */
 package com.elratro.stub;
@@ -124,7 +124,7 @@ final class AlbumApi {
                         postIds.add(StubServer.text(item, "id"));
                     }
                 }
-                return StubServer.ok(CommentApi.page(server, postIds, server.userOf(params), params));
+                return DetailApi.commentPage(server, params, postIds, "0");
             }
         });
         // Subscribes the signed-in user to the free album "id": {flag "1"}; a 401 envelope when
@@ -158,7 +158,7 @@ final class AlbumApi {
         server.register("/v4/post_play", new StubServer.Endpoint() {
             @Override
             public JsonObject handle(Map<String, String> params) {
-                JsonObject post = CommentApi.post(server, params.get("id"));
+                JsonObject post = DetailApi.livePost(server, params.get("id"));
                 if (post == null) {
                     return StubServer.envelope("404", "内容不存在", null);
                 }
@@ -244,7 +244,7 @@ final class AlbumApi {
         if (author != null) {
             copy.add("user", author);
         }
-        copy.addProperty("msgnum", String.valueOf(CommentApi.comments(server, StubServer.text(item, "id")).size()));
+        copy.addProperty("msgnum", String.valueOf(DetailApi.commentsOf(server, StubServer.text(item, "id"), null).size()));
         copy.addProperty("post_view", String.valueOf(number(item, "post_view")));
         if (!copy.has("post_content")) {
             copy.addProperty("post_content", "");

@@ -2,11 +2,13 @@
  * Stand-in for the app's REST server (the one behind api/ApiService), which can't be had here: a
  * small working replacement on the JDK's HTTP server. Its state lives in memory, seeded from
  * seed.json beside it; every answer is computed from the request and that state, in the server's
- * envelope {s, m, d} with s "200" on success. Files under files/ are served at /files/NAME.
+ * envelope {s, m, d} with s "200" on success. Files under files/ are served at /files/NAME, and so
+ * are the files that uploads send (multipart bodies, read by Multipart), kept in memory: a file
+ * part reaches its endpoint as the parameter "files/NAME" of the kept file.
  *
  * This class is the core (HTTP, routing, envelope, files, state and the joins the areas share);
- * the endpoints live in area classes of this package (AdverApi, HomeApi, StreamApi, UserApi), each
- * registering its paths from its install(StubServer).
+ * the endpoints live in the area classes of this package (the *Api classes), each registering its
+ * paths from its install(StubServer).
  */
 package com.elratro.stub;
 
@@ -20,6 +22,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +42,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -51,11 +56,21 @@ public class StubServer {
         JsonObject handle(Map<String, String> params);
     }
 
+    /** One web page: the request's parameters in, the page's HTML out, or null when it has none. */
+    public interface Page {
+        String html(Map<String, String> params);
+    }
+
     private final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private final Map<String, List<Endpoint>> watchers = new HashMap<>();
+    private final Map<String, Page> pages = new LinkedHashMap<>();
     private final HttpServer server;
     /** The seeded state, changed by the requests. */
     final JsonObject state;
+    /** The files received by uploads, by their name under /files/. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final AtomicInteger uploadCount = new AtomicInteger();
 
     public StubServer(int port) throws IOException {
         state = seed();
@@ -68,18 +83,45 @@ public class StubServer {
             }
         });
         AdverApi.install(this);
+        DetailApi.install(this);
         HomeApi.install(this);
         StreamApi.install(this);
+        StreamActionApi.install(this);
         UserApi.install(this);
+        NoticeApi.install(this);
+        LetterApi.install(this);
+        FollowApi.install(this);
+        AccountApi.install(this);
+        MineApi.install(this);
+        SearchApi.install(this);
+        TopicApi.install(this);
+        UserHomeApi.install(this);
+        PublishApi.install(this);
+        PostSettingApi.install(this);
         TermApi.install(this);
         AlbumApi.install(this);
-        CommentApi.install(this);
         PayApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /**
+     * Runs the watcher on each request of the path, before the endpoint that answers it, whichever
+     * area registers that: for what one area records of another's requests (a read of a post).
+     */
+    public void watch(String path, Endpoint watcher) {
+        if (!watchers.containsKey(path)) {
+            watchers.put(path, new ArrayList<Endpoint>());
+        }
+        watchers.get(path).add(watcher);
+    }
+
+    /** Answers the path (e.g. "/page") with the web page; a path ending in "/" answers each "/path/ID" with "id". */
+    public void registerPage(String path, Page page) {
+        pages.put(path, page);
     }
 
     public StubServer start() {
@@ -140,22 +182,54 @@ public class StubServer {
             serveFile(exchange, path.substring("/files/".length()));
             return;
         }
+        String folder = path.substring(0, path.lastIndexOf('/') + 1);
+        if (pages.containsKey(path) || pages.containsKey(folder)) {
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            if (!pages.containsKey(path)) {
+                query.put("id", path.substring(folder.length()));
+                path = folder;
+            }
+            String html;
+            synchronized (state) {
+                html = pages.get(path).html(query);
+            }
+            if (html == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            } else {
+                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
         Endpoint endpoint = endpoints.get(path);
         if (endpoint == null) {
             send(exchange, 404, "application/json", envelope("404", "no such endpoint: " + path, null));
             return;
         }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            Multipart.read(this, type, body, params);
+        } else {
+            params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        }
         JsonObject answer;
         synchronized (state) {
+            if (watchers.containsKey(path)) {
+                for (Endpoint watcher : watchers.get(path)) {
+                    watcher.handle(params);
+                }
+            }
             answer = endpoint.handle(params);
         }
         send(exchange, 200, "application/json; charset=utf-8", answer);
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
-        InputStream in = name.contains("/") ? null : StubServer.class.getResourceAsStream("/files/" + name);
+        byte[] uploaded = uploads.get(name);
+        InputStream in = uploaded != null ? new ByteArrayInputStream(uploaded)
+                : name.contains("/") ? null : StubServer.class.getResourceAsStream("/files/" + name);
         if (in == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -169,8 +243,32 @@ public class StubServer {
         }
     }
 
+    /** Keeps an uploaded file under a new name with the file's extension; gives its "files/NAME". */
+    String keep(String fileName, byte[] content) {
+        int dot = fileName.lastIndexOf('.');
+        String extension = dot < 0 ? "" : fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", "");
+        String name = "upload-" + uploadCount.incrementAndGet() + extension;
+        uploads.put(name, content);
+        return "files/" + name;
+    }
+
+    /** Whether "files/NAME" names a file that an upload sent. */
+    boolean kept(String file) {
+        return file != null && file.startsWith("files/") && uploads.containsKey(file.substring("files/".length()));
+    }
+
+    /** Forgets an uploaded file (one the server refused). */
+    void discard(String file) {
+        if (kept(file)) {
+            uploads.remove(file.substring("files/".length()));
+        }
+    }
+
     private void send(HttpExchange exchange, int code, String type, JsonObject json) throws IOException {
-        byte[] body = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, type, gson.toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -191,6 +289,7 @@ public class StubServer {
         }
         return params;
     }
+
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -274,7 +373,10 @@ public class StubServer {
         return token == null || token.isEmpty() ? null : find("users", "token", token);
     }
 
-    /** A user as others see it (no password, token, mobile or relations), or null when there is none. */
+    /**
+     * A user as others see it (no password, token, mobile, relations, linked accounts or platform
+     * identities), or null when there is none.
+     */
     JsonObject publicUser(String uid) {
         JsonObject user = find("users", "uid", uid);
         if (user == null) {
@@ -285,6 +387,9 @@ public class StubServer {
         copy.remove("token");
         copy.remove("mobile");
         copy.remove("following");
+        copy.remove("connect");
+        copy.remove("wechat");
+        copy.remove("weibo");
         return copy;
     }
 

@@ -91,7 +91,7 @@ public class WXPayEntryActivityTest extends ScreenTest {
 
     @Test
     public void anOrderStaysUnpaidWithoutWeChatAndThePaidAlbumPlays() throws Exception {
-        signIn();
+        signIn(10001);
         Activity album = open(AlbumDetailActivity.class, "Album", "{\"id\":7202}", "Id", "7202");
         waitShows(album.findViewById(R.id.ll_buy_bar), "购买9.90元");
         album.findViewById(R.id.btn_buy).performClick();
@@ -132,7 +132,7 @@ public class WXPayEntryActivityTest extends ScreenTest {
 
     @Test
     public void anyOtherAnswerIsAFailure() throws Exception {
-        signIn();
+        signIn(10001);
         // as the album's pay sheet opens it
         Intent intent = new Intent().putExtra("objectId", "7202").putExtra("type", "subscribe");
         final ActivityController<WXPayEntryActivity> pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();

@@ -49,7 +49,7 @@ public class AlbumDetailActivityTest extends ScreenTest {
 
     @Test
     public void aFreeAlbumShowsItsItemsAndCommentsSubscribesAndOpensAnItem() throws Exception {
-        signIn();
+        signIn(10001);
         AlbumDetailActivity album = album("7201");
         waitShows(album.getWindow().getDecorView(), "古琴入门十二讲", "免费", "共3期");
         waitRowShows((RecyclerView) album.findViewById(R.id.rv_comment), 0, "讲得很清楚");
@@ -69,7 +69,7 @@ public class AlbumDetailActivityTest extends ScreenTest {
 
     @Test
     public void aPaidAlbumPlaysItsAuditionAndOffersTheRestForSale() throws Exception {
-        signIn();
+        signIn(10001);
         AlbumDetailActivity album = album("7202");
         waitShows(album.findViewById(R.id.ll_buy_bar), "购买9.90元");
         assertEquals("9.90元", ((TextView) album.findViewById(R.id.tv_album_price)).getText().toString());
@@ -82,7 +82,7 @@ public class AlbumDetailActivityTest extends ScreenTest {
 
     @Test
     public void aPlayedItemIsCommentedLikedAndTheCommentDeleted() throws Exception {
-        signIn();
+        signIn(10001);
         final AlbumDetailActivity album = album("7203");
         item(album, 0).performClick();
         assertEquals("光圈是什么", ((TextView) album.findViewById(R.id.tv_play_title)).getText().toString());

@@ -35,7 +35,7 @@ public class AlbumItemDetailActivityTest extends ScreenTest {
         // the audio the items share, as the phone's player finds it: one second long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/guqin.wav"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        signIn();
+        signIn(10001);
         final Activity album = open(AlbumDetailActivity.class, "Album", "{\"id\":7201}", "Id", "7201");
         waitFor(new Callable<Boolean>() {
             @Override

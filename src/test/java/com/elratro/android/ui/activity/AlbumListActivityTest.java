@@ -12,6 +12,7 @@ import com.elratro.android.model.entity.Album;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,17 @@ import static org.junit.Assert.assertTrue;
 /** The album lists: paged, pulled to refresh, an album opened. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest extends ScreenTest {
+
+    /** The albums are this area's (72xx), whatever albums other areas seed. */
+    @Before
+    public void ownAlbumsOnly() {
+        JsonArray albums = server.state().getAsJsonArray("albums");
+        for (int i = albums.size() - 1; i >= 0; i--) {
+            if (!albums.get(i).getAsJsonObject().get("id").getAsString().startsWith("72")) {
+                albums.remove(i);
+            }
+        }
+    }
 
     /** Adds an album like the seeded video album, made at the time. */
     private JsonObject addAlbum(int id, String title, String addtime) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.elratro.android.AppTest;
 import com.elratro.android.R;
 import com.elratro.android.ui.fragment.HomeFragment;
-import com.elratro.android.utils.PreUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,13 +30,8 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of the terms and albums screens share: a signed-in user, and reading a screen's texts. */
+/** What the tests of the terms and albums screens share: reading a screen's texts. */
 public abstract class ScreenTest extends AppTest {
-
-    /** Signs in the seeded user 林小夏 (10001) as sign-in stores a user. */
-    protected void signIn() {
-        PreUtils.putString("userJson", "{\"uid\":10001,\"nickname\":\"林小夏\",\"token\":\"tk-10001-7f3a\"}");
-    }
 
     /** A field of the stand-in's object of the kind with the id, as stored now. */
     protected String stored(String kind, String id, String field) {
@@ -48,18 +42,6 @@ public abstract class ScreenTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Starts the app as the launcher does and gives MainActivity once the splash has moved on to it. */
-    protected static Activity startMain() throws Exception {
-        final Activity splash = launch();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return splash.isFinishing();
-            }
-        });
-        return next(splash);
     }
 
     /** The view of the page of the home tab's channel at the position, once selected. */

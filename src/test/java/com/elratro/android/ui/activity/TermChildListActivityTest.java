@@ -26,7 +26,7 @@ public class TermChildListActivityTest extends ScreenTest {
 
     @Test
     public void listsTheColumnsSubscribesOneAndOpensOne() throws Exception {
-        signIn();
+        signIn(10001);
         // as the home tab's term card opens all its columns
         Activity columns = open(TermChildListActivity.class, "cid", "recommand", "tab_bar_title", "值得订阅的专题");
         final RecyclerView list = columns.findViewById(R.id.rv_news);
@@ -51,7 +51,7 @@ public class TermChildListActivityTest extends ScreenTest {
 
     @Test
     public void aChannelsButtonOpensItsVideoList() throws Exception {
-        Activity main = startMain();
+        Activity main = startMain().get();
         // the server's channel with buttons, after 关注, 推荐, 科技 and 生活
         TextView left = homeChannel(main, 4).findViewById(R.id.tv_left);
         waitText(left, "纪录片");

@@ -29,7 +29,7 @@ public class TermDetailActivityTest extends ScreenTest {
 
     @Test
     public void showsTheTermsTabsWithTheirNewsSubscribesAndShares() throws Exception {
-        signIn();
+        signIn(10001);
         final TermDetailActivity term = open(TermDetailActivity.class, "term", TERM, "child", "null");
         final TabLayout tabs = term.findViewById(R.id.tab_channel);
         waitFor(new Callable<Boolean>() {

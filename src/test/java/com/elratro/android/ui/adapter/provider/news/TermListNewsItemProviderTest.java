@@ -29,8 +29,8 @@ public class TermListNewsItemProviderTest extends ScreenTest {
 
     @Test
     public void theCardListsItsColumnsSubscribesAndOpensThem() throws Exception {
-        signIn();
-        Activity main = startMain();
+        signIn(10001);
+        Activity main = startMain().get();
         final RecyclerView news = homeChannel(main, 1).findViewById(R.id.rv_news);
         final BaseQuickAdapter adapter = (BaseQuickAdapter) news.getAdapter();
         waitFor(new Callable<Boolean>() {
