@@ -4,7 +4,7 @@
  * addtime, reply_pid: "0" for a comment on the post, else the comment whose thread it joins,
  * reply_uid: whom it answers}), the users' "likes" and "collects" ({uid, post_id}),
  * "comment_likes" ({uid, comment_id}) and "reports" ({uid, id, type, reason}), and the clicks on
- * the home popup advert ("adver_clicks": {uid, platform}); the article looks ("templates").
+ * the home popup advert ("adver_clicks": {uid, platform}).
  */
 package com.elratro.stub;
 
@@ -40,23 +40,6 @@ final class DetailApi {
                 }
                 post.addProperty("post_view", String.valueOf(number(StubServer.text(post, "post_view")) + 1));
                 return StubServer.ok(detail(server, post, server.userOf(params)));
-            }
-        });
-        // The looks an article may take (the state's "templates", {id, name, desc, pic}), the
-        // one the post "post_id" has (its meta's "_page_tpl") marked "used".
-        server.register("/v4/template_list", new StubServer.Endpoint() {
-            @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject post = server.find("posts", "id", params.get("post_id"));
-                JsonObject meta = post == null ? null : post.getAsJsonObject("meta");
-                String used = meta == null ? "" : StubServer.text(meta, "_page_tpl");
-                JsonArray list = new JsonArray();
-                for (JsonElement element : server.all("templates")) {
-                    JsonObject template = server.out(element).getAsJsonObject();
-                    template.addProperty("used", StubServer.text(template, "id").equals(used) ? 1 : 0);
-                    list.add(template);
-                }
-                return StubServer.ok(StubServer.listOf(list));
             }
         });
         // A page of the comments on the post "post_id", newest first, each with its first
@@ -237,10 +220,13 @@ final class DetailApi {
         return d;
     }
 
-    /** The post of the id unless deleted, else null. */
-    private static JsonObject livePost(StubServer server, String id) {
+    /** The post of the id unless deleted, else the album item of the id (see AlbumApi), else null. */
+    static JsonObject livePost(StubServer server, String id) {
         JsonObject post = server.find("posts", "id", id);
-        return post == null || StubServer.text(post, "post_status").equals("-1") ? null : post;
+        if (post == null) {
+            return server.find("album_items", "id", id);
+        }
+        return StubServer.text(post, "post_status").equals("-1") ? null : post;
     }
 
     private static long number(String text) {
@@ -355,20 +341,32 @@ final class DetailApi {
                 comments.add(comment);
             }
         }
-        Collections.sort(comments, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                int time = StubServer.text(b, "addtime").compareTo(StubServer.text(a, "addtime"));
-                return time != 0 ? time : Long.compare(number(StubServer.text(b, "id")), number(StubServer.text(a, "id")));
-            }
-        });
+        Collections.sort(comments, NEWEST_FIRST);
         return comments;
     }
 
+    private static final Comparator<JsonObject> NEWEST_FIRST = new Comparator<JsonObject>() {
+        @Override
+        public int compare(JsonObject a, JsonObject b) {
+            int time = StubServer.text(b, "addtime").compareTo(StubServer.text(a, "addtime"));
+            return time != 0 ? time : Long.compare(number(StubServer.text(b, "id")), number(StubServer.text(a, "id")));
+        }
+    };
+
     private static JsonObject commentPage(StubServer server, Map<String, String> params, String pid) {
+        return commentPage(server, params, Collections.singletonList(params.get("post_id")), pid);
+    }
+
+    /** The request's page of the comments on the posts (those in the thread of pid), newest first. */
+    static JsonObject commentPage(StubServer server, Map<String, String> params, List<String> postIds, String pid) {
         JsonObject me = server.userOf(params);
-        String postId = params.get("post_id");
-        List<JsonObject> comments = commentsOf(server, postId, pid);
+        List<JsonObject> comments = new ArrayList<>();
+        int total = 0;
+        for (String postId : postIds) {
+            comments.addAll(commentsOf(server, postId, pid));
+            total += commentsOf(server, postId, null).size();
+        }
+        Collections.sort(comments, NEWEST_FIRST);
         int page;
         try {
             page = Math.max(1, Integer.parseInt(params.get("page")));
@@ -379,7 +377,6 @@ final class DetailApi {
         for (int i = (page - 1) * COMMENT_PAGE; i < Math.min(comments.size(), page * COMMENT_PAGE); i++) {
             list.add(join(server, comments.get(i), me));
         }
-        int total = commentsOf(server, postId, null).size();
         JsonObject d = new JsonObject();
         d.add("list", list);
         d.addProperty("total_number", total);

@@ -99,6 +99,9 @@ public class StubServer {
         PublishApi.install(this);
         PostSettingApi.install(this);
         ForumApi.install(this);
+        TermApi.install(this);
+        AlbumApi.install(this);
+        PayApi.install(this);
     }
 
     /** Answers the path (as ApiService names it, e.g. "/v4/category") with the endpoint. */

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the app's REST server (see StubServer): a user's home page, its profile with its
- * counts, its posts (the state's "posts" by "post_author") and its albums (the state's "albums",
- * each {id, founder (the uid of its maker), title, desc, img, price, addtime, ...}).
+ * counts and its posts (the state's "posts" by "post_author"); its albums are AlbumApi's.
  */
 package com.elratro.stub;
 
@@ -53,29 +52,6 @@ final class UserHomeApi {
             @Override
             public JsonObject handle(Map<String, String> params) {
                 return StubServer.ok(StubServer.listOf(cards(server, posts(server, params.get("uid")), params)));
-            }
-        });
-        // A page of the albums that "uid" made, newest first, each with its maker as "user":
-        // {list, total, total_page}.
-        server.register("/v4/user_album_list", new StubServer.Endpoint() {
-            @Override
-            public JsonObject handle(Map<String, String> params) {
-                List<JsonObject> albums = new ArrayList<>();
-                for (JsonElement element : server.all("albums")) {
-                    if (StubServer.text(element.getAsJsonObject(), "founder").equals(params.get("uid"))) {
-                        albums.add(element.getAsJsonObject());
-                    }
-                }
-                JsonArray list = new JsonArray();
-                for (JsonObject album : StubServer.page(StubServer.newestFirst(albums), params)) {
-                    JsonObject out = server.out(album).getAsJsonObject();
-                    out.add("user", server.publicUser(StubServer.text(album, "founder")));
-                    list.add(out);
-                }
-                JsonObject d = StubServer.listOf(list);
-                d.addProperty("total", albums.size());
-                d.addProperty("total_page", (albums.size() + StubServer.PAGE_SIZE - 1) / StubServer.PAGE_SIZE);
-                return StubServer.ok(d);
             }
         });
     }
