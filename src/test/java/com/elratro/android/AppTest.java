@@ -110,25 +110,44 @@ public abstract class AppTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<String> shown = new ArrayList<>();
-                collectTexts(root, shown);
-                return shown.containsAll(Arrays.asList(texts));
+                return texts(root).containsAll(Arrays.asList(texts));
             }
         };
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /** The texts of the visible TextViews under the view. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
         }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
+        return texts;
+    }
+
+    /** The visible TextView under the view that shows the text, or null. */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
+        return null;
     }
 
     /** Presses the button of the dialog shown last. */

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elratro.android.utils.PreUtils;
 import com.elratro.stub.StubServer;
@@ -94,23 +93,7 @@ public final class Screens {
 
     /** The visible texts under the view. */
     public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppTest.texts(view);
     }
 
     /** Waits until the view shows all the texts. */
@@ -139,14 +122,14 @@ public final class Screens {
             @Override
             public Boolean call() {
                 idle();
-                if (find(root, text) != null) {
+                if (AppTest.find(root, text) != null) {
                     return true;
                 }
                 scroll(root);
                 return false;
             }
         });
-        return find(root, text);
+        return AppTest.find(root, text);
     }
 
     private static void scroll(View view) {
@@ -157,24 +140,6 @@ public final class Screens {
                 scroll(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The activity that the given one started last (not started itself), or a failure. */

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elratro.android.AppTest;
 import com.elratro.android.adapter.base.BaseQuickAdapter;
@@ -99,22 +97,6 @@ public abstract class ForumScreens extends AppTest {
         return items;
     }
 
-    /** The visible texts under the view. */
-    protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts;
-    }
-
     /** Taps the visible view under the root that shows the text. */
     protected static void tap(View root, String text) {
         View view = find(root, text);
@@ -122,24 +104,6 @@ public abstract class ForumScreens extends AppTest {
             fail("no \"" + text + "\" in " + texts(root));
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The content of the dialog (or popup) shown last. */

@@ -73,31 +73,6 @@ public class MainActivityTest extends AppTest {
         return view;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static Callable<Boolean> shows(final View root, final String... texts) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<String> shown = new ArrayList<>();
-                collect(root, shown);
-                return shown.containsAll(Arrays.asList(texts));
-            }
-        };
-    }
-
     /** The items of the list (rv_news or rv_stream) in the view, once it has some. */
     private static List<Object> items(View page) throws Exception {
         View list = page.findViewById(R.id.rv_news);
@@ -128,12 +103,12 @@ public class MainActivityTest extends AppTest {
     public void eachTabShowsItsFirstContentFromTheServer() throws Exception {
         start();
         // home: the app's two channels, then the server's; "推荐" open on every channel's news
-        waitFor(shows(fragment(HomeFragment.class), "关注", "推荐", "科技", "生活", "一颗纽扣电池到底能用多久"));
+        waitFor(showing(fragment(HomeFragment.class), "关注", "推荐", "科技", "生活", "一颗纽扣电池到底能用多久"));
         // micro: everyone's streams, with their users
-        waitFor(shows(tab(1, MicroFragment.class), "周一鸣", "周末去山里看萤火虫"));
+        waitFor(showing(tab(1, MicroFragment.class), "周一鸣", "周末去山里看萤火虫"));
         // explore: the news, under the discover banner
         View explore = tab(2, ExploreFragment.class);
-        waitFor(shows(explore, "一颗纽扣电池到底能用多久"));
+        waitFor(showing(explore, "一颗纽扣电池到底能用多久"));
         final ViewPager slides = (ViewPager) ((ViewGroup) explore.findViewById(R.id.sv_banner)).getChildAt(0);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -142,7 +117,7 @@ public class MainActivityTest extends AppTest {
             }
         });
         // mine, signed out
-        waitFor(shows(tab(3, MineFragment.class), main.getString(R.string.login_btn_click_login)));
+        waitFor(showing(tab(3, MineFragment.class), main.getString(R.string.login_btn_click_login)));
         // back home, the first of the server's channels: its own news, newest first, and its banner
         tab(0, HomeFragment.class);
         View page = channel(2);
@@ -174,7 +149,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(Arrays.asList(2, 1, 5, 4), streams);
         // mine: the name, and the counts of the user's posts, fans and follows
         View mine = tab(3, MineFragment.class);
-        waitFor(shows(mine, "林小夏"));
+        waitFor(showing(mine, "林小夏"));
         final TextView posts = (TextView) mine.findViewById(R.id.tv_post_num);
         waitFor(new Callable<Boolean>() {
             @Override

@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elratro.android.AppTest;
+import com.elratro.android.Screens;
 import com.elratro.android.R;
 import com.elratro.android.ui.fragment.HomeFragment;
 import com.elratro.android.utils.PreUtils;
@@ -76,38 +76,9 @@ public class NewsSettingActivityTest extends AppTest {
                 return list.getAdapter().getItemCount() > 1;
             }
         });
-        // the post is the oldest: at the end of the list
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        final View[] row = new View[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (find(list.getChildAt(i), "旧唱机修好的那个晚上") != null) {
-                        row[0] = list.getChildAt(i);
-                    }
-                }
-                return row[0] != null;
-            }
-        });
-        row[0].performClick();
+        // the post is among the oldest: the list is scrolled down, and paged on, until it shows
+        Screens.row(list, "旧唱机修好的那个晚上").performClick();
         return started(NewsDetailActivity.class);
-    }
-
-    /** The text view of the text in the view, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks the entry of the detail's menu. */

@@ -12,26 +12,37 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elratro.android.AppTest;
 import com.elratro.android.R;
 import com.elratro.android.ui.fragment.HomeFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of the terms and albums screens share: reading a screen's texts. */
+/** What the tests of the terms and albums screens share: their channels, and reading a screen's texts. */
 public abstract class ScreenTest extends AppTest {
+
+    /** The channels are the core seed's and this area's (科技, 生活 and 视频), whatever other areas seed. */
+    @Before
+    public void ownChannelsOnly() {
+        JsonArray channels = server.state().getAsJsonArray("channels");
+        for (int i = channels.size() - 1; i >= 0; i--) {
+            String id = channels.get(i).getAsJsonObject().get("term_id").getAsString();
+            if (!id.equals("11") && !id.equals("12") && !id.equals("7000")) {
+                channels.remove(i);
+            }
+        }
+    }
 
     /** A field of the stand-in's object of the kind with the id, as stored now. */
     protected String stored(String kind, String id, String field) {
@@ -65,27 +76,6 @@ public abstract class ScreenTest extends AppTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** The visible texts under the view. */
-    protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** Waits until the view shows all the texts. */

@@ -94,8 +94,12 @@ public class NewsListFragmentTest extends HomeScreens {
         assertEquals("为你推荐了" + total + "条新内容", page.mTipView.getText().toString());
         assertEquals(View.VISIBLE, page.mTipView.getVisibility());
 
-        row(page.mRvNews, page.mNewsAdapter.getItemCount() - 1);
-        waitFor(size(page, total));
+        // a page of 20 more at each end of the list, as many as the areas' posts take
+        for (int shown = 20; shown < total; ) {
+            row(page.mRvNews, page.mNewsAdapter.getItemCount() - 1);
+            shown = Math.min(total, shown + 20);
+            waitFor(size(page, shown));
+        }
         row(page.mRvNews, page.mNewsAdapter.getItemCount() - 1);
         waitFor(new Callable<Boolean>() {
             @Override
