@@ -78,26 +78,18 @@ final class AccountApi {
         platform(server, "/v4/callback/wechat", "wechat");
         platform(server, "/v4/callback/weibo", "weibo");
         // Signs the token's user out: the token is no longer accepted.
-        server.register("/v4/login_out", new StubServer.Endpoint() {
+        server.register("/v4/login_out", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return notSignedIn();
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 me.remove("token");
                 return StubServer.envelope("200", "已退出登录", null);
             }
-        });
+        }));
         // The token's user takes the nickname, "description" or picture ("file", as upload_pic
         // answered it) that the request has: {uid, token, user}.
-        server.register("/v4/edit_profile", new StubServer.Endpoint() {
+        server.register("/v4/edit_profile", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return notSignedIn();
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 if (!param(params, "nickname").isEmpty()) {
                     me.addProperty("nickname", params.get("nickname"));
                 }
@@ -109,15 +101,11 @@ final class AccountApi {
                 }
                 return signedIn(server, me);
             }
-        });
+        }));
         // The token's user's new password, with a code issued for their own mobile.
-        server.register("/v4/password_modify", new StubServer.Endpoint() {
+        server.register("/v4/password_modify", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return notSignedIn();
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String mobile = param(params, "mobile");
                 if (!mobile.equals(StubServer.text(me, "mobile"))) {
                     return refused("手机号与账号不符");
@@ -131,15 +119,11 @@ final class AccountApi {
                 me.addProperty("password", params.get("password"));
                 return StubServer.envelope("200", "密码已修改", null);
             }
-        });
+        }));
         // The token's user's new mobile, with a code issued for it; one nobody else has.
-        server.register("/v4/mobile_modify", new StubServer.Endpoint() {
+        server.register("/v4/mobile_modify", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return notSignedIn();
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String mobile = param(params, "mobile");
                 JsonObject holder = server.find("users", "mobile", mobile);
                 if (holder != null && holder != me) {
@@ -151,7 +135,7 @@ final class AccountApi {
                 me.addProperty("mobile", mobile);
                 return StubServer.envelope("200", "手机号已修改", null);
             }
-        });
+        }));
         // The accounts linked to the token's user: {list: [{id, nickname, pic, mobile}]}.
         server.register("/v4/user_connect_list", new StubServer.Endpoint() {
             @Override
@@ -176,20 +160,16 @@ final class AccountApi {
             }
         });
         // One of the token's user's linked accounts ("id"), signed in.
-        server.register("/v4/change_account", new StubServer.Endpoint() {
+        server.register("/v4/change_account", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return notSignedIn();
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject other = server.find("users", "uid", params.get("id"));
                 if (other == null || !connected(me).contains(StubServer.text(other, "uid"))) {
                     return refused("不是关联的账号");
                 }
                 return signedIn(server, other);
             }
-        });
+        }));
     }
 
     /**
@@ -297,9 +277,5 @@ final class AccountApi {
 
     private static JsonObject refused(String message) {
         return StubServer.envelope("400", message, null);
-    }
-
-    private static JsonObject notSignedIn() {
-        return StubServer.envelope("401", "请先登录", null);
     }
 }

@@ -129,13 +129,9 @@ final class AlbumApi {
         });
         // Subscribes the signed-in user to the free album "id": {flag "1"}; a 401 envelope when
         // signed out, a 403 one for a paid album (it is bought, see PayApi).
-        server.register("/v4/album_subscribe", new StubServer.Endpoint() {
+        server.register("/v4/album_subscribe", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject user = server.userOf(params);
-                if (user == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject user) {
                 JsonObject album = server.find("albums", "id", params.get("id"));
                 if (album == null) {
                     return StubServer.envelope("404", "专辑不存在", null);
@@ -153,7 +149,7 @@ final class AlbumApi {
                 d.addProperty("flag", "1");
                 return StubServer.envelope("200", "订阅成功", d);
             }
-        });
+        }));
         // Counts one play of the item (or post) "id": {post_view}.
         server.register("/v4/post_play", new StubServer.Endpoint() {
             @Override

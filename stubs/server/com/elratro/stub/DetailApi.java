@@ -12,11 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -59,13 +57,9 @@ final class DetailApi {
         });
         // A new comment on the post "post_id", or a reply in the thread of "reply_pid" to
         // "reply_uid": {list: [the comment], total_number}.
-        server.register("/v4/comment", new StubServer.Endpoint() {
+        server.register("/v4/comment", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject post = livePost(server, params.get("post_id"));
                 String pid = params.get("reply_pid");
                 pid = pid == null || pid.isEmpty() ? "0" : pid;
@@ -78,16 +72,12 @@ final class DetailApi {
                 if (content.isEmpty()) {
                     return StubServer.envelope("400", "请输入评论内容", null);
                 }
-                long id = 0;
-                for (JsonElement element : server.all("comments")) {
-                    id = Math.max(id, number(StubServer.text(element.getAsJsonObject(), "id")));
-                }
                 JsonObject comment = new JsonObject();
-                comment.addProperty("id", String.valueOf(id + 1));
+                comment.addProperty("id", String.valueOf(server.nextId("comments")));
                 comment.addProperty("post_id", StubServer.text(post, "id"));
                 comment.add("uid", me.get("uid"));
                 comment.addProperty("content", content);
-                comment.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                comment.addProperty("addtime", StubServer.now());
                 comment.addProperty("reply_pid", pid);
                 String replyUid = params.get("reply_uid");
                 comment.addProperty("reply_uid", pid.equals("0") || replyUid == null ? "0" : replyUid);
@@ -99,7 +89,7 @@ final class DetailApi {
                 d.addProperty("total_number", commentsOf(server, StubServer.text(post, "id"), null).size());
                 return envelope("评论成功", d);
             }
-        });
+        }));
         // The like toggle, which also keeps the liker's "like" stream of the post (what the streams
         // show) and the post's "likenum": {flag, count, num (the likenum)}.
         final StubServer.Endpoint like = toggle(server, "likes", "post_id", "post_id", "点赞成功", "已取消点赞");
@@ -137,13 +127,9 @@ final class DetailApi {
             }
         });
         // Marks the post "id" deleted ("post_status" "-1"); only its author may.
-        server.register("/v4/post_delete", new StubServer.Endpoint() {
+        server.register("/v4/post_delete", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject post = livePost(server, params.get("id"));
                 if (post == null) {
                     return StubServer.envelope("404", "内容不存在", null);
@@ -154,16 +140,12 @@ final class DetailApi {
                 post.addProperty("post_status", "-1");
                 return envelope("删除成功", null);
             }
-        });
+        }));
         // Removes the comment "id" with the replies of its thread; only its writer or the post's
         // author may.
-        server.register("/v4/comment_delete", new StubServer.Endpoint() {
+        server.register("/v4/comment_delete", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String id = params.get("id");
                 JsonObject comment = server.find("comments", "id", id);
                 if (comment == null) {
@@ -183,7 +165,7 @@ final class DetailApi {
                 }
                 return envelope("删除成功", null);
             }
-        });
+        }));
         // A click on the home popup advert, by the reader of the token (uid 0 when signed out).
         server.register("/v4/click_adver", new StubServer.Endpoint() {
             @Override
@@ -275,13 +257,9 @@ final class DetailApi {
      */
     private static StubServer.Endpoint toggle(final StubServer server, final String kind, final String param,
                                               final String field, final String on, final String off) {
-        return new StubServer.Endpoint() {
+        return server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String value = params.get(param);
                 if ((field.equals("post_id") ? livePost(server, value) : server.find("comments", "id", value)) == null) {
                     return StubServer.envelope("404", "内容不存在", null);
@@ -306,7 +284,7 @@ final class DetailApi {
                 d.addProperty("count", String.valueOf(count));
                 return envelope(d.get("flag").getAsString().equals("1") ? on : off, d);
             }
-        };
+        });
     }
 
     private static JsonObject report(StubServer server, Map<String, String> params, String id, String type) {

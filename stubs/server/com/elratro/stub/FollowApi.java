@@ -23,13 +23,9 @@ final class FollowApi {
         // caller sends ftype "follow" or none, so it toggles); a new follow makes a follow notice
         // to fuid. {flag: "0" not following now, "1" following, "2" following each other,
         // follower_count: the fans of fuid now}. 401 signed out; 400 for oneself or an unknown user.
-        server.register("/v4/follow", new StubServer.Endpoint() {
+        server.register("/v4/follow", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject other = server.find("users", "uid", params.get("fuid"));
                 if (other == null) {
                     return StubServer.envelope("400", "用户不存在", null);
@@ -55,7 +51,7 @@ final class FollowApi {
                 d.addProperty("follower_count", String.valueOf(followers(server, uid).size()));
                 return StubServer.ok(d);
             }
-        });
+        }));
         // A page of the users who follow "uid" (the token's user when the request names none),
         // in the state's order. {list}
         server.register("/v4/follower_list", new StubServer.Endpoint() {

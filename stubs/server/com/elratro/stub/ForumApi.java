@@ -17,11 +17,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -50,13 +48,9 @@ final class ForumApi {
             }
         });
         // Enters the forums of channel "cid" with a group's invite code: the user joins that group.
-        server.register("/v4/access_forum", new StubServer.Endpoint() {
+        server.register("/v4/access_forum", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 for (JsonObject group : groups(server, params.get("cid"))) {
                     if (StubServer.text(group, "invite_code").equals(params.get("code"))) {
                         if (!uids(group, "members").contains(StubServer.text(me, "uid"))) {
@@ -67,7 +61,7 @@ final class ForumApi {
                 }
                 return StubServer.envelope("400", "邀请码错误", null);
             }
-        });
+        }));
         // One forum with its counts; each ask is a visit.
         server.register("/v4/forum_info", new StubServer.Endpoint() {
             @Override
@@ -184,13 +178,9 @@ final class ForumApi {
         });
         // A new thread ("id" "0") or the author's edit of one: its text, forum and pictures (a
         // JSON list of addresses). Refused with no text and no picture. {the thread}.
-        server.register("/v4/thread_send", new StubServer.Endpoint() {
+        server.register("/v4/thread_send", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String text = params.containsKey("text") ? params.get("text").trim() : "";
                 JsonArray pictures = new JsonArray();
                 if (params.containsKey("imgs") && !params.get("imgs").isEmpty()) {
@@ -209,10 +199,10 @@ final class ForumApi {
                         return StubServer.envelope("404", "版块不存在", null);
                     }
                     thread = new JsonObject();
-                    thread.addProperty("id", nextId(server, "threads"));
+                    thread.addProperty("id", String.valueOf(server.nextId("threads")));
                     thread.addProperty("forum_id", params.get("forum_id"));
                     thread.add("uid", me.get("uid"));
-                    thread.addProperty("addtime", now());
+                    thread.addProperty("addtime", StubServer.now());
                     thread.addProperty("state", 0);
                     server.all("threads").add(thread);
                 } else if (!StubServer.text(thread, "uid").equals(StubServer.text(me, "uid"))) {
@@ -224,7 +214,7 @@ final class ForumApi {
                 thread.add("pictures", pictures);
                 return StubServer.ok(thread(server, thread, me));
             }
-        });
+        }));
         // The author deletes the thread.
         server.register("/v4/thread_delete", new StubServer.Endpoint() {
             @Override
@@ -255,13 +245,9 @@ final class ForumApi {
         });
         // A comment on thread "thread_id", or a reply under comment "reply_pid" (to "reply_id" by
         // "reply_uid"); refused when empty. {list: [the new one], total_number: the thread's comments}.
-        server.register("/v4/thread_comment", new StubServer.Endpoint() {
+        server.register("/v4/thread_comment", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject thread = server.find("threads", "id", params.get("thread_id"));
                 if (thread == null || number(thread, "state") < 0) {
                     return StubServer.envelope("404", "话题不存在", null);
@@ -271,11 +257,11 @@ final class ForumApi {
                     return StubServer.envelope("400", "请输入评论内容", null);
                 }
                 JsonObject comment = new JsonObject();
-                comment.addProperty("id", nextId(server, "thread_comments"));
+                comment.addProperty("id", String.valueOf(server.nextId("thread_comments")));
                 comment.addProperty("thread_id", StubServer.text(thread, "id"));
                 comment.add("uid", me.get("uid"));
                 comment.addProperty("content", content);
-                comment.addProperty("addtime", now());
+                comment.addProperty("addtime", StubServer.now());
                 for (String key : new String[]{"reply_pid", "reply_id", "reply_uid"}) {
                     String value = params.get(key);
                     comment.addProperty(key, value == null || value.isEmpty() ? "0" : value);
@@ -287,7 +273,7 @@ final class ForumApi {
                 d.addProperty("total_number", comments(server, StubServer.text(thread, "id"), null).size());
                 return StubServer.envelope("200", "评论成功", d);
             }
-        });
+        }));
         // Its author or the thread's deletes a comment, with the replies under it.
         server.register("/v4/thread_comment_delete", new StubServer.Endpoint() {
             @Override
@@ -533,12 +519,12 @@ final class ForumApi {
         out.addProperty("showtime", StubServer.text(thread, "addtime"));
         out.addProperty("lasttime", lastTime(server, thread));
         JsonArray images = new JsonArray();
-        StringBuilder page = new StringBuilder("<h3>").append(escape(StubServer.text(thread, "title"))).append("</h3>")
-                .append("<p><a href=\"author-home:\">").append(escape(user == null ? "" : StubServer.text(user, "nickname")))
-                .append("</a> · <a href=\"forum-container:\">").append(escape(forum == null ? "" : StubServer.text(forum, "name")))
+        StringBuilder page = new StringBuilder("<h3>").append(StubServer.escape(StubServer.text(thread, "title"))).append("</h3>")
+                .append("<p><a href=\"author-home:\">").append(StubServer.escape(user == null ? "" : StubServer.text(user, "nickname")))
+                .append("</a> · <a href=\"forum-container:\">").append(StubServer.escape(forum == null ? "" : StubServer.text(forum, "name")))
                 .append("</a> · ").append(StubServer.text(thread, "addtime")).append("</p>");
         for (String line : StubServer.text(thread, "content").split("\n")) {
-            page.append("<p>").append(escape(line)).append("</p>");
+            page.append("<p>").append(StubServer.escape(line)).append("</p>");
         }
         for (JsonElement picture : array(thread, "pictures")) {
             String url = server.absolute(picture.getAsString());
@@ -631,22 +617,5 @@ final class ForumApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** One more than the highest id of the kind, as text. */
-    private static String nextId(StubServer server, String kind) {
-        long max = 0;
-        for (JsonElement element : server.all(kind)) {
-            max = Math.max(max, number(element.getAsJsonObject(), "id"));
-        }
-        return String.valueOf(max + 1);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

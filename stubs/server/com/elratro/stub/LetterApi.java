@@ -25,13 +25,9 @@ final class LetterApi {
         // A page of the users the signed-in user has letters with, newest letter first, each
         // {id, uid, sender_id, msg, lasttime, lastdate, number} with the other user as "sender":
         // the last letter between the two, and how many of the other's are unread.
-        server.register("/v4/user_contact_list", new StubServer.Endpoint() {
+        server.register("/v4/user_contact_list", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String uid = StubServer.text(me, "uid");
                 Map<String, JsonObject> last = new LinkedHashMap<>();
                 for (JsonObject letter : letters(server, uid, null)) {
@@ -61,16 +57,12 @@ final class LetterApi {
                 }
                 return StubServer.ok(StubServer.listOf(list));
             }
-        });
+        }));
         // A page of the letters between the signed-in user and "sender_id", the latest page first,
         // each page oldest first; the other's letters to the user become read. {list}.
-        server.register("/v4/chat_message_list", new StubServer.Endpoint() {
+        server.register("/v4/chat_message_list", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String uid = StubServer.text(me, "uid");
                 List<JsonObject> letters = letters(server, uid, params.get("sender_id"));
                 Collections.reverse(letters);
@@ -79,16 +71,12 @@ final class LetterApi {
                 readAll(server, uid, params.get("sender_id"));
                 return StubServer.ok(StubServer.listOf(answer(server, page)));
             }
-        });
+        }));
         // The letters from "sender_id" to the signed-in user after "last_id" (the unread ones
         // when it names none), oldest first; they become read. {list}.
-        server.register("/v4/chatting", new StubServer.Endpoint() {
+        server.register("/v4/chatting", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String uid = StubServer.text(me, "uid");
                 String lastId = params.get("last_id");
                 List<JsonObject> news = new ArrayList<>();
@@ -101,16 +89,12 @@ final class LetterApi {
                 }
                 return StubServer.ok(StubServer.listOf(answer(server, news)));
             }
-        });
+        }));
         // Sends the letter "message" from the signed-in user to "receiver": {list: [the letter]}.
         // An empty one, or one to nobody or to oneself, is refused.
-        server.register("/v4/chat_send", new StubServer.Endpoint() {
+        server.register("/v4/chat_send", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String uid = StubServer.text(me, "uid");
                 String message = params.get("message");
                 if (message == null || message.trim().isEmpty()) {
@@ -121,14 +105,14 @@ final class LetterApi {
                     return StubServer.envelope("404", "没有这个用户", null);
                 }
                 JsonObject letter = new JsonObject();
-                letter.addProperty("id", String.valueOf(NoticeApi.nextId(server.all("letters"))));
+                letter.addProperty("id", String.valueOf(server.nextId("letters")));
                 letter.addProperty("sender_id", uid);
                 letter.addProperty("receiver_id", receiver);
                 letter.addProperty("content", message);
                 letter.addProperty("msg_type", "text");
                 letter.addProperty("state", "1");
                 letter.addProperty("is_read", "0");
-                letter.addProperty("addtime", NoticeApi.now());
+                letter.addProperty("addtime", StubServer.now());
                 if (!server.state.has("letters")) {
                     server.state.add("letters", new JsonArray());
                 }
@@ -137,7 +121,7 @@ final class LetterApi {
                 sent.add(letter);
                 return StubServer.ok(StubServer.listOf(answer(server, sent)));
             }
-        });
+        }));
     }
 
     /** The unread letters to the user, from "from" (from anyone for null). */

@@ -12,9 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +40,7 @@ public final class NoticeApi {
                 return;
             }
             JsonObject notice = new JsonObject();
-            notice.addProperty("id", String.valueOf(nextId(server.all("notices"))));
+            notice.addProperty("id", String.valueOf(server.nextId("notices")));
             notice.addProperty("receiver_id", toUid);
             notice.addProperty("sender_id", fromUid);
             notice.addProperty("category", category);
@@ -50,7 +48,7 @@ public final class NoticeApi {
             notice.addProperty("object_id", objectId);
             notice.addProperty("content", content == null ? "" : content);
             notice.addProperty("is_read", "0");
-            notice.addProperty("addtime", now());
+            notice.addProperty("addtime", StubServer.now());
             if (!server.state.has("notices")) {
                 server.state.add("notices", new JsonArray());
             }
@@ -73,13 +71,9 @@ public final class NoticeApi {
         // A page of the signed-in user's notices of the "category", newest first, each with its
         // sender, what it is about ("card") and, for a follow, whether the user follows back
         // ("is_follow": 0 no, 1 yes, 2 both follow each other); the page's unread ones become read.
-        server.register("/v4/notice_list", new StubServer.Endpoint() {
+        server.register("/v4/notice_list", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 List<JsonObject> mine = notices(server, StubServer.text(me, "uid"), params.get("category"));
                 JsonArray list = new JsonArray();
                 for (JsonObject notice : StubServer.page(StubServer.newestFirst(mine), params)) {
@@ -92,16 +86,12 @@ public final class NoticeApi {
                 d.addProperty("total_page", (mine.size() + StubServer.PAGE_SIZE - 1) / StubServer.PAGE_SIZE);
                 return StubServer.ok(d);
             }
-        });
+        }));
         // The signed-in user's unread letters and unread notices of each category:
         // {notice_letter_count, notice_comment_count, ...}.
-        server.register("/v4/notice_count", new StubServer.Endpoint() {
+        server.register("/v4/notice_count", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String uid = StubServer.text(me, "uid");
                 JsonObject d = new JsonObject();
                 d.addProperty("notice_letter_count", LetterApi.unread(server, uid, null));
@@ -110,16 +100,12 @@ public final class NoticeApi {
                 }
                 return StubServer.ok(d);
             }
-        });
+        }));
         // Deletes the signed-in user's notices of the "category" ("all": of every one); for
         // "all" or "letter" the letters to the user become read.
-        server.register("/v4/notice_clean", new StubServer.Endpoint() {
+        server.register("/v4/notice_clean", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String uid = StubServer.text(me, "uid");
                 String category = params.get("category");
                 boolean all = "all".equals(category);
@@ -134,16 +120,12 @@ public final class NoticeApi {
                 d.addProperty("count", gone.size());
                 return StubServer.ok(d);
             }
-        });
+        }));
         // The signed-in user's notice settings; with "update", those of the request ("0" or "1")
         // are stored first. {notice_like_open, ...}.
-        server.register("/v4/notice_setting", new StubServer.Endpoint() {
+        server.register("/v4/notice_setting", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String uid = StubServer.text(me, "uid");
                 JsonObject stored = server.find("notice_settings", "uid", uid);
                 if (params.containsKey("update")) {
@@ -168,16 +150,12 @@ public final class NoticeApi {
                 }
                 return StubServer.ok(d);
             }
-        });
+        }));
         // Thanks the sender of the signed-in user's reward notice "notice_id": it is marked
         // thanked (is_read "2"), once.
-        server.register("/v4/reward_thank", new StubServer.Endpoint() {
+        server.register("/v4/reward_thank", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject notice = server.find("notices", "id", params.get("notice_id"));
                 if (notice == null || !StubServer.text(notice, "receiver_id").equals(StubServer.text(me, "uid"))
                         || !StubServer.text(notice, "category").equals("reward")) {
@@ -191,7 +169,7 @@ public final class NoticeApi {
                 d.add("notice_id", notice.get("id"));
                 return StubServer.ok(d);
             }
-        });
+        }));
     }
 
     /** The user's notices of the category (every category for null). */
@@ -282,23 +260,5 @@ public final class NoticeApi {
         }
         share.addProperty("img", img);
         return share;
-    }
-
-    /** One more than the largest numeric id of the items. */
-    static long nextId(JsonArray items) {
-        long max = 0;
-        for (JsonElement item : items) {
-            try {
-                max = Math.max(max, Long.parseLong(StubServer.text(item.getAsJsonObject(), "id")));
-            } catch (NumberFormatException e) {
-                // an id that is no number takes no part
-            }
-        }
-        return max + 1;
-    }
-
-    /** The time now, as the state writes it ("yyyy-MM-dd HH:mm"). */
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }

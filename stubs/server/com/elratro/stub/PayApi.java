@@ -14,8 +14,6 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.Random;
 
@@ -30,13 +28,9 @@ public final class PayApi {
         // An unpaid order of the signed-in user for the paid album "object_id" at its price
         // ("type" "subscribe"): {order_id, price}; refused when signed out, for an unknown, a
         // free or an already bought album.
-        server.register("/v4/unifiedorder", new StubServer.Endpoint() {
+        server.register("/v4/unifiedorder", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject user = server.userOf(params);
-                if (user == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject user) {
                 JsonObject album = "subscribe".equals(params.get("type"))
                         ? server.find("albums", "id", params.get("object_id")) : null;
                 if (album == null) {
@@ -55,23 +49,19 @@ public final class PayApi {
                 order.addProperty("type", "subscribe");
                 order.add("price", album.get("price"));
                 order.addProperty("paid", false);
-                order.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                order.addProperty("addtime", StubServer.now());
                 list(server, "orders").add(order);
                 JsonObject d = new JsonObject();
                 d.add("order_id", order.get("order_id"));
                 d.add("price", order.get("price"));
                 return StubServer.ok(d);
             }
-        });
+        }));
         // The WeChat Pay request of the signed-in user's unpaid order "order_id" (WechatPayData),
         // signed as WeChat checks it; the order stays unpaid.
-        server.register("/v4/payment", new StubServer.Endpoint() {
+        server.register("/v4/payment", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject user = server.userOf(params);
-                if (user == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject user) {
                 JsonObject order = server.find("orders", "order_id", params.get("order_id"));
                 if (order == null || !StubServer.text(order, "uid").equals(StubServer.text(user, "uid"))) {
                     return StubServer.envelope("404", "订单不存在", null);
@@ -103,7 +93,7 @@ public final class PayApi {
                         + "&key=" + StubServer.text(wechat, "key")).toUpperCase());
                 return StubServer.ok(d);
             }
-        });
+        }));
     }
 
     /**

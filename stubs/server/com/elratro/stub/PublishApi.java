@@ -16,9 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -54,13 +52,9 @@ final class PublishApi {
 
         // A status with its text "title" and pictures "imgs" (a JSON list), and the topic
         // "topic_id"; "edit_id" names the user's status it replaces, else it is new. {list: post}.
-        server.register("/v4/status_send", new StubServer.Endpoint() {
+        server.register("/v4/status_send", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject post = mine(server, me, "posts", params.get("edit_id"));
                 if (post == null && named(params.get("edit_id"))) {
                     return StubServer.envelope("404", "内容不存在", null);
@@ -85,17 +79,13 @@ final class PublishApi {
                 topic(server, post, params);
                 return item(HomeApi.card(server, post));
             }
-        });
+        }));
 
         // A status with the uploaded video "file", its cover "pic", its text "title" and topic
         // "topic_id"; "id" names the user's status it replaces, else it is new. {list: post}.
-        server.register("/v4/video_send", new StubServer.Endpoint() {
+        server.register("/v4/video_send", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String file = relative(server, text(params.get("file")));
                 if (file.isEmpty()) {
                     return StubServer.envelope("400", "请添加视频", null);
@@ -126,7 +116,7 @@ final class PublishApi {
                 topic(server, post, params);
                 return item(HomeApi.card(server, post));
             }
-        });
+        }));
 
         // What the server reads from the page of the link "url" that it knows: {title, cover, abstract}.
         server.register("/v4/share_link_info", new StubServer.Endpoint() {
@@ -147,13 +137,9 @@ final class PublishApi {
 
         // A new post sharing the link "url" with its "title", cover "pic" and "abstract";
         // the post opens the link. {list: post}.
-        server.register("/v4/share_send", new StubServer.Endpoint() {
+        server.register("/v4/share_send", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject post = create(server, me, "post", null);
                 String pic = relative(server, text(params.get("pic")));
                 post.addProperty("post_title", text(params.get("title")));
@@ -170,19 +156,15 @@ final class PublishApi {
                 post.add("meta", meta);
                 return item(HomeApi.card(server, post));
             }
-        });
+        }));
 
         // A rich post: its "title", its blocks as the lists "imgs" (a picture or "") and "infos"
         // (a text), its "cover". "object_id" names the user's post it replaces, or the user's
         // draft that it publishes (the draft goes, the post takes its id); else it is new.
         // {list: post}.
-        server.register("/v4/post_send", new StubServer.Endpoint() {
+        server.register("/v4/post_send", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String id = params.get("object_id");
                 JsonObject post = mine(server, me, "posts", id);
                 if (post == null) {
@@ -197,17 +179,13 @@ final class PublishApi {
                 article(server, post, params);
                 return item(HomeApi.card(server, post));
             }
-        });
+        }));
 
         // Saves a rich post, as post_send reads it, as the user's draft: the draft "object_id"
         // names, else a new one. d: {id}.
-        server.register("/v4/post_draft", new StubServer.Endpoint() {
+        server.register("/v4/post_draft", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject draft = mine(server, me, "drafts", params.get("object_id"));
                 if (draft == null) {
                     draft = entry(server, me, "post");
@@ -220,17 +198,13 @@ final class PublishApi {
                 d.add("id", draft.get("id"));
                 return StubServer.ok(d);
             }
-        });
+        }));
 
         // The user's draft or rich post "object_id" for the editor: {title, cover, list: [{imgType
         // ("1" for a picture), imageUrl, imageText, imgPath}]}.
-        server.register("/v4/post_edit", new StubServer.Endpoint() {
+        server.register("/v4/post_edit", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String id = params.get("object_id");
                 JsonObject post = mine(server, me, "drafts", id);
                 if (post == null) {
@@ -258,7 +232,7 @@ final class PublishApi {
                 d.add("list", list);
                 return StubServer.ok(d);
             }
-        });
+        }));
     }
 
     /** The user's item of the kind with the id, or null (for no id, "0", another's or none). */

@@ -9,11 +9,8 @@ package com.elratro.stub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 final class StreamActionApi {
@@ -32,18 +29,18 @@ final class StreamActionApi {
                     return null;
                 }
                 StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                        .append(escape(StubServer.text(post, "post_title"))).append("</title></head><body><h1>")
-                        .append(escape(StubServer.text(post, "post_title"))).append("</h1><p>")
-                        .append(escape(StubServer.text(post, "desc"))).append("</p>");
+                        .append(StubServer.escape(StubServer.text(post, "post_title"))).append("</title></head><body><h1>")
+                        .append(StubServer.escape(StubServer.text(post, "post_title"))).append("</h1><p>")
+                        .append(StubServer.escape(StubServer.text(post, "desc"))).append("</p>");
                 for (String picture : pictures(server, post)) {
-                    html.append("<img src=\"").append(escape(picture)).append("\">");
+                    html.append("<img src=\"").append(StubServer.escape(picture)).append("\">");
                 }
                 String video = StubServer.text(post, "page_video");
                 if (video.isEmpty() && post.has("video")) {
                     video = StubServer.text(post.getAsJsonObject("video"), "url");
                 }
                 if (!video.isEmpty()) {
-                    html.append("<video controls src=\"").append(escape(server.absolute(video))).append("\"></video>");
+                    html.append("<video controls src=\"").append(StubServer.escape(server.absolute(video))).append("\"></video>");
                 }
                 return html.append("</body></html>").toString();
             }
@@ -58,13 +55,13 @@ final class StreamActionApi {
         } else if (like == null && liked) {
             String type = StubServer.text(post, "post_type");
             JsonObject stream = new JsonObject();
-            stream.addProperty("id", nextId(server, "streams"));
+            stream.addProperty("id", server.nextId("streams"));
             stream.add("uid", me.get("uid"));
             stream.addProperty("type", "like");
             stream.addProperty("object_type", type);
             stream.add("object_id", post.get("id"));
             stream.addProperty("string", type.equals("post") ? "赞了文章" : "赞了动态");
-            stream.addProperty("addtime", now());
+            stream.addProperty("addtime", StubServer.now());
             server.state().getAsJsonArray("streams").add(stream);
         }
     }
@@ -92,30 +89,5 @@ final class StreamActionApi {
             pictures.add(server.absolute(StubServer.text(post, "post_cover")));
         }
         return pictures;
-    }
-
-    /** One more than the greatest numeric id of the kind. */
-    private static long nextId(StubServer server, String kind) {
-        long max = 0;
-        for (JsonElement element : server.all(kind)) {
-            max = Math.max(max, number(StubServer.text(element.getAsJsonObject(), "id")));
-        }
-        return max + 1;
-    }
-
-    private static int number(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

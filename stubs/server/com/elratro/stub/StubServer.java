@@ -34,13 +34,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -54,6 +57,11 @@ public class StubServer {
     /** One endpoint: the request's parameters in, the envelope out. */
     public interface Endpoint {
         JsonObject handle(Map<String, String> params);
+    }
+
+    /** One endpoint for a signed-in user: the request's parameters and that user in, the envelope out. */
+    public interface UserEndpoint {
+        JsonObject handle(Map<String, String> params, JsonObject me);
     }
 
     /** One web page: the request's parameters in, the page's HTML out, or null when it has none. */
@@ -296,7 +304,6 @@ public class StubServer {
         return params;
     }
 
-
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -359,6 +366,19 @@ public class StubServer {
         return items == null ? new JsonArray() : items;
     }
 
+    /** One more than the largest numeric id of the kind (ids that are no number take no part). */
+    long nextId(String kind) {
+        long max = 0;
+        for (JsonElement item : all(kind)) {
+            try {
+                max = Math.max(max, Long.parseLong(text(item.getAsJsonObject(), "id")));
+            } catch (NumberFormatException e) {
+                // not a number
+            }
+        }
+        return max + 1;
+    }
+
     /** The first object of the kind whose field has the value (compared as text), or null. */
     JsonObject find(String kind, String field, String value) {
         if (value == null) {
@@ -371,6 +391,17 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** The endpoint for signed-in users: a request with no user (see userOf) gets a 401 envelope. */
+    Endpoint signedIn(final UserEndpoint endpoint) {
+        return new Endpoint() {
+            @Override
+            public JsonObject handle(Map<String, String> params) {
+                JsonObject me = userOf(params);
+                return me == null ? envelope("401", "请先登录", null) : endpoint.handle(params, me);
+            }
+        };
     }
 
     /** The signed-in user of the request's token, or null when it has none or an unknown one. */
@@ -408,6 +439,16 @@ public class StubServer {
             }
         }
         return uids;
+    }
+
+    /** The time now, as the state writes it ("yyyy-MM-dd HH:mm"). */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+    }
+
+    /** The text with the characters that HTML reads as markup escaped. */
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** The items, newest first by their "addtime" ("yyyy-MM-dd HH:mm", so text order is time order). */

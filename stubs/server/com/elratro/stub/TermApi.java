@@ -70,13 +70,9 @@ final class TermApi {
         });
         // Subscribes the signed-in user to "term_id", or unsubscribes when subscribed: {flag}
         // "1" or "0"; a 401 envelope when signed out, a 404 one for an unknown term.
-        server.register("/v4/subscribe_term", new StubServer.Endpoint() {
+        server.register("/v4/subscribe_term", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject user = server.userOf(params);
-                if (user == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject user) {
                 String termId = params.get("term_id");
                 if (find(server, termId) == null) {
                     return StubServer.envelope("404", "专题不存在", null);
@@ -101,7 +97,7 @@ final class TermApi {
                 d.addProperty("flag", subscribed ? "0" : "1");
                 return StubServer.ok(d);
             }
-        });
+        }));
     }
 
     /** The term of the id: a channel, or one of the "terms"; null when none. */

@@ -73,13 +73,9 @@ final class TopicApi {
         });
         // The token's user follows the topic "id", or stops following when already following:
         // {flag: "1" following now, "0" not, follower_count}. 401 signed out, 404 unknown topic.
-        server.register("/v4/follow_topic", new StubServer.Endpoint() {
+        server.register("/v4/follow_topic", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 JsonObject topic = server.find("topics", "id", params.get("id"));
                 if (topic == null) {
                     return StubServer.envelope("404", "话题不存在", null);
@@ -98,7 +94,7 @@ final class TopicApi {
                 d.addProperty("follower_count", String.valueOf(followers(topic).size()));
                 return StubServer.ok(d);
             }
-        });
+        }));
         // A page of the posts of the topic "id" as streams ({id, uid, type, object_type, user,
         // card, addtime}): for type "hot" the most liked first, else the newest first. {list}
         server.register("/v4/topic_post_list", new StubServer.Endpoint() {

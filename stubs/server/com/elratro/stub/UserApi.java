@@ -18,13 +18,9 @@ final class UserApi {
         // The signed-in user of the token with the counts of their posts, fans, follows and own
         // lists (MineApi), as sign-in answers it: {uid, user}; a 401 envelope for no token or an
         // unknown one.
-        server.register("/v4/profile", new StubServer.Endpoint() {
+        server.register("/v4/profile", server.signedIn(new StubServer.UserEndpoint() {
             @Override
-            public JsonObject handle(Map<String, String> params) {
-                JsonObject me = server.userOf(params);
-                if (me == null) {
-                    return StubServer.envelope("401", "请先登录", null);
-                }
+            public JsonObject handle(Map<String, String> params, JsonObject me) {
                 String uid = StubServer.text(me, "uid");
                 JsonObject user = server.publicUser(uid);
                 user.add("mobile", me.get("mobile"));
@@ -51,6 +47,6 @@ final class UserApi {
                 d.add("user", user);
                 return StubServer.ok(d);
             }
-        });
+        }));
     }
 }
