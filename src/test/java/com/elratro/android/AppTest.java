@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elratro.android.adapter.base.BaseQuickAdapter;
 import com.elratro.android.constants.Constant;
 import com.elratro.android.ui.activity.MainActivity;
 import com.elratro.android.ui.fragment.MineFragment;
 import com.elratro.android.utils.PreUtils;
 import com.elratro.stub.StubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,6 +84,51 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Adds older copies of the first post (ids 1000 + their index) until the state holds count
+     * posts; gives how many it held before.
+     */
+    protected int padPosts(int count) {
+        JsonArray posts = server.state().getAsJsonArray("posts");
+        int seeded = posts.size();
+        for (int i = seeded; i < count; i++) {
+            JsonObject post = posts.get(0).getAsJsonObject().deepCopy();
+            post.addProperty("id", String.valueOf(1000 + i));
+            post.addProperty("addtime", "2020-01-01 00:" + (10 + i));
+            posts.add(post);
+        }
+        return seeded;
+    }
+
+    /** Waits until the latest toast reads the text. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until the activity finishes. */
+    protected static void waitForClose(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** The adapter's items, in order. */
+    protected static List<Object> items(BaseQuickAdapter adapter) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; adapter.getItem(i) != null; i++) {
+            items.add(adapter.getItem(i));
+        }
+        return items;
     }
 
     /** MainActivity as the splash screen starts it, with its controller to pause and resume it. */

@@ -4,8 +4,6 @@ import com.elratro.android.AppTest;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.response.BannerResponse;
 import com.elratro.android.presenter.view.lNewsListView;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +40,7 @@ public class NewsListPresenterTest extends AppTest {
     @Test
     public void pagesOfTwentyNewestFirstFromZeroThenNone() throws Exception {
         // 25 posts: the seeded ones, then older copies of the first
-        JsonArray posts = server.state().getAsJsonArray("posts");
-        int seeded = posts.size();
-        for (int i = seeded; i < 25; i++) {
-            JsonObject post = posts.get(0).getAsJsonObject().deepCopy();
-            post.addProperty("id", String.valueOf(1000 + i));
-            post.addProperty("addtime", "2020-01-01 00:" + (10 + i));
-            posts.add(post);
-        }
+        int seeded = padPosts(25);
         NewsListPresenter presenter = new NewsListPresenter(new lNewsListView() {
             @Override
             public void onGetNewsListSuccess(List<News> newsList, String tip) {

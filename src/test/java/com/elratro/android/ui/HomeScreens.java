@@ -22,7 +22,6 @@ import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -122,14 +121,6 @@ public abstract class HomeScreens extends AppTest {
     }
 
     /** The adapter's items. */
-    protected static List<Object> items(BaseQuickAdapter adapter) {
-        List<Object> items = new ArrayList<>();
-        for (int i = 0; adapter.getItem(i) != null; i++) {
-            items.add(adapter.getItem(i));
-        }
-        return items;
-    }
-
     protected static Callable<Boolean> shows(final View root, final String text) {
         return new Callable<Boolean>() {
             @Override

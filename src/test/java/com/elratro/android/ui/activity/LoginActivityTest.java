@@ -42,24 +42,6 @@ public class LoginActivityTest extends AppTest {
         ((EditText) login.findViewById(id)).setText(text);
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitForClose(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
     private static UserEntity stored() {
         return new Gson().fromJson(PreUtils.getString("userJson", ""), UserEntity.class);
     }

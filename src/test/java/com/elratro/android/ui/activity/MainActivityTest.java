@@ -84,11 +84,7 @@ public class MainActivityTest extends AppTest {
                 return adapter.getItem(0) != null;
             }
         });
-        List<Object> items = new ArrayList<>();
-        for (int i = 0; adapter.getItem(i) != null; i++) {
-            items.add(adapter.getItem(i));
-        }
-        return items;
+        return items(adapter);
     }
 
     /** Selects the home tab's channel and gives its page. */

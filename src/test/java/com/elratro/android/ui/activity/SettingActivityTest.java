@@ -64,24 +64,6 @@ public class SettingActivityTest extends AppTest {
         });
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitForClose(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
     private JsonObject user(long uid) {
         synchronized (server.state()) {
             for (JsonElement user : server.state().getAsJsonArray("users")) {

@@ -56,11 +56,7 @@ public class UserHomeActivityTest extends AppTest {
                 return adapter.getItem(0) != null;
             }
         });
-        List<Object> items = new ArrayList<>();
-        for (int i = 0; adapter.getItem(i) != null; i++) {
-            items.add(adapter.getItem(i));
-        }
-        return items;
+        return items(adapter);
     }
 
     /** The page opened again with the same user, once its fans are counted. */

@@ -16,8 +16,6 @@ import com.elratro.android.ui.activity.NewsDetailActivity;
 import com.elratro.android.ui.activity.SearchActivity;
 import com.elratro.android.ui.activity.StatusActivity;
 import com.elratro.android.ui.activity.WebViewActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +35,7 @@ public class ExploreFragmentTest extends AppTest {
     @Test
     public void bannerAndPagedNewsOpenTheirScreens() throws Exception {
         // 25 posts, two pages: the seeded ones, then older copies of the first
-        JsonArray posts = server.state().getAsJsonArray("posts");
-        int seeded = posts.size();
-        for (int i = seeded; i < 25; i++) {
-            JsonObject post = posts.get(0).getAsJsonObject().deepCopy();
-            post.addProperty("id", String.valueOf(1000 + i));
-            post.addProperty("addtime", "2020-01-01 00:" + (10 + i));
-            posts.add(post);
-        }
+        int seeded = padPosts(25);
         Activity main = Screens.main();
         View explore = Screens.tab(main, 2, ExploreFragment.class);
 
