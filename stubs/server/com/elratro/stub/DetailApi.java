@@ -182,18 +182,13 @@ final class DetailApi {
 
     /**
      * The post as its reader (me, null when signed out) sees it: its card with the reader's like
-     * and collect, its comment count, its status ("-1" once deleted), its views and the post it
-     * passes on ("origin_id") as "origin_pin".
+     * and collect, its comment count and the post it passes on ("origin_id") as "origin_pin".
      */
     static JsonObject detail(StubServer server, JsonObject post, JsonObject me) {
         JsonObject d = HomeApi.card(server, post);
         d.addProperty("liked", has(server, "likes", me, "post_id", StubServer.text(post, "id")) ? "1" : "0");
         d.addProperty("collect", has(server, "collects", me, "post_id", StubServer.text(post, "id")) ? "1" : "0");
         d.addProperty("msgnum", String.valueOf(commentsOf(server, StubServer.text(post, "id"), null).size()));
-        if (!d.has("post_status")) {
-            d.addProperty("post_status", "1");
-        }
-        d.addProperty("post_view", String.valueOf(number(StubServer.text(post, "post_view"))));
         JsonObject origin = number(StubServer.text(post, "origin_id")) > 0
                 ? server.find("posts", "id", StubServer.text(post, "origin_id")) : null;
         if (origin != null) {

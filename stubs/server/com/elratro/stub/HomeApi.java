@@ -107,8 +107,8 @@ final class HomeApi {
 
     /**
      * A post as the cards read it (News): with its author as "user", its covers (none: an empty
-     * list), its counts as numbers in text ("0" for none), its "origin_id" ("0": no repost), its
-     * "meta" ({} for none), its path on the site ("url") and what a share of it sends
+     * list), its counts and views as numbers in text ("0" for none), its "post_status" ("1" unless
+     * set), its "origin_id" ("0": no repost), its "meta" ({} for none), its path on the site ("url") and what a share of it sends
      * ("share_data", its page on this server at p/ID), its topic ("topic_id") as "topic", its
      * share purview with that purview's name (see PostSettingApi), and for a "term" card the
      * channels it names in "terms" as "item_list".
@@ -122,10 +122,13 @@ final class HomeApi {
         if (!card.has("cover_list")) {
             card.add("cover_list", new JsonArray());
         }
-        for (String count : new String[]{"msgnum", "likenum"}) {
+        for (String count : new String[]{"msgnum", "likenum", "post_view"}) {
             if (!card.has(count)) {
                 card.addProperty(count, "0");
             }
+        }
+        if (!card.has("post_status")) {
+            card.addProperty("post_status", "1");
         }
         if (!card.has("origin_id")) {
             card.addProperty("origin_id", "0");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,11 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +113,32 @@ public abstract class AppTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /**
+     * Runs a news or status screen without comments through its comments' loads (a status's two:
+     * when its header is done and 3 s later; a news's one, 3 s later), each showing a new empty
+     * view below the header, and checks that it stays open.
+     */
+    protected static void staysOpenPastCommentLoads(Activity detail, int loads) throws Exception {
+        final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.rv_comment);
+        final View[] shown = new View[1];
+        for (int load = 0; load < loads; load++) {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    comments.scrollToPosition(1);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    RecyclerView.ViewHolder row = comments.findViewHolderForAdapterPosition(1);
+                    View empty = row == null ? null : ((ViewGroup) row.itemView).getChildAt(0);
+                    boolean changed = empty != null && empty != shown[0];
+                    shown[0] = empty;
+                    return changed;
+                }
+            });
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(detail.isFinishing());
     }
 
     /** Waits until the activity finishes. */

@@ -187,15 +187,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         View view = LayoutInflater.from(context).inflate(layoutResId, mRecyclerView, false);
         if (mEmptyLayout == null) {
             mEmptyLayout = new FrameLayout(context);
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        // The row's own params stay: they hold its link to the ViewHolder while it is shown.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if (params != null) {
-            layoutParams.width = params.width;
-            layoutParams.height = params.height;
-        }
-        mEmptyLayout.setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams layoutParams = mEmptyLayout.getLayoutParams();
+        layoutParams.width = params != null ? params.width : ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = params != null ? params.height : ViewGroup.LayoutParams.MATCH_PARENT;
         mEmptyLayout.removeAllViews();
         mEmptyLayout.addView(view);
         notifyDataSetChanged();

@@ -68,5 +68,12 @@ public class AlbumItemDetailActivityTest extends ScreenTest {
         assertEquals(View.VISIBLE, pause.getVisibility());
         waitFor(played("7302", "6"));
         assertEquals("13", stored("album_items", "7301", "post_view"));
+
+        // from 7302's empty comment list on to 7303's, which has none either
+        waitRowShows(comments, 0, "暂无评论");
+        item.findViewById(R.id.iv_player_next).performClick();
+        assertEquals("第三讲 泛音", ((TextView) item.findViewById(R.id.tv_item_title)).getText().toString());
+        waitFor(played("7303", "1"));
+        waitRowShows(comments, 0, "暂无评论");
     }
 }

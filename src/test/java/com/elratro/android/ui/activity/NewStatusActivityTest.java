@@ -1,7 +1,6 @@
 package com.elratro.android.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -58,9 +57,10 @@ public class NewStatusActivityTest extends PublishTest {
         ((EditText) status.findViewById(R.id.content_edit_text)).setText("周末的花市");
         status.findViewById(R.id.btn_finish).performClick();
 
-        Intent shown = started(status, StatusActivity.class);
+        Activity shown = open(status, StatusActivity.class);
+        staysOpenPastCommentLoads(shown, 2);
         JsonObject card = first("v4/timeline");
-        assertEquals(shown.getStringExtra("itemId"), card.get("id").getAsString());
+        assertEquals(shown.getIntent().getStringExtra("itemId"), card.get("id").getAsString());
         assertEquals("周末的花市", card.get("post_title").getAsString());
         assertEquals(Arrays.asList("A", "F", "B", "D", "E"), pictures(card));
     }
@@ -136,7 +136,7 @@ public class NewStatusActivityTest extends PublishTest {
         assertEquals("数码好物", ((TextView) status.findViewById(R.id.tv_topic)).getText().toString());
         status.findViewById(R.id.btn_finish).performClick();
 
-        started(status, StatusTextActivity.class);
+        staysOpenPastCommentLoads(open(status, StatusTextActivity.class), 2);
         JsonObject card = first("v4/timeline");
         assertEquals("今天的耳机", card.get("post_title").getAsString());
         assertEquals("4001", card.getAsJsonObject("topic").get("id").getAsString());

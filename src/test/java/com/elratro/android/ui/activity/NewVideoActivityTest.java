@@ -39,7 +39,9 @@ public class NewVideoActivityTest extends PublishTest {
         ((EditText) video.findViewById(R.id.content_edit_text)).setText("傍晚的江边");
         video.findViewById(R.id.btn_finish).performClick();
 
-        String shown = started(video, StatusVideoActivity.class).getStringExtra("videoUrl");
+        Activity status = open(video, StatusVideoActivity.class);
+        staysOpenPastCommentLoads(status, 2);
+        String shown = status.getIntent().getStringExtra("videoUrl");
         JsonObject card = first("v4/timeline");
         assertEquals("傍晚的江边", card.get("post_title").getAsString());
         assertEquals(1, card.get("has_video").getAsInt());

@@ -2,6 +2,7 @@ package com.elratro.android.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +13,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseQuickAdapter;
 import com.elratro.android.model.entity.Comment;
+import com.elratro.android.model.entity.News;
 import com.elratro.android.ui.StreamScreens;
+import com.elratro.android.ui.fragment.HomeFragment;
 import com.elratro.android.utils.MyJZVideoPlayerStandard;
 
 import org.junit.Test;
@@ -147,6 +150,32 @@ public class StatusActivityTest extends StreamScreens {
             }
         });
         assertEquals("宋远", text(status, R.id.tv_hd_author));
+    }
+
+    @Test
+    public void statusesWithoutCommentsOpenFromTheHomeListAndStayOpen() throws Exception {
+        Activity main = main();
+        ViewPager pager = (ViewPager) fragment(main, HomeFragment.class).getView().findViewById(R.id.vp_content);
+        final RecyclerView list = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1))
+                .getView().findViewById(R.id.rv_news);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((BaseQuickAdapter) list.getAdapter()).getItem(0) != null;
+            }
+        });
+        // the seeded picture, video and text statuses, none with comments
+        for (String id : new String[]{"105", "104", "106"}) {
+            int position = 0;
+            while (!id.equals(((News) ((BaseQuickAdapter) list.getAdapter()).getItem(position)).id)) {
+                position++;
+            }
+            scrollTo(list, position);
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            Activity status = next(main);
+            staysOpenPastCommentLoads(status, 2);
+            assertTrue(comments(status).isEmpty());
+        }
     }
 
     private static String text(Activity activity, int id) {

@@ -69,7 +69,7 @@ public class TRichEditorActivityTest extends PublishTest {
         text(rows, 1).setText("第二张");
         editor.findViewById(R.id.btn_finish).performClick();
 
-        started(editor, NewsDetailActivity.class);
+        staysOpenPastCommentLoads(open(editor, NewsDetailActivity.class), 1);
         JsonObject card = first("v4/timeline");
         assertEquals("春天的菜单", card.get("post_title").getAsString());
         assertEquals(Arrays.asList("|先说结论", "B|第二张", "A|"), blocks(last(server.state(), "posts")));
