@@ -29,6 +29,7 @@ public class SplashActivity extends BaseActivity<AdverPresenter> implements lAdv
     private String mUrl;
     private int mTransfer;
     private int mSecCount;
+    private Timer mTimer;
 
     @Override
     protected int provideContentViewId() {
@@ -93,10 +94,10 @@ public class SplashActivity extends BaseActivity<AdverPresenter> implements lAdv
                 public void onClick(View v) {
                     if (mUrl != null && !mUrl.equals("") && mUrl.length() > 0) {
                         if (mUrl.contains("?")) {
-                            mUrl += "&token=" + mUser.token + "&platform=android";
+                            mUrl += "&token=" + (mUser != null ? mUser.token : "") + "&platform=android";
 
                         } else {
-                            mUrl += "?token=" + mUser.token + "&platform=android";
+                            mUrl += "?token=" + (mUser != null ? mUser.token : "") + "&platform=android";
 
                         }
                         intent.putExtra("url", mUrl);
@@ -111,10 +112,10 @@ public class SplashActivity extends BaseActivity<AdverPresenter> implements lAdv
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mIvLaunch);
 
-            final Timer timer = new Timer();
+            mTimer = new Timer();
 
             mSecCount = 5;
-            timer.schedule(new TimerTask() {
+            mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -124,7 +125,7 @@ public class SplashActivity extends BaseActivity<AdverPresenter> implements lAdv
                             mBtnSkip.setText(mSecCount + "  跳过");
 
                             if (mSecCount <= 0) {
-                                timer.cancel();
+                                mTimer.cancel();
                                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                 SplashActivity.this.finish();
                             }
@@ -149,6 +150,9 @@ public class SplashActivity extends BaseActivity<AdverPresenter> implements lAdv
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_skip:
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 SplashActivity.this.finish();
                 break;

@@ -1,6 +1,7 @@
 package com.elratro.android.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -50,12 +51,31 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void skipOpensMainAtOnce() throws Exception {
+    public void skipOpensMainAtOnceAndOnlyOnce() throws Exception {
         Activity splash = launch();
         waitFor(advertShown(splash));
         splash.findViewById(R.id.btn_skip).performClick();
         assertTrue(splash.isFinishing());
         assertTrue(next(splash) instanceof MainActivity);
+        // past the end of the 5 s countdown
+        final long end = System.currentTimeMillis() + 6500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
+    }
+
+    @Test
+    public void advertTappedSignedOutOpensItsPage() throws Exception {
+        Activity splash = launch();
+        waitFor(advertShown(splash));
+        splash.findViewById(R.id.iv_launch).performClick();
+        Activity page = next(splash);
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals("https://www.example.com/launch?token=&platform=android", page.getIntent().getStringExtra("url"));
     }
 
     @Test
