@@ -82,6 +82,7 @@ final class DetailApi {
                 String replyUid = params.get("reply_uid");
                 comment.addProperty("reply_uid", pid.equals("0") || replyUid == null ? "0" : replyUid);
                 records(server, "comments").add(comment);
+                notice(server, post, me, "comment", content);
                 JsonObject d = new JsonObject();
                 JsonArray list = new JsonArray();
                 list.add(join(server, comment, me));
@@ -103,6 +104,9 @@ final class DetailApi {
                 JsonObject d = answer.getAsJsonObject("d");
                 JsonObject post = server.find("posts", "id", params.get("post_id"));
                 StreamActionApi.likeStream(server, server.userOf(params), post, d.get("flag").getAsString().equals("1"));
+                if (d.get("flag").getAsString().equals("1")) {
+                    notice(server, post, server.userOf(params), "like", null);
+                }
                 long num = Math.max(0, number(StubServer.text(post, "likenum"))
                         + (d.get("flag").getAsString().equals("1") ? 1 : -1));
                 post.addProperty("likenum", String.valueOf(num));
@@ -195,6 +199,18 @@ final class DetailApi {
             d.add("origin_pin", HomeApi.card(server, origin));
         }
         return d;
+    }
+
+    /**
+     * Tells the author of the post, when it is a post or a status (what the notice screens open),
+     * that me commented on it (with the content) or liked it: a notice of the category.
+     */
+    private static void notice(StubServer server, JsonObject post, JsonObject me, String category, String content) {
+        String type = StubServer.text(post, "post_type");
+        if (type.equals("post") || type.equals("status")) {
+            NoticeApi.record(server, StubServer.text(post, "post_author"), StubServer.text(me, "uid"),
+                    category, type, StubServer.text(post, "id"), content);
+        }
     }
 
     /** The post of the id unless deleted, else the album item of the id (see AlbumApi), else null. */

@@ -21,14 +21,20 @@ import com.elratro.android.model.entity.Notice;
 import com.elratro.android.ui.adapter.NoticeMenuAdapter;
 import com.elratro.android.ui.fragment.MineFragment;
 import com.elratro.android.utils.PreUtils;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +136,40 @@ public class NoticeActivityTest extends AppTest {
 
         // the comments seen are read: only their count is gone
         assertEquals(Arrays.asList("2", "", "1", "1", "1"), counts(open()));
+    }
+
+    @Test
+    public void aCommentAndALikeByAnotherUserShowUnderTheirTabs() throws Exception {
+        // 陈默 likes and comments on 林小夏's text status 106 on its screen
+        PreUtils.putString("userJson", "{\"uid\":10003,\"nickname\":\"陈默\",\"token\":\"tk-10003-b2e8\"}");
+        String news;
+        try (InputStream in = new URL(server.baseUrl() + "v4/status_info?id=106").openStream()) {
+            news = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("d").toString();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatusTextActivity.class)
+                .putExtra("news", news).putExtra("itemId", "106");
+        final Activity status = Robolectric.buildActivity(StatusTextActivity.class, intent).setup().get();
+        status.findViewById(R.id.iv_like).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return status.findViewById(R.id.iv_liked).getVisibility() == View.VISIBLE;
+            }
+        });
+        status.findViewById(R.id.tv_comment).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("粉色的晚霞真少见");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitForToast("评论成功");
+
+        signIn();
+        Activity notice = open();
+        assertEquals(Arrays.asList("2", "3", "2", "1", "1"), counts(notice));
+        Notice comment = (Notice) list(notice, 1).getItem(0);
+        assertEquals("评论了《今天的晚霞是粉色的》：粉色的晚霞真少见", comment.show_text);
+        Notice like = (Notice) list(notice, 2).getItem(0);
+        assertEquals("赞了《今天的晚霞是粉色的》", like.show_text);
+        assertEquals("陈默", like.sender.nickname);
     }
 
     @Test
