@@ -58,8 +58,8 @@ final class TopicApi {
                 return list(server, topics, params);
             }
         });
-        // The topic "id", seen once more (its view_count goes up), as the token's user sees it;
-        // 404 for an unknown topic.
+        // The topic "id", seen once more (its view_count goes up), as the token's user sees it,
+        // with what a share of it sends ("share_data", its page at topic/ID); 404 for an unknown topic.
         server.register("/v4/topic_info", new StubServer.Endpoint() {
             @Override
             public JsonObject handle(Map<String, String> params) {
@@ -68,7 +68,16 @@ final class TopicApi {
                     return StubServer.envelope("404", "话题不存在", null);
                 }
                 topic.addProperty("view_count", number(topic, "view_count") + 1);
-                return StubServer.ok(joined(server, topic, server.userOf(params)));
+                JsonObject d = joined(server, topic, server.userOf(params));
+                JsonObject share = new JsonObject();
+                share.addProperty("type", "topic");
+                share.add("id", topic.get("id"));
+                share.add("title", topic.get("name"));
+                share.addProperty("desc", StubServer.text(topic, "content"));
+                share.addProperty("img", server.absolute(StubServer.text(topic, "cover")));
+                share.addProperty("url", server.baseUrl() + "topic/" + StubServer.text(topic, "id"));
+                d.add("share_data", share);
+                return StubServer.ok(d);
             }
         });
         // The token's user follows the topic "id", or stops following when already following:

@@ -34,4 +34,6 @@ public class Topic {
      * card holds a News post attached to the topic.
      */
     public News card;
+
+    public NewsShareData share_data;
 }

@@ -21,12 +21,15 @@ import com.socks.library.KLog;
 import com.sunfusheng.progress.GlideApp;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.elratro.android.R;
 import com.elratro.android.base.BaseActivity;
 import com.elratro.android.base.BaseFragment;
 import com.elratro.android.model.entity.MenuTab;
+import com.elratro.android.model.entity.NewsShareData;
 import com.elratro.android.model.entity.Stream;
 import com.elratro.android.model.entity.Topic;
 import com.elratro.android.model.entity.UserEntity;
@@ -257,6 +260,14 @@ public class TopicDetailActivity extends BaseActivity<TopicPresenter> implements
         // With post_count 12 and view_count 340 this shows "12 人参与· 340 围观".
         mTvDetail.setText(mTopic.post_count + " 人参与· " + mTopic.view_count + " 围观");
         GlideApp.with(this).load(mTopic.cover).diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvCover);
+
+        NewsShareData shareData = mTopic.share_data;
+        UMImage thumb = new UMImage(this, shareData.img);
+        UMWeb web = new UMWeb(shareData.url);
+        web.setTitle(shareData.title);
+        web.setThumb(thumb);
+        web.setDescription(shareData.desc);
+        mShareWeb = web;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elratro.android.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,7 +21,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The hot topics from the micro tab, a topic's posts by tab, and following the topic. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +114,18 @@ public class TopicDetailActivityTest extends AppTest {
         follow.performClick();
         waitLabel(follow, "关注");
         assertEquals("[10003]", followers());
+    }
+
+    @Test
+    public void theShareSendsTheTopicsPage() throws Exception {
+        // as the hot topics open it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("topic_id", "5101").putExtra("topic", "{\"id\":\"5101\",\"name\":\"夜跑打卡\"}");
+        Activity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        Screens.waitShown(detail.findViewById(R.id.tv_detail), "2 人参与· 121 围观");
+        detail.findViewById(R.id.iv_detail).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.baseUrl() + "topic/5101"));
     }
 }
