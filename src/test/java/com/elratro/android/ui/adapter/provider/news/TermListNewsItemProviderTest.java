@@ -60,7 +60,7 @@ public class TermListNewsItemProviderTest extends ScreenTest {
                 return server.state().get("term_subscriptions").toString().contains("\"term_id\":\"12\"");
             }
         });
-        waitText((TextView) row(columns, 1).findViewById(R.id.btn_subscribe), "已订阅");
+        waitRowShows(columns, 1, "生活", "已订阅");
 
         row(columns, 0).performClick();
         Intent column = shadowOf(main).getNextStartedActivity();
