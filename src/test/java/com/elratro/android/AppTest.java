@@ -118,17 +118,19 @@ public abstract class AppTest {
     /**
      * Runs a news or status screen without comments through its comments' loads (a status's two:
      * when its header is done and 3 s later; a news's one, 3 s later), each showing a new empty
-     * view below the header, and checks that it stays open.
+     * view below the header, and checks that it stays open. The clock moves on only for the last
+     * load, so that it can't come together with the first.
      */
     protected static void staysOpenPastCommentLoads(Activity detail, int loads) throws Exception {
         final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.rv_comment);
         final View[] shown = new View[1];
         for (int load = 0; load < loads; load++) {
+            final Duration step = Duration.ofMillis(load == loads - 1 ? 100 : 0);
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     comments.scrollToPosition(1);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    shadowOf(Looper.getMainLooper()).idleFor(step);
                     RecyclerView.ViewHolder row = comments.findViewHolderForAdapterPosition(1);
                     View empty = row == null ? null : ((ViewGroup) row.itemView).getChildAt(0);
                     boolean changed = empty != null && empty != shown[0];
