@@ -250,7 +250,8 @@ final class AlbumApi {
         return copy;
     }
 
-    private static JsonObject share(StubServer server, String type, JsonObject object, String title, String desc, String img) {
+    /** What a share of the object sends: its page on this server at TYPE/ID. */
+    static JsonObject share(StubServer server, String type, JsonObject object, String title, String desc, String img) {
         JsonObject share = new JsonObject();
         share.addProperty("type", type);
         share.addProperty("id", StubServer.text(object, "id"));

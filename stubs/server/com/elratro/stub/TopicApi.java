@@ -69,14 +69,8 @@ final class TopicApi {
                 }
                 topic.addProperty("view_count", number(topic, "view_count") + 1);
                 JsonObject d = joined(server, topic, server.userOf(params));
-                JsonObject share = new JsonObject();
-                share.addProperty("type", "topic");
-                share.add("id", topic.get("id"));
-                share.add("title", topic.get("name"));
-                share.addProperty("desc", StubServer.text(topic, "content"));
-                share.addProperty("img", server.absolute(StubServer.text(topic, "cover")));
-                share.addProperty("url", server.baseUrl() + "topic/" + StubServer.text(topic, "id"));
-                d.add("share_data", share);
+                d.add("share_data", AlbumApi.share(server, "topic", topic, StubServer.text(topic, "name"),
+                        StubServer.text(topic, "content"), StubServer.text(topic, "cover")));
                 return StubServer.ok(d);
             }
         });
