@@ -35,6 +35,7 @@ import com.elratro.android.presenter.view.lNoticeView;
 import com.elratro.android.ui.activity.NewsDetailActivity;
 import com.elratro.android.ui.activity.StatusActivity;
 import com.elratro.android.ui.activity.StatusPostActivity;
+import com.elratro.android.ui.activity.StatusTextActivity;
 import com.elratro.android.ui.activity.StatusVideoActivity;
 import com.elratro.android.ui.activity.ThreadDetailActivity;
 import com.elratro.android.ui.activity.UserHomeActivity;
@@ -216,11 +217,12 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
 
                             }else {
                                 // A status without video that wraps an original "post" opens
-                                // StatusPostActivity. Any other status opens StatusActivity.
+                                // StatusPostActivity. Any other status opens StatusActivity when
+                                // has_image is 1, else StatusTextActivity.
                                 if(newsItem.origin_pin != null && newsItem.origin_pin.post_type.equals("post")){
                                     intent = new Intent(mActivity, StatusPostActivity.class);
                                 }else {
-                                    intent = new Intent(mActivity, StatusActivity.class);
+                                    intent = new Intent(mActivity, newsItem.has_image == 1 ? StatusActivity.class : StatusTextActivity.class);
                                 }
                             }
                             intent.putExtra("news",newsItemJson );

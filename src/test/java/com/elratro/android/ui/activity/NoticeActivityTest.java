@@ -78,12 +78,17 @@ public class NoticeActivityTest extends AppTest {
         return counts;
     }
 
+    /** The list of the tab's page. */
+    private static RecyclerView rows(Activity notice, int tab) {
+        ViewPager pager = (ViewPager) notice.findViewById(R.id.vp_content);
+        Fragment page = ((NoticeMenuAdapter) pager.getAdapter()).getItem(tab);
+        return (RecyclerView) page.getView().findViewById(R.id.rv_stream);
+    }
+
     /** Selects the tab and gives the adapter of its list, once it has loaded. */
     private static BaseQuickAdapter list(Activity notice, int tab) throws Exception {
         tabs(notice).getTabAt(tab).select();
-        ViewPager pager = (ViewPager) notice.findViewById(R.id.vp_content);
-        Fragment page = ((NoticeMenuAdapter) pager.getAdapter()).getItem(tab);
-        final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv_stream);
+        final RecyclerView list = rows(notice, tab);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -170,6 +175,16 @@ public class NoticeActivityTest extends AppTest {
         Notice like = (Notice) list(notice, 2).getItem(0);
         assertEquals("赞了《今天的晚霞是粉色的》", like.show_text);
         assertEquals("陈默", like.sender.nickname);
+    }
+
+    @Test
+    public void aLikeNoticeAboutATextStatusOpensItsTextScreen() throws Exception {
+        Activity notice = open();
+        assertEquals("8004", ((Notice) list(notice, 2).getItem(0)).id);
+        ScreenTest.row(rows(notice, 2), 0).performClick();
+        Activity status = next(notice);
+        assertEquals(StatusTextActivity.class, status.getClass());
+        staysOpenPastCommentLoads(status, 2);
     }
 
     @Test
