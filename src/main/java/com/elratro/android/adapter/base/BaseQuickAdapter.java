@@ -45,6 +45,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
     private boolean mHeadAndEmptyEnable;
     private RecyclerView mRecyclerView;
+    private int mPendingEmptyLayoutResId;
 
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
@@ -184,6 +185,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      */
     public void setEmptyView(int layoutResId) {
         Context context = mRecyclerView != null ? mRecyclerView.getContext() : mContext;
+        if (context == null) {
+            // Inflated once the adapter is attached to its RecyclerView.
+            mPendingEmptyLayoutResId = layoutResId;
+            return;
+        }
+        mPendingEmptyLayoutResId = 0;
         View view = LayoutInflater.from(context).inflate(layoutResId, mRecyclerView, false);
         if (mEmptyLayout == null) {
             mEmptyLayout = new FrameLayout(context);
@@ -335,6 +342,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         super.onAttachedToRecyclerView(recyclerView);
         if (mRecyclerView == null) {
             mRecyclerView = recyclerView;
+        }
+        if (mPendingEmptyLayoutResId != 0) {
+            setEmptyView(mPendingEmptyLayoutResId);
         }
     }
 
