@@ -279,7 +279,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(POST_REG)
-    Observable<LoginResponse> reg(@FieldMap Map params);
+    Observable<LoginResponse> reg(@FieldMap Map<String, ?> params);
 
     @FormUrlEncoded
     @POST(POST_SIGNIN)
