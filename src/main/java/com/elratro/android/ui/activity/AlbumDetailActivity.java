@@ -336,6 +336,9 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
                  * mAlbum.audition 列表中的视频可直接播放
                  * mAlbum.price 免费可直接播放
                  */
+                if (mAlbum == null) {
+                    return;
+                }
                 if (mAlbum.subscribed > 0 || mAlbum.audition.contains(item.id) || mAlbum.price.equals("0.00")) {
                     if (mAlbum.type.equals("video")) {
                         mIvBg.setVisibility(View.GONE);
@@ -409,9 +412,11 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
 
     @Override
     public void loadCommentData() {
-        // mCommentList is not cleared here, so each reply's rows are appended to those already
+        // mCommentList is cleared here, so the first page replaces the rows already
         // shown. mAlbum must already be set. When called from initListener, only the ALBUM_DATA
         // extra can have set it.
+        mCommentList.clear();
+        mCommentAdapter.notifyDataSetChanged();
         mCommentAdapter.setEmptyView(R.layout.pager_no_comment);
         Map<String, String> param = new HashMap<>();
         // Reopened after a payment, the screen has only the album's id until its info arrives.
@@ -476,9 +481,9 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
         }
 
         if (data.d.list.size() > 0) {
-            mCommentAdapter.loadMoreEnd();
-        } else {
             mCommentAdapter.loadMoreComplete();
+        } else {
+            mCommentAdapter.loadMoreEnd();
         }
     }
 
@@ -653,12 +658,16 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
     @Override
     public void onLoadMoreRequested() {
         Map<String, String> param = new HashMap<>();
-        // Pages hold 20 comments. 0 rows loaded gives page 1, 20 gives page 2, 45 gives page 3.
-        // The first request in loadCommentData sends page "0". Later pages are keyed by mItem's
-        // post_id rather than album_id, so mItem must be set before the list is scrolled to its
-        // end.
-        int page = mCommentList.size() / 20 + 1;
-        param.put("post_id", mItem.id);
+        // Pages hold 20 comments, counted from 1, a partial page rounded up. 20 rows loaded gives
+        // page 2, 45 gives page 4 (past the short last page, so it comes back empty). The first
+        // request in loadCommentData sends page "0". Later pages are keyed by mItem's
+        // post_id once an item has been played, and by album_id before that.
+        int page = (mCommentList.size() + 19) / 20 + 1;
+        if (mItem != null) {
+            param.put("post_id", mItem.id);
+        } else {
+            param.put("album_id", mAlbum != null ? String.valueOf(mAlbum.id) : mItemId);
+        }
         param.put("page", String.valueOf(page));
         mPresenter.getAlbumCommentList(param);
     }
@@ -778,6 +787,10 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 switch (which) {
                                     case POSITIVE:
+                                        if (AlbumDetailActivity.this.mItem == null) {
+                                            ToastUtil.show(AlbumDetailActivity.this, R.string.post_notice_item_click);
+                                            break;
+                                        }
                                         String content = dialog.getInputEditText().getText().toString();
 
                                         Map<String, String> param = new HashMap<>();

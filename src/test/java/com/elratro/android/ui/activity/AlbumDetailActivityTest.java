@@ -129,4 +129,16 @@ public class AlbumDetailActivityTest extends ScreenTest {
         });
         assertTrue(!server.state().get("comments").toString().contains("拍得真好"));
     }
+
+    @Test
+    public void aCommentBeforeAnyItemHasPlayedAsksForAnItem() throws Exception {
+        signIn(10001);
+        AlbumDetailActivity album = album("7201");
+        album.findViewById(R.id.tv_comment).performClick();
+        MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        input.getInputEditText().setText("先评后听");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(album.getString(R.string.post_notice_item_click), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.state().get("comments").toString().contains("先评后听"));
+    }
 }
