@@ -285,7 +285,7 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
                 switch (view.getId()) {
                     case R.id.tv_like_count:
                         Map<String, String> params = new HashMap<>();
-                        params.put("post_id", mItem.id);
+                        params.put("post_id", mItemId);
                         params.put("comment_id", mCommentAdapter.getItem(position).id);
                         params.put("token", mUser != null ? mUser.token : "");
 
@@ -352,7 +352,7 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN://获得焦点
                     if (mediaPlayer == null) {
-                        mediaPlayer = new MediaPlayer();
+                        break;
                     } else if (!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
                     }
@@ -404,6 +404,7 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
                     .setOnAudioFocusChangeListener(focusChangeListener)
                     .build();
             focusRequest.acceptsDelayedFocusGain();
+            mFocusRequest = focusRequest;
             audioManager.requestAudioFocus(focusRequest);
         } else {
             audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC,
@@ -411,6 +412,9 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
         }
 
         //耳机拔出广播（暂未处理）
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -419,7 +423,7 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
             }
         };
         IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        // Unregistered only in onDestroy.
+        // Unregistered before the next registration and in onDestroy.
         registerReceiver(broadcastReceiver, filter);
 
         //缓冲错误重置
@@ -477,7 +481,19 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
      */
     private ExecutorService executorService = Executors.newSingleThreadExecutor(); // 单例线程池
     private BroadcastReceiver broadcastReceiver;
+    private AudioFocusRequest mFocusRequest;
     private boolean isBindService = false;
+
+    private void abandonAudioFocus() {
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            if (mFocusRequest != null) {
+                audioManager.abandonAudioFocusRequest(mFocusRequest);
+            }
+        } else {
+            audioManager.abandonAudioFocus(focusChangeListener);
+        }
+    }
 
     /**
      * 加载评论列表
@@ -563,6 +579,9 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Log.d("action", intent.getAction());
+                    if (bindService == null) {
+                        return;
+                    }
                     switch (intent.getAction()) {
                         case "nextMusic1":
                             bindService.nextMusic();
@@ -613,9 +632,9 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
         }
 
         if (response.d.list.size() > 0) {
-            mCommentAdapter.loadMoreEnd();
-        } else {
             mCommentAdapter.loadMoreComplete();
+        } else {
+            mCommentAdapter.loadMoreEnd();
         }
     }
 
@@ -731,10 +750,10 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
     @Override
     public void onLoadMoreRequested() {
         Map<String, String> params = new HashMap<>();
-        // Pages hold 20 comments. With 0 loaded the request is page 1, with 20 it is page 2, and
-        // with 35 it is 35/20 + 1 = 2.
-        int pageIndex = mCommentList.size() / 20 + 1;
-        params.put("id", mItem.id);
+        // Pages hold 20 comments. With 20 loaded the request is page 2, and with 35 (a short
+        // last page) it is page 3, which comes back empty.
+        int pageIndex = (mCommentList.size() + 19) / 20 + 1;
+        params.put("post_id", mItemId);
         params.put("page", String.valueOf(pageIndex));
         mPresenter.getAlbumItemCommentList(params);
     }
@@ -744,6 +763,7 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
         try {
             if (mediaPlayer == null) {
                 initMediaPlayer();
+                isPause = false;
             }
             if (isPause) {  //继续播放
                 mediaPlayer.start();
@@ -784,6 +804,7 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
         if (current_item < 0) {
             current_item = musics.length - 1; //最后一首
         }
+        isPause = false;
         play();
     }
 
@@ -855,6 +876,7 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
     @Override
     protected void onStop() {
         super.onStop();
+        abandonAudioFocus();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -953,7 +975,7 @@ public class AlbumItemDetailActivity extends BaseActivity<AlbumDetailPresenter> 
                                         String content = dialog.getInputEditText().getText().toString();
 
                                         Map<String, String> params = new HashMap<>();
-                                        params.put("post_id", mItem.id);
+                                        params.put("post_id", mItemId);
                                         params.put("content", content);
                                         params.put("token", mUser != null ? mUser.token : "");
                                         mPresenter.doComment(params);
