@@ -189,9 +189,11 @@ public class AlbumListActivity extends BaseActivity<AlbumListPresenter> implemen
     public void onGetAlbumListSuccess(AlbumListResponse response) {
         mStateView.showContent();
         // A refresh's first page replaces the list rather than following it.
-        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING)
+        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING
+                && response.s.equals("200"))
             mAlbumList.clear();
         mRefreshLayout.endRefreshing();
+        postRefreshCompletedEvent();
         // Any status other than "200" leaves the list, the state view and the load-more state
         // unchanged.
         if (response.s.equals("200")) {
@@ -232,6 +234,7 @@ public class AlbumListActivity extends BaseActivity<AlbumListPresenter> implemen
         // leaves the header alone.
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING)
             mRefreshLayout.endRefreshing();
+        mAlbumAdapter.loadMoreComplete();
         // Any pending tab refresh animation is stopped even when the request failed.
         postRefreshCompletedEvent();
     }
@@ -277,9 +280,9 @@ public class AlbumListActivity extends BaseActivity<AlbumListPresenter> implemen
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is derived from the item count in steps of 20. For example, 40 items give 2,
-        // and the request asks for page 3.
-        int page = mAlbumList.size() / 20;
+        // The page is derived from the item count in steps of 20, a partial page rounded up. For
+        // example, 40 items give 2, and the request asks for page 3; 25 items ask for page 3 too.
+        int page = (mAlbumList.size() + 19) / 20;
         Map<String, String> params = new HashMap<>();
         String userJson = PreUtils.getString("userJson","");
         mUser = mGson.fromJson(userJson,new TypeToken<UserEntity>(){}.getType());
