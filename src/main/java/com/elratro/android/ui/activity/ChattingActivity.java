@@ -173,7 +173,7 @@ public class ChattingActivity extends BaseActivity<MessagePresenter> implements 
         userJson = PreUtils.getString("userJson", "");
         user = mGson.fromJson(userJson, new TypeToken<UserEntity>() {
         }.getType());
-        if (userJson == null) {
+        if (userJson == null || userJson.isEmpty()) {
             Intent intent = new Intent(mActivity, LoginActivity.class);
             try {
                 startActivity(intent);
@@ -413,7 +413,9 @@ public class ChattingActivity extends BaseActivity<MessagePresenter> implements 
         mStateView.showContent();
         // Every result is added to the existing list, including page-0 results from pull to
         // refresh.
-        mMessageList.addAll(response.d.list);
+        if (response.d.list != null) {
+            mMessageList.addAll(response.d.list);
+        }
         if(ListUtils.isEmpty(mMessageList)){
             if (ListUtils.isEmpty(response.d.list)) {//服务端返回空数据
                 return;
