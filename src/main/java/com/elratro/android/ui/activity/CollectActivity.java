@@ -207,9 +207,10 @@ public class CollectActivity extends BaseActivity<LikedPresenter> implements Lik
                         }
                         intent = new Intent(mActivity, StatusVideoActivity.class);
                         intent.putExtra("videoUrl", videoUrl);
-                        // The playback position is passed only when a player is active and has
-                        // moved past 0, so the next screen can resume from it.
-                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                        // The playback position is passed only when a player is active on this
+                        // video and has moved past 0, so the next screen can resume from it.
+                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                             long progress = JZMediaManager.instance().getCurrentPosition();
                             if (progress != 0)
                                 intent.putExtra("progress", progress);
@@ -288,6 +289,10 @@ public class CollectActivity extends BaseActivity<LikedPresenter> implements Lik
 
 
     protected void loadData() {
+        if (user == null) {
+            mStateView.showEmpty();
+            return;
+        }
         mStateView.showLoading();
         // The first load requests page 0.
         mPresenter.getMineMultiple(user.token, mChannelCode, 0);
@@ -297,16 +302,19 @@ public class CollectActivity extends BaseActivity<LikedPresenter> implements Lik
     @Override
     public void onGetLikedSuccess(LikedResponse response) {
         mStateView.showContent();
+        boolean isRefresh = mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING;
         mRefreshLayout.endRefreshing();
 
-        // A page's cards are appended to mNewsList; nothing here clears the list first,
-        // pull-to-refresh included.
+        // A page's cards are appended to mNewsList; a pull-to-refresh clears the list first.
         List<LikedCard> likedCards = response.d.list;
         List<News> newsList = new ArrayList<>();
         if (!ListUtils.isEmpty(likedCards)) {
             for (LikedCard likedCard : likedCards) {
                 newsList.add(likedCard.card);
             }
+        }
+        if (isRefresh) {
+            mNewsList.clear();
         }
         mNewsList.addAll(newsList);
 
@@ -348,6 +356,7 @@ public class CollectActivity extends BaseActivity<LikedPresenter> implements Lik
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        mNewsAdapter.loadMoreComplete();
         postRefreshCompletedEvent();
     }
 
@@ -392,10 +401,10 @@ public class CollectActivity extends BaseActivity<LikedPresenter> implements Lik
 
     @Override
     public void onLoadMoreRequested() {
-        // Assumes 20 items per page: with 20 or 35 items, 20/20 and 35/20 both give 1, so page 2
-        // is requested.
-        int nextPage = mNewsList.size() / 20 ;
-        mPresenter.getMineMultiple(user.token, "collect", nextPage + 1);
+        // Assumes 20 items per page counted from 0, rounded up: 20 items request page 1, and 2 or
+        // 35 items (a short last page) request the page after it, which is empty.
+        int nextPage = (mNewsList.size() + 19) / 20 ;
+        mPresenter.getMineMultiple(user.token, "collect", nextPage);
     }
 
 

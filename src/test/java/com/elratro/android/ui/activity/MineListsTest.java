@@ -8,6 +8,7 @@ import com.elratro.android.AppTest;
 import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseQuickAdapter;
 import com.elratro.android.model.entity.News;
+import com.elratro.uikit.refreshlayout.BGARefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +96,21 @@ public class MineListsTest extends AppTest {
         });
         assertEquals(Arrays.asList("今天的晚霞是粉色的", "一颗纽扣电池到底能用多久"), titles(screen));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPullToRefreshShowsEachItemOnce() throws Exception {
+        Activity screen = open(1001, R.id.layout_collected);
+        List<String> shown = titles(screen);
+        final BGARefreshLayout refresh = (BGARefreshLayout) screen.findViewById(R.id.refresh_layout);
+        ScreenTest.pull(refresh);
+        assertEquals(BGARefreshLayout.RefreshStatus.REFRESHING, refresh.getCurrentRefreshStatus());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE;
+            }
+        });
+        assertEquals(shown, titles(screen));
     }
 }
