@@ -89,6 +89,10 @@ public class DraftActivity extends BaseActivity<LikedPresenter> implements Liked
      * for those refreshes.
      */
     private boolean isClickTabRefreshing;
+    /**
+     * True while the last request asked for page 0, so its response replaces the list.
+     */
+    private boolean isFirstPageRequest;
     private static final int REQUEST_CODE_EDIT = 192;
 
     /**
@@ -241,8 +245,13 @@ public class DraftActivity extends BaseActivity<LikedPresenter> implements Liked
     }
 
     protected void loadData() {
+        if (user == null) {
+            mStateView.showEmpty();
+            return;
+        }
         mStateView.showLoading();
         // Page 0 is the first page. Later pages are requested by onLoadMoreRequested.
+        isFirstPageRequest = true;
         mPresenter.getMineMultiple(user.token, mChannelCode, 0);
     }
 
@@ -250,6 +259,7 @@ public class DraftActivity extends BaseActivity<LikedPresenter> implements Liked
     public void onGetLikedSuccess(LikedResponse response) {
         mStateView.showContent();
         mRefreshLayout.endRefreshing();
+        postRefreshCompletedEvent();
 
         List<LikedCard> list = response.d.list;
 
@@ -262,9 +272,11 @@ public class DraftActivity extends BaseActivity<LikedPresenter> implements Liked
             }
         }
 
-        // New cards go in front of what is shown, and nothing is cleared first, so each response
-        // adds to the top.
-        mNewsList.addAll(0, newsList);
+        // A first-page response replaces what is shown. Later pages are added after it.
+        if (isFirstPageRequest) {
+            mNewsList.clear();
+        }
+        mNewsList.addAll(newsList);
 
         // With nothing to show and an empty response, the empty page replaces the list and the
         // adapter is not notified.
@@ -304,6 +316,7 @@ public class DraftActivity extends BaseActivity<LikedPresenter> implements Liked
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        mNewsAdapter.loadMoreComplete();
         // Tells the tab that started the refresh that it has finished, even when it failed.
         postRefreshCompletedEvent();
     }
@@ -335,6 +348,7 @@ public class DraftActivity extends BaseActivity<LikedPresenter> implements Liked
 
         // The request is only sent when a user is stored.
         if (!userJson.isEmpty()){
+            isFirstPageRequest = true;
             mPresenter.getMineMultiple(user.token, mChannelCode, 0);
         }
     }
@@ -342,11 +356,12 @@ public class DraftActivity extends BaseActivity<LikedPresenter> implements Liked
     @Override
     public void onLoadMoreRequested() {
         int pageCount = 20;
-        // Divides the item count by a page size of 20, then asks for the following index. With 40
-        // loaded, 40 / 20 = 2 and page 3 is requested. With 25 loaded, the result is 1 and page 2
-        // is requested.
-        int pageIndex = mNewsList.size() / pageCount;
-        mPresenter.getMineMultiple(user.token, mChannelCode, ++pageIndex);
+        // Divides the item count by a page size of 20, rounded up, to get the next index, since
+        // page 0 is the first. With 40 loaded, page 2 is requested. With 25 loaded (a short last
+        // page), page 2 is requested too, and it is empty.
+        int pageIndex = (mNewsList.size() + pageCount - 1) / pageCount;
+        isFirstPageRequest = false;
+        mPresenter.getMineMultiple(user.token, mChannelCode, pageIndex);
     }
 
     /**
