@@ -382,6 +382,10 @@ public class FollowerActivity extends BaseActivity<SearchPresenter>
             postRefreshCompletedEvent();
         }
 
+        // A page-0 result replaces the rows already shown.
+        if (nowPage == 0) {
+            mNewsList.clear();
+        }
         // An empty list means this is the first result. A result with no users then shows the
         // empty state and leaves load-more untouched.
         if (ListUtils.isEmpty(mNewsList)) {//首次获取数据，或者下拉刷新时调用
@@ -392,8 +396,8 @@ public class FollowerActivity extends BaseActivity<SearchPresenter>
             } else
                 mStateView.showContent();
         }
-        // The batch is inserted ahead of the entries already in the list.
-        mNewsList.addAll(0, userEntityList);
+        // The batch is appended after the entries already in the list.
+        mNewsList.addAll(userEntityList);
         mNewsAdapter.notifyDataSetChanged();
         // An empty batch ends load-more; otherwise it is marked complete so the next scroll can
         // ask again.
@@ -469,6 +473,7 @@ public class FollowerActivity extends BaseActivity<SearchPresenter>
             maps.put("token", mUser.token);
         }
         maps.put("uid", mUserId);
+        nowPage = 0;
         maps.put("page", "0");
         mPresenter.getFollower(maps);
     }
@@ -482,9 +487,9 @@ public class FollowerActivity extends BaseActivity<SearchPresenter>
 
     @Override
     public void onLoadMoreRequested() {
-        // Assumes pages of 10 counted from 0: with 25 users shown, nowPage is 2 and page 3 is
-        // requested.
-        int nowPage = mNewsList.size() / 10;//由列表现有条数计算当前页数
+        // Pages of 20 counted from 0, rounded up: with 20 users shown, nowPage is 0 and page 1 is
+        // requested; with 25 (a short last page), page 2, which is empty.
+        int nowPage = (mNewsList.size() + 19) / 20 - 1;//由列表现有条数计算当前页数
         KLog.e("NowPage:" + String.valueOf(nowPage));
         Map<String, String> maps = new HashMap<>();
         mUserJson = PreUtils.getString("userJson", "");
