@@ -100,11 +100,11 @@ public class ForumActivity extends BaseActivity<ForumPresenter> implements lForu
 
     @Override
     protected void onResume() {
-        // userJson is read only once, when this object is built, so a login made elsewhere shows
-        // up here only in a new instance. Re-parsing on each resume just rebuilds mUser from that
-        // same string.
+        // userJson is read again on each resume, so a login made elsewhere is picked up here and
+        // mUser is rebuilt from the current string.
         super.onResume();
 
+        userJson = PreUtils.getString("userJson", "");
         if (!userJson.isEmpty()) {
             mUser = mGson.fromJson(userJson, new TypeToken<UserEntity>() {}.getType());
         }
@@ -386,8 +386,8 @@ public class ForumActivity extends BaseActivity<ForumPresenter> implements lForu
                 mStateView.showContent();
                 mRefreshLayout.endRefreshing();
 
-                // Forums are appended, not replaced, so each load adds to what the strip already
-                // holds.
+                // Forums are replaced on each load, so the strip holds only the latest list.
+                mForumList.clear();
                 mForumList.addAll(response.d.list);
 
                 mForumAdapter.notifyDataSetChanged();
@@ -412,16 +412,21 @@ public class ForumActivity extends BaseActivity<ForumPresenter> implements lForu
     @Override
     public void onGetThreadListSuccess(ThreadListResponse response) {
 
-        // The list is appended to, so page 0 relies on the caller having cleared mThreadList
-        // first.
+        // The list is appended to; a refresh's page 0 replaces it, other first loads rely on the
+        // caller having cleared mThreadList first.
         mStateView.showContent();
+        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
+            mThreadList.clear();
+        }
         mRefreshLayout.endRefreshing();
+        postRefreshCompletedEvent();
         mThreadList.addAll(response.d.list);
 
         if (ListUtils.isEmpty(mThreadList)) {
-            // When nothing has ever loaded and this page is empty too, it returns early. No toast
-            // is shown and the load-more state is left as it was.
+            // When the list is empty and this page is empty too, it shows the empty list and
+            // returns early. No toast is shown and the load-more state is left as it was.
             if (ListUtils.isEmpty(response.d.list)){
+                mThreadAdapter.notifyDataSetChanged();
                 return;
             }
             mStateView.showContent();
@@ -469,6 +474,8 @@ public class ForumActivity extends BaseActivity<ForumPresenter> implements lForu
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+
+        mThreadAdapter.loadMoreComplete();
 
         postRefreshCompletedEvent();
     }
@@ -525,7 +532,6 @@ public class ForumActivity extends BaseActivity<ForumPresenter> implements lForu
             }
             return;
         }
-        mThreadList.removeAll(mThreadList);
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -547,16 +553,16 @@ public class ForumActivity extends BaseActivity<ForumPresenter> implements lForu
 
     @Override
     public void onLoadMoreRequested() {
-        // Integer division of loaded threads by 20: 40 threads gives page 2, and the request then
-        // sends "3".
-        int page = mThreadList.size() / 20;
+        // Pages of 20 counted from 0, rounded up: 40 threads send "2", 45 send "3" (past a short
+        // last page, so it comes back empty).
+        int page = (mThreadList.size() + 19) / 20;
 
         Map<String, String> params = new HashMap<String, String>();
 
         if (null != mUser) {
             params.put("token", mUser.token);
         }
-        params.put("page", String.valueOf(page + 1));
+        params.put("page", String.valueOf(page));
         params.put("cid", mCategroyId);
         mPresenter.getThreadList(params);
 
@@ -636,11 +642,12 @@ public class ForumActivity extends BaseActivity<ForumPresenter> implements lForu
 
 
     /**
-     * Sticky, so the last posted DetailCloseEvent is delivered again each time the activity
-     * registers in onStart.
+     * Sticky, so a DetailCloseEvent posted while the activity was stopped is delivered when it
+     * registers in onStart; it is then removed, so it is handled once.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDetailCloseEvent(DetailCloseEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (event.getDelEvent()) {
             int i = 0;
