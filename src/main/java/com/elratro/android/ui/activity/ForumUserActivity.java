@@ -110,8 +110,8 @@ public class ForumUserActivity extends BaseActivity<ForumPresenter> implements l
   }
 
   /**
-   * Runs only after the fragments are added, so fragment i matches group i. Needs at least one
-   * group, because getTabAt(0) is null for an empty list.
+   * Runs only after the fragments are added, so fragment i matches group i. Selects the first tab
+   * only when one exists, because getTabAt(0) is null for an empty list.
    */
   private void initItemData() {
     mChannelPagerAdapter =
@@ -132,7 +132,10 @@ public class ForumUserActivity extends BaseActivity<ForumPresenter> implements l
       }
     });
 
-    mTabChannel.getTabAt(0).select();
+    TabLayout.Tab firstTab = mTabChannel.getTabAt(0);
+    if (firstTab != null) {
+      firstTab.select();
+    }
 
     mVpContent.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       // Pages sit inside a ScrollView and may differ in height, so the pager is laid out again
