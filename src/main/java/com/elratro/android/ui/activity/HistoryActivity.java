@@ -217,9 +217,10 @@ public class HistoryActivity extends BaseActivity<LikedPresenter> implements Lik
                         }
                         intent = new Intent(mActivity, StatusVideoActivity.class);
                         intent.putExtra("videoUrl", videoUrl);
-                        // Passes the current playback position so the next screen can continue
-                        // from it; a position of 0 is not passed.
-                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                        // Passes the current playback position of this video so the next screen
+                        // can continue from it; a position of 0 is not passed.
+                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                             JZMediaManager.instance();
                             long progress = JZMediaManager.getCurrentPosition();
                             if (progress != 0) {
@@ -299,6 +300,10 @@ public class HistoryActivity extends BaseActivity<LikedPresenter> implements Lik
     }
 
     protected void loadData() {
+        if (user == null) {
+            mStateView.showEmpty();
+            return;
+        }
         mStateView.showLoading();
         // First page is 0.
         mPresenter.getMineMultiple(user.token, mChannelCode, 0);
@@ -308,7 +313,9 @@ public class HistoryActivity extends BaseActivity<LikedPresenter> implements Lik
     @Override
     public void onGetLikedSuccess(LikedResponse response) {
         mStateView.showContent();
+        boolean isRefresh = mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING;
         mRefreshLayout.endRefreshing();
+        postRefreshCompletedEvent();
 
         List<LikedCard> likedList = response.d.list;
         List<News> newsList = new ArrayList<News>();
@@ -319,7 +326,10 @@ public class HistoryActivity extends BaseActivity<LikedPresenter> implements Lik
             }
         }
 
-        // New items are appended to those already shown.
+        // A refreshed first page replaces the items shown; later pages are appended.
+        if (isRefresh) {
+            mNewsList.clear();
+        }
         mNewsList.addAll(newsList);
 
         if (ListUtils.isEmpty(mNewsList)) {
@@ -354,6 +364,8 @@ public class HistoryActivity extends BaseActivity<LikedPresenter> implements Lik
         }
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
+        } else {
+            mNewsAdapter.loadMoreComplete();
         }
         // Reports completion to the tab even on failure, so a tab-started refresh still gets its
         // completion event.
@@ -395,10 +407,10 @@ public class HistoryActivity extends BaseActivity<LikedPresenter> implements Lik
 
     @Override
     public void onLoadMoreRequested() {
-        // Assumes 20 items per page: 40 items give 40 / 20 = 2, so page 3 is requested; 25 items
-        // give 1, so page 2.
-        int lastPage = mNewsList.size() / 20;
-        mPresenter.getMineMultiple(user.token, mChannelCode, lastPage + 1);
+        // Assumes 20 items per page, rounded up: 40 items give page 2; 25 items (a short last
+        // page) also give page 2, which is empty.
+        int lastPage = (mNewsList.size() + 19) / 20;
+        mPresenter.getMineMultiple(user.token, mChannelCode, lastPage);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
