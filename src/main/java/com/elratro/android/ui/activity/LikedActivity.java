@@ -203,9 +203,10 @@ public class LikedActivity extends BaseActivity<LikedPresenter>
                         }
                         intent = new Intent(mActivity, StatusVideoActivity.class);
                         intent.putExtra("videoUrl", videoUrl);
-                        // The playback offset is passed only when a player is current and has
-                        // moved past 0, so the video screen can resume from it.
-                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                        // The playback offset is passed only when a player is current on this
+                        // video and has moved past 0, so the video screen can resume from it.
+                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                             long currentPositionWhenPlaying = JZMediaManager.getCurrentPosition();
                             if (currentPositionWhenPlaying != 0) {
                                 intent.putExtra("progress", currentPositionWhenPlaying);
@@ -279,6 +280,10 @@ public class LikedActivity extends BaseActivity<LikedPresenter>
      * arrives.
      */
     protected void loadData() {
+        if (user == null) {
+            mStateView.showEmpty();
+            return;
+        }
         mStateView.showLoading();
         mPresenter.getMineMultiple(user.token, "liked", 0);
     }
@@ -286,6 +291,9 @@ public class LikedActivity extends BaseActivity<LikedPresenter>
     @Override
     public void onGetLikedSuccess(LikedResponse likedResponse) {
         mStateView.showContent();
+        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
+            mNewsList.clear();
+        }
         mRefreshLayout.endRefreshing();
         List<LikedCard> likedCards = likedResponse.d.list;
         List<News> news = new ArrayList<>();
@@ -327,6 +335,7 @@ public class LikedActivity extends BaseActivity<LikedPresenter>
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        mNewsAdapter.loadMoreComplete();
         postRefreshCompletedEvent();
     }
 
@@ -369,10 +378,10 @@ public class LikedActivity extends BaseActivity<LikedPresenter>
 
     @Override
     public void onLoadMoreRequested() {
-        // Page index comes from the item count. For example, 20 loaded items give 20 / 20 = 1, so
-        // page 2 is requested, and 25 items give the same.
-        int page = mNewsList.size() / PAGE_COUNT;
-        mPresenter.getMineMultiple(user.token, "liked", page + 1);
+        // Page index comes from the item count, rounded up, since page 0 is the first. For
+        // example, 20 loaded items give page 1, and 25 items give page 2.
+        int page = (mNewsList.size() + PAGE_COUNT - 1) / PAGE_COUNT;
+        mPresenter.getMineMultiple(user.token, "liked", page);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
