@@ -126,6 +126,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements lLogi
 
             @Override
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                if (data == null || data.isEmpty()) {
+                    ToastUtil.show(LoginActivity.this, R.string.login_third_party_failed);
+                    return;
+                }
                 if (platform == SHARE_MEDIA.WEIXIN) {
                     mPresenter.weChatLogin(data);
                 } else {
@@ -252,6 +256,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements lLogi
      */
     private void startCodeCountDown() {
         mBtnGetCode.setEnabled(false);
+        if (mCodeTimer != null) {
+            mCodeTimer.cancel();
+        }
         mCodeTimer = new CountDownTimer(CODE_COUNT_DOWN_SECONDS * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
