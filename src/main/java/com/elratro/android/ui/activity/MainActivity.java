@@ -57,6 +57,11 @@ public class MainActivity extends BaseActivity<BasePresenter> {
 
     private void addTab(Fragment fragment, int titleRes, int iconNormal, int iconSelected) {
         final int index = mFragments.size();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        if (restored != null) {
+            getSupportFragmentManager().beginTransaction().hide(restored).commitAllowingStateLoss();
+            fragment = restored;
+        }
         BottomBarItem item = new BottomBarItem(this);
         item.setText(getString(titleRes));
         item.setIconNormalResourceId(iconNormal);
@@ -112,7 +117,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.fl_content, fragment);
+            transaction.add(R.id.fl_content, fragment, "tab" + index);
         }
         transaction.commitAllowingStateLoss();
         mBarItems.get(index).setStatus(true);
