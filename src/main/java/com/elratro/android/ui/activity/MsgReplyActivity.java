@@ -437,6 +437,8 @@ public class MsgReplyActivity extends BaseActivity<NewsDetailPresenter>
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
+                mCommentList.clear();
+                mCommentAdapter.notifyDataSetChanged();
                 loadCommentData();
             }
         });
@@ -509,6 +511,7 @@ public class MsgReplyActivity extends BaseActivity<NewsDetailPresenter>
 
     @Override
     public void onGetCommentSuccess(CommentResponse data) {
+        mStateView.showContent();
         mCommentResponse = data;
         // An empty page ends load-more and shows the no-comment layout. Because of
         // setHeaderAndEmpty(true), the header stays visible.
@@ -526,7 +529,7 @@ public class MsgReplyActivity extends BaseActivity<NewsDetailPresenter>
             mCommentAdapter.notifyDataSetChanged();
         }
         // 无更多数据
-        if (data.d.list.size() > 0) {
+        if (data.d.list.size() < 20) {
             mCommentAdapter.loadMoreEnd();
         } else {
             mCommentAdapter.loadMoreComplete();
@@ -544,8 +547,8 @@ public class MsgReplyActivity extends BaseActivity<NewsDetailPresenter>
 
     @Override
     public void onError() {
-        // Any request error shows the empty layout, and its retry reloads the first page.
-        mStateView.showEmpty();
+        // Any request error shows the retry layout, and its retry reloads the first page.
+        mStateView.showRetry();
     }
 
     /**
