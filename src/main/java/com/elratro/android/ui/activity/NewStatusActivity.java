@@ -351,7 +351,7 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
             } else {
                 PictureSelector.create(NewStatusActivity.this)
                         .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-                        .maxSelectNum(9)// 最大图片选择数量 int
+                        .maxSelectNum(10 - datas.size())// 最大图片选择数量 int
                         .imageSpanCount(4)// 每行显示个数 int
                         .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
                         .previewImage(true)// 是否可预览图片 true or false
@@ -452,6 +452,7 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
             finish();
         } else {
             ToastUtil.show(this, response.m);
+            restoreAddItem();
         }
     }
 
@@ -485,7 +486,10 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
 
     @Override
     public void onError() {
-
+        mLoadingView.setVisibility(View.GONE);
+        isSending = false;
+        ToastUtil.show(this, R.string.home_data_error);
+        restoreAddItem();
     }
 
     @Override
@@ -594,7 +598,8 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
 
                 if (imgCount > 0) {
                     mLoadingView.setVisibility(View.VISIBLE);
-                    mLoadingTxt.setText("图片上传中：" + imgCount + "/" + 0);
+                    mLoadingTxt.setText("图片上传中：" + 0 + "/" + imgCount);
+                    succCount = 0;
 
                     // One multipart upload per local image; remote images keep their URL and are
                     // not sent again.
@@ -635,6 +640,7 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                                         public void run() {
                                             mLoadingView.setVisibility(View.GONE);
                                             ToastUtil.show(getApplicationContext(), "发布超时，请点击重试！");
+                                            restoreAddItem();
                                         }
                                     });
                                 }
@@ -643,32 +649,46 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                                 public void onResponse(Call call, Response response) throws IOException {
 
                                     String json = response.body().string();
-                                    ObjectResponse imgResponse = mGson.fromJson(json, new TypeToken<ObjectResponse>() {
-                                    }.getType());
-                                    KLog.e("成功:" + json);
-                                    Map<String, Object> object = (Map<String, Object>) imgResponse.d.get("list");
-                                    datas.set(finalIndex, (String) object.get("url"));
-                                    // The loop matches exactly once, so succCount rises by one per
-                                    // successful response.
-                                    for (int j = 0; j < datas.size(); j++) {
-                                        if (finalIndex == j) {
-                                            succCount++;
+                                    String url = null;
+                                    try {
+                                        ObjectResponse imgResponse = mGson.fromJson(json, new TypeToken<ObjectResponse>() {
+                                        }.getType());
+                                        KLog.e("成功:" + json);
+                                        Map<String, Object> object = (Map<String, Object>) imgResponse.d.get("list");
+                                        url = (String) object.get("url");
+                                    } catch (RuntimeException e) {
+                                        KLog.e("onResponse: " + e);
+                                    }
+                                    if (url == null) {
+                                        onFailure(call, new IOException("upload_pic " + response.code()));
+                                        return;
+                                    }
+                                    final int doneCount;
+                                    synchronized (NewStatusActivity.this) {
+                                        datas.set(finalIndex, url);
+                                        // The loop matches exactly once, so succCount rises by one per
+                                        // successful response.
+                                        for (int j = 0; j < datas.size(); j++) {
+                                            if (finalIndex == j) {
+                                                succCount++;
+                                            }
                                         }
+                                        doneCount = succCount;
                                     }
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             // Percent of local images uploaded; for example, 2 of
                                             // 3 gives 2 * 100 / 3 = 66.
-                                            int pro = succCount * 100 / finalImageCount;
+                                            int pro = doneCount * 100 / finalImageCount;
                                             mCircleProgressView.setProgress(pro);
-                                            mLoadingTxt.setText("图片上传中：" + succCount + "/" + finalImageCount);
+                                            mLoadingTxt.setText("图片上传中：" + doneCount + "/" + finalImageCount);
 
                                         }
                                     });
 
                                     // Only the response that completes the last upload builds the
                                     // post. At that point every slot in datas holds a remote URL.
-                                    if (succCount == finalImageCount) {
+                                    if (doneCount == finalImageCount) {
                                         Map<String, Object> headers = new HashMap<>();
                                         JSONArray imgArray = new JSONArray();
                                         JSONArray infoArray = new JSONArray();
@@ -685,7 +705,7 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                                             headers.put("topic_id", mTopic.id);
                                         }
                                         // isSending stops a second send for the same batch;
-                                        // onStatusSendSuccess clears it.
+                                        // onStatusSendSuccess and onError clear it.
                                         if (isSending) return;
                                         isSending = true;
                                         mPresenter.sendStatus(headers);
@@ -726,6 +746,16 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                 break;
         }
 
+    }
+
+    private void restoreAddItem() {
+        synchronized (this) {
+            if (datas.isEmpty() || !datas.get(datas.size() - 1).equals("item_add")) {
+                datas.add("item_add");
+            }
+        }
+        adapter.notifyDataSetChanged();
+        layoutContainer();
     }
 
     private String getPath(Uri uri) {
