@@ -407,7 +407,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                 // 跳转到默认相册
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
-                        .maxSelectNum(9)
+                        .maxSelectNum(10 - datas.size())
                         .imageSpanCount(4)
                         .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
@@ -613,7 +613,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                     }
                 } else {
                     // 图片计数
-                    if(datas.size()>0){
+                    if(datas.size()>0 && datas.get(datas.size()-1).equals("item_add")){
                         // Drops the "item_add" marker so that only real images are counted and
                         // published.
                         datas.remove(datas.size()-1);
@@ -633,6 +633,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
 
                         if(picNum>0){
                             mLoadingView.setVisibility(View.VISIBLE);
+                            synchronized (this) { succCount=0; }
                             mLoadingTxt.setText("图片上传中：0/"+picNum);
                             // Each local image gets its own request, and all of them run at once.
                             // Entries with a server URL are skipped.
@@ -689,18 +690,35 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
                                             String mStr = response.body().string();
-                                            ObjectResponse mImageResponse= mGson.fromJson(mStr, new TypeToken<ObjectResponse>(){}.getType());
+                                            ObjectResponse mImageResponse= null;
+                                            if (response.isSuccessful()) {
+                                                mImageResponse= mGson.fromJson(mStr, new TypeToken<ObjectResponse>(){}.getType());
+                                            }
                                             KLog.e("成功:"+mStr);
-                                            Map list=(Map)mImageResponse.d.get("list");
+                                            Map list=(mImageResponse!=null && mImageResponse.d!=null) ? (Map)mImageResponse.d.get("list") : null;
+                                            if (list==null || !(list.get("url") instanceof String)) {
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        mLoadingView.setVisibility(View.GONE);
+                                                        ToastUtil.show(getApplicationContext(),"发布超时，请点击重试！");
+                                                    }
+                                                });
+                                                return;
+                                            }
                                             // The local entry is replaced in place by the returned
                                             // URL, so the slot order of the grid is kept for
                                             // publishing.
                                             datas.set(picIndex,(String) list.get("url"));
                                             // 全部完成后执行发布程序
-                                            for(int i=0;i<datas.size();i++){
-                                                if(picIndex==i){
-                                                    succCount+=1;
+                                            final int doneCount;
+                                            synchronized (NewThreadActivity.this) {
+                                                for(int i=0;i<datas.size();i++){
+                                                    if(picIndex==i){
+                                                        succCount+=1;
+                                                    }
                                                 }
+                                                doneCount=succCount;
                                             }
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -715,7 +733,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                                             // Only the callback that brings the count up to the
                                             // number of local images builds the image list and
                                             // sends the thread.
-                                            if(succCount==mPicNumVal){
+                                            if(doneCount==mPicNumVal){
                                                 JSONArray jArray = new JSONArray();
                                                 // 检索所有已上传图片
                                                 for(int i=0;i<datas.size();i++){
