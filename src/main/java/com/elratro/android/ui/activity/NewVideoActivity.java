@@ -209,7 +209,8 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
 
     @Override
     public void onError() {
-
+        mLoadingView.setVisibility(View.GONE);
+        ToastUtil.show(this, R.string.home_data_error);
     }
 
     @Override
@@ -309,6 +310,7 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
 
                     @Override
                     public void onFail() {
+                        mLoadingView.setVisibility(View.GONE);
                         ToastUtil.show(getApplicationContext(),R.string.home_data_error);
                     }
 
@@ -439,7 +441,7 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
                     RequestBody body = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("token", mUser.token) //服务器上传文件接口需要的参数
-                            .addFormDataPart("File", file.getName(), createCustomRequestBody(MediaType.parse(fileType), file, new ProgressListener() {
+                            .addFormDataPart("File", file.getName(), createCustomRequestBody(fileType == null ? null : MediaType.parse(fileType), file, new ProgressListener() {
                                 @Override
                                 public void onProgress(long totalBytes, long remainingBytes, boolean done) {
                                     System.out.print(100 * (totalBytes - remainingBytes) / totalBytes + "%");
@@ -487,6 +489,16 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
                                     (new TypeToken<ObjectResponse>() {
                                     }).getType());
                             KLog.e("成功:" + responseStr);
+                            if (rs == null || rs.d == null || rs.d.get("list") == null) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mLoadingView.setVisibility(View.GONE);
+                                        ToastUtil.show(getApplicationContext(), R.string.home_data_error);
+                                    }
+                                });
+                                return;
+                            }
                             final Map<String, Object> map = (Map<String, Object>) rs.d.get("list");
                             Map<String, Object> map2 = new HashMap<>();
                             map2.put("id", mId != null ? mId : "");
@@ -539,6 +551,8 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
                                     mVideoPlayer.setVisibility(View.GONE);
                                     mRemoveVideo.setVisibility(View.GONE);
                                     mVideoPlayer.release();
+                                    mSelectVideoPath = null;
+                                    mFolder = null;
                                 } else if (which == DialogAction.NEGATIVE) {
                                 }
                             }
@@ -576,7 +590,7 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                Source source;
+                Source source = null;
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -591,6 +605,11 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
