@@ -66,7 +66,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity implements View.O
                 KLog.i("llInfoBottom: " + llInfoBottom);
                 // The author bar appears after scrolling past the info block, but never for uid 0.
                 mLlUser.setVisibility(scrollHeight > llInfoBottom ? View.VISIBLE : View.GONE);
-                if (mHeaderView.mNews.user.uid == 0) {
+                if (mHeaderView.mNews != null && mHeaderView.mNews.user != null && mHeaderView.mNews.user.uid == 0) {
                     mLlUser.setVisibility(View.GONE);
                 }
             }
