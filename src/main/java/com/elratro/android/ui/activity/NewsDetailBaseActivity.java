@@ -591,7 +591,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
 
             } else {
                 //Status
-                int originId = Integer.valueOf(mNews.origin_id).intValue();
+                int originId = mNews.origin_id != null ? Integer.valueOf(mNews.origin_id).intValue() : 0;
                 if (String.valueOf(mNews.has_video) != null && mNews.has_video == 1) {
                     mHeaderStatusVideoView = new StatusVideoHeaderView(this);
                     mHeaderStatusVideoView.mNews = mNews;
@@ -635,7 +635,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
                     mLlPopupTemplate.setVisibility(View.GONE);
                     // Closing the picker discards any preview and restores the saved template in
                     // the page, through the same changeTpl call used for previews.
-                    if (mNews.meta.get_page_tpl() != null) {
+                    if (mNews.meta != null && mNews.meta.get_page_tpl() != null) {
                         mSelectedTemplate = Integer.valueOf(mNews.meta.get_page_tpl()).intValue() > 0 ? Integer.valueOf(mNews.meta.get_page_tpl()).intValue() : 0;
                         // For example, a saved template 3 loads "javascript:changeTpl(3)".
                         mHeaderView.mWvContent.loadUrl("javascript:changeTpl(" + mSelectedTemplate + ")");
