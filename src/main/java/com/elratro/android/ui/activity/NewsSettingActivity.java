@@ -354,20 +354,20 @@ public class NewsSettingActivity extends BaseActivity<NewsSettingPresenter> impl
                                 // from an earlier pick in this screen. Reopening the dialog
                                 // therefore shows the saved value. The password field is visible
                                 // only for "3", and it is prefilled with the saved password.
-                                if (mNews.post_purview.equals("1")) {
+                                if ("1".equals(mNews.post_purview)) {
                                     open.setChecked(true);
                                     pwd.setVisibility(View.GONE);
                                 }
-                                if (mNews.post_purview.equals("2")) {
+                                if ("2".equals(mNews.post_purview)) {
                                     notOpen.setChecked(true);
                                     pwd.setVisibility(View.GONE);
                                 }
-                                if (mNews.post_purview.equals("3")) {
+                                if ("3".equals(mNews.post_purview)) {
                                     encrypt.setChecked(true);
                                     pwd.setVisibility(View.VISIBLE);
                                     pwd.setText(mNews.post_pwd);
                                 }
-                                if (mNews.post_purview.equals("4")) {
+                                if ("4".equals(mNews.post_purview)) {
                                     privateV.setChecked(true);
                                     pwd.setVisibility(View.GONE);
                                 }
@@ -410,9 +410,10 @@ public class NewsSettingActivity extends BaseActivity<NewsSettingPresenter> impl
 
                                 } else if (which == DialogAction.POSITIVE) {
                                     EditText editText = ((EditText) dialog.getCustomView().findViewById(R.id.et_keyword));
-                                    // The password is captured only when the current pick is "3".
+                                    // The password is captured only when the current pick, or the
+                                    // saved purview if nothing was picked, is "3".
                                     // With any other pick, mPassword keeps its earlier value.
-                                    if (!(mPurview == null) && mPurview.equals("3")) {
+                                    if ("3".equals(mPurview == null ? mNews.post_purview : mPurview)) {
                                         mPassword = editText.getText().toString();
                                     }
                                 } else if (which == DialogAction.NEGATIVE) {
