@@ -161,6 +161,7 @@ public class NewsSettingMusicActivity extends BaseActivity<NewsSettingMusicPrese
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 List<Music> music = groupList.get(groupPosition).getList();
+                boolean wasChecked = music.get(childPosition).checked != null && music.get(childPosition).checked;
                 for (int i = 0; i < groupList.size(); i++) {
                     List<Music> mus = groupList.get(i).getList();
                     for (int j = 0; j < mus.size(); j++) {
@@ -171,8 +172,9 @@ public class NewsSettingMusicActivity extends BaseActivity<NewsSettingMusicPrese
                 }
                 Music item = music.get(childPosition);
                 mMusic = item;
-                if (item.checked != null && item.checked == true) {
+                if (wasChecked) {
                     item.setChecked(false);
+                    mMusic = null;
                 } else {
                     item.setChecked(true);
                 }
@@ -235,10 +237,12 @@ public class NewsSettingMusicActivity extends BaseActivity<NewsSettingMusicPrese
                 List<Music> music = groupList.get(i).getList();
                 musicList.add(music);
             }
-            mElListView.expandGroup(0);
             mMusicAdapter = new MusicListAdapter(this, groupList, musicList);
             mElListView.setAdapter(mMusicAdapter);
             mMusicAdapter.notifyDataSetChanged();
+            if (!groupList.isEmpty()) {
+                mElListView.expandGroup(0);
+            }
         }
     }
 
