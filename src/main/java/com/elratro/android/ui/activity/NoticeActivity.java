@@ -181,7 +181,7 @@ public class NoticeActivity extends BaseActivity<NoticePresenter> implements lNo
         mTabChannel.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (tab != null) {
+                if (tab != null && tab.getCustomView() != null) {
                     TextView count = tab.getCustomView().findViewById(R.id.tv_count);
                     count.setVisibility(View.GONE);
                 }
@@ -229,16 +229,23 @@ public class NoticeActivity extends BaseActivity<NoticePresenter> implements lNo
 
 
 
+    private static String countOf(Map<String, String> payloads, String key) {
+        String value = payloads.get(key);
+        return value != null ? value : "0";
+    }
+
     @Override
     public void onGetNoticeCountSuccess(CommonResponse response) {
-
+        if (response == null || !"200".equals(response.s) || response.d == null) {
+            return;
+        }
         Map<String, String> payloads = response.d;
         String[] numbers = new String[]{
-                payloads.get("notice_letter_count").toString(),
-                payloads.get("notice_comment_count").toString(),
-                payloads.get("notice_like_count").toString(),
-                payloads.get("notice_follow_count").toString(),
-                payloads.get("notice_reward_count").toString()
+                countOf(payloads, "notice_letter_count"),
+                countOf(payloads, "notice_comment_count"),
+                countOf(payloads, "notice_like_count"),
+                countOf(payloads, "notice_follow_count"),
+                countOf(payloads, "notice_reward_count")
            };
         for (int i = 0; i < mChannelPagerAdapter.getCount(); i++) {
             TabLayout.Tab tab = mTabChannel.getTabAt(i);
@@ -295,6 +302,9 @@ public class NoticeActivity extends BaseActivity<NoticePresenter> implements lNo
             ToastUtil.show(this, R.string.operator_success);
             for (int i = 0; i < mChannelPagerAdapter.getCount(); i++) {
                 TabLayout.Tab tab = mTabChannel.getTabAt(i);
+                if (tab == null || tab.getCustomView() == null) {
+                    continue;
+                }
                 TextView countView = tab.getCustomView().findViewById(R.id.tv_count);
                 countView.setVisibility(View.GONE);
                 if (i == 0) {
