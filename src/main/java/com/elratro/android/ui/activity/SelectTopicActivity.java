@@ -241,14 +241,14 @@ public class SelectTopicActivity extends BaseActivity<TopicPresenter> implements
             @Override
             public void afterTextChanged(Editable s) {
                 Map<String, String> map = new HashMap<>();
-                // The page number comes from 20 items per page. With 40 topics loaded this asks
-                // for page 3.
-                map.put("page", String.valueOf(mTopicList.size() / 20 + 1));
+                // A new keyword always starts again from the first page, page 0.
+                map.put("page", "0");
                 map.put("keyword", mEtSearch.getText().toString());
                 mPresenter.getTopicList(map);
                 // The list is cleared after the request goes out, and the response appends to the
                 // emptied list.
                 mTopicList.clear();
+                mTopicAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -256,6 +256,7 @@ public class SelectTopicActivity extends BaseActivity<TopicPresenter> implements
     @Override
     public void onGetTopicListSuccess(TopicResponse response) {
         // Refreshing stops on every successful response, including one whose status is not "200".
+        boolean isRefresh = mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING;
         mRefreshLayout.endRefreshing();
         if (response.s.equals("200")) {
             // An empty page leaves the current list unchanged, stops load-more and shows the empty
@@ -266,14 +267,17 @@ public class SelectTopicActivity extends BaseActivity<TopicPresenter> implements
                 return;
             }
             if (response.d.list.size() > 0) {
+                if (isRefresh) {
+                    mTopicList.clear();
+                }
                 mTopicList.addAll(response.d.list);
                 mTopicAdapter.notifyDataSetChanged();
             }
 
             if (response.d.list.size() > 0) {
-                mTopicAdapter.loadMoreEnd();
-            } else {
                 mTopicAdapter.loadMoreComplete();
+            } else {
+                mTopicAdapter.loadMoreEnd();
             }
         }
     }
@@ -303,6 +307,7 @@ public class SelectTopicActivity extends BaseActivity<TopicPresenter> implements
      */
     @Override
     public void onError() {
+        mRefreshLayout.endRefreshing();
         mStateView.showEmpty();
     }
 
@@ -326,7 +331,7 @@ public class SelectTopicActivity extends BaseActivity<TopicPresenter> implements
         Map<String, String> map = new HashMap<>();
         // Pull-down refresh always starts again from page 0.
         map.put("page", "0");
-        if (mEtSearch.getText().toString() != "") {
+        if (!mEtSearch.getText().toString().isEmpty()) {
             map.put("keyword", mEtSearch.getText().toString());
         }
         mPresenter.getTopicList(map);
@@ -342,10 +347,10 @@ public class SelectTopicActivity extends BaseActivity<TopicPresenter> implements
     @Override
     public void onLoadMoreRequested() {
         Map<String, String> map = new HashMap<>();
-        // Uses the same 20-per-page rule as search. With 25 topics loaded, 25 / 20 + 1 asks for
-        // page 2.
-        map.put("page", String.valueOf(mTopicList.size() / 20 + 1));
-        if (mEtSearch.getText().toString() != "") {
+        // Pages hold 20 items and start at 0. With 20 topics loaded this asks for page 1, and
+        // with 25 (a short last page) for page 2, which comes back empty.
+        map.put("page", String.valueOf((mTopicList.size() + 19) / 20));
+        if (!mEtSearch.getText().toString().isEmpty()) {
             map.put("keyword", mEtSearch.getText().toString());
         }
         mPresenter.getTopicList(map);
