@@ -351,9 +351,11 @@ public class SettingActivity extends BaseActivity<ProfilePresenter> implements P
                                     case NEUTRAL:
                                         break;
                                     case POSITIVE:
-                                        Map<String, String> loginOutMap = new HashMap<>();
-                                        loginOutMap.put("token", mUser.token);
-                                        mPresenter.loginOut(loginOutMap);
+                                        if (mUser != null) {
+                                            Map<String, String> loginOutMap = new HashMap<>();
+                                            loginOutMap.put("token", mUser.token);
+                                            mPresenter.loginOut(loginOutMap);
+                                        }
                                         // The stored user is cleared right away without waiting
                                         // for the server, and onLoginOutSuccess is empty, so local
                                         // logout never depends on that reply.
