@@ -61,6 +61,7 @@ public class SettingMobileActivity extends BaseActivity<ProfilePresenter> implem
     private Button mEditMobileBtn;
     private String mPhoneNumber;
     private int mSecCount;
+    private Timer mCodeTimer;
     private TextView mTvMobile;
     private TextView mTvPassword;
     private TextView mTvEmail;
@@ -87,6 +88,15 @@ public class SettingMobileActivity extends BaseActivity<ProfilePresenter> implem
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCodeTimer != null) {
+            mCodeTimer.cancel();
+            mCodeTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -249,6 +259,7 @@ public class SettingMobileActivity extends BaseActivity<ProfilePresenter> implem
     private void setCodeTimeDown() {
         mEditMobileBtnGetCode.setEnabled(false);
         final Timer timer = new Timer();
+        mCodeTimer = timer;
         mSecCount = 60;
         TimerTask timerTask = new TimerTask() {
             @Override
