@@ -170,17 +170,13 @@ public class SettingMultAccountActivity extends BaseActivity<ProfilePresenter> i
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 switch (which) {
                                     case POSITIVE:
-                                        // The request is sent first. The stored user is then
-                                        // cleared and the screen closes without waiting for the
-                                        // result. If onChangeAccountSuccess runs afterwards, it
-                                        // writes the new user back under the same key.
+                                        // The request is sent and the stored user is kept until
+                                        // the result arrives. onChangeAccountSuccess writes the
+                                        // new user under the same key and closes the screen.
                                         Map<String, String> map = new HashMap<>();
                                         map.put("token", mUser.token);
                                         map.put("id", account.id);
                                         mPresenter.changeAccount(map);
-                                        PreUtils.putString("userJson", "");
-                                        ToastUtil.show(mActivity, R.string.login_out_success);
-                                        finish();
                                         break;
                                     case NEGATIVE:
                                         break;
@@ -271,7 +267,9 @@ public class SettingMultAccountActivity extends BaseActivity<ProfilePresenter> i
 
     @Override
     public void onError() {
-
+        if (mAccountList.isEmpty()) {
+            mStateView.showRetry();
+        }
     }
 
     /**

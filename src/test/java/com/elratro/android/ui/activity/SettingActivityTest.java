@@ -178,12 +178,7 @@ public class SettingActivityTest extends AppTest {
         waitFor(showing(list, "晴天小号", "13900001002"));
         list.getChildAt(0).performClick();
         pressDialog(DialogAction.POSITIVE);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !PreUtils.getString("userJson", "").isEmpty();
-            }
-        });
+        waitForClose(accounts);
         UserEntity user = new Gson().fromJson(PreUtils.getString("userJson", ""), UserEntity.class);
         assertEquals(1002, user.uid);
         assertEquals(user(1002).get("token").getAsString(), user.token);
