@@ -77,6 +77,7 @@ public class SettingPasswordActivity extends BaseActivity<ProfilePresenter>
   private LinearLayout mEditPasswordLayout;
   private boolean isEditMobileSelected=true;
   private int mSecCount;
+  private Timer mCodeTimer;
 
   private Gson mGson = new Gson();
   @Override public final void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,15 @@ public class SettingPasswordActivity extends BaseActivity<ProfilePresenter>
   @Override
   protected void onResume() {
     super.onResume();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (mCodeTimer != null) {
+      mCodeTimer.cancel();
+      mCodeTimer = null;
+    }
+    super.onDestroy();
   }
 
 
@@ -286,6 +296,7 @@ public class SettingPasswordActivity extends BaseActivity<ProfilePresenter>
   private void setCodeTimeDown() {
     mBtnGetCode.setEnabled(false);
     final Timer timer = new Timer();
+    mCodeTimer = timer;
     mSecCount = 60;
     timer.schedule(new TimerTask() {
       @Override
