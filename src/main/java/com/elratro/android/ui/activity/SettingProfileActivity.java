@@ -279,7 +279,7 @@ public class SettingProfileActivity extends BaseActivity<ProfilePresenter> imple
                 File file = new File(path);
                 final RequestBody requestBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("File", file.getName(), RequestBody.create(MediaType.parse(mimeType), file))
+                        .addFormDataPart("File", file.getName(), RequestBody.create(mimeType != null ? MediaType.parse(mimeType) : null, file))
                         .addFormDataPart("token", mUser.token)
                         .addFormDataPart("file_type", "3")
                         .build();
@@ -293,7 +293,10 @@ public class SettingProfileActivity extends BaseActivity<ProfilePresenter> imple
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                if (mDialog != null) {
+                                    mDialog.dismiss();
+                                }
+                                ToastUtil.show(mActivity, e.getMessage());
                             }
                         });
                     }
@@ -302,12 +305,30 @@ public class SettingProfileActivity extends BaseActivity<ProfilePresenter> imple
                     public void onResponse(Call call, Response response) throws IOException {
                         String json = response.body().string();
 
-                        ObjectResponse objectResponse = mGson.fromJson(json, new TypeToken<ObjectResponse>() {
-                        }.getType());
+                        ObjectResponse objectResponse = null;
+                        if (response.isSuccessful()) {
+                            objectResponse = mGson.fromJson(json, new TypeToken<ObjectResponse>() {
+                            }.getType());
+                        }
+                        final String message = objectResponse != null && objectResponse.m != null
+                                ? objectResponse.m : response.message();
 
                         KLog.e("成功:" + json);
 
-                        Map<String, String> list = (Map<String, String>) objectResponse.d.get("list");
+                        Map<String, String> list = objectResponse != null && objectResponse.d != null
+                                ? (Map<String, String>) objectResponse.d.get("list") : null;
+                        if (list == null) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mDialog != null) {
+                                        mDialog.dismiss();
+                                    }
+                                    ToastUtil.show(mActivity, message);
+                                }
+                            });
+                            return;
+                        }
 
                         Map<String, String> map = new HashMap<>();
                         map.put("uid", String.valueOf(mUser.uid));
@@ -409,6 +430,7 @@ public class SettingProfileActivity extends BaseActivity<ProfilePresenter> imple
                             }
                         }).show();
                 break;
+            case R.id.rl_item_avatar:
             case R.id.iv_user_avatar:
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
