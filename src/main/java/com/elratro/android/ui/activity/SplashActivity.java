@@ -93,14 +93,15 @@ public class SplashActivity extends BaseActivity<AdverPresenter> implements lAdv
                 @Override
                 public void onClick(View v) {
                     if (mUrl != null && !mUrl.equals("") && mUrl.length() > 0) {
+                        String url = mUrl;
                         if (mUrl.contains("?")) {
-                            mUrl += "&token=" + (mUser != null ? mUser.token : "") + "&platform=android";
+                            url += "&token=" + (mUser != null ? mUser.token : "") + "&platform=android";
 
                         } else {
-                            mUrl += "?token=" + (mUser != null ? mUser.token : "") + "&platform=android";
+                            url += "?token=" + (mUser != null ? mUser.token : "") + "&platform=android";
 
                         }
-                        intent.putExtra("url", mUrl);
+                        intent.putExtra("url", url);
                         startActivity(intent);
                     }
 
@@ -158,5 +159,13 @@ public class SplashActivity extends BaseActivity<AdverPresenter> implements lAdv
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
