@@ -39,7 +39,7 @@ public class StatusActivity extends NewsDetailBaseActivity implements View.OnCli
                 KLog.i("llInfoBottom: " + llInfoBottom);
                 mLlUser.setVisibility(scrollHeight > llInfoBottom ? View.VISIBLE : View.GONE);
 
-                if (mHeaderStatusView.mNews.user.uid == 0) {
+                if (mHeaderStatusView.mNews.user == null || mHeaderStatusView.mNews.user.uid == 0) {
                     mLlUser.setVisibility(View.GONE);
                 }
             }
@@ -53,7 +53,7 @@ public class StatusActivity extends NewsDetailBaseActivity implements View.OnCli
         });
 
         mLlUser.setVisibility(View.GONE);
-        if (mNews.user.uid == 0) {
+        if (mNews.user == null || mNews.user.uid == 0) {
             mLlUser.setVisibility(View.GONE);
         }
         if (mNews.user != null) {
@@ -79,7 +79,7 @@ public class StatusActivity extends NewsDetailBaseActivity implements View.OnCli
         });
 
         mLlUser.setVisibility(View.GONE);
-        if (news.user.uid == 0) {
+        if (news.user == null || news.user.uid == 0) {
             mLlUser.setVisibility(View.GONE);
         }
         if (news.user != null) {
@@ -90,7 +90,7 @@ public class StatusActivity extends NewsDetailBaseActivity implements View.OnCli
             mTvAuthor.setText(news.user.nickname);
         }
 
-        if (mNews.post_status.equals("-1")) {
+        if (news.post_status.equals("-1")) {
             ToastUtil.showLong(this, R.string.post_not_found);
             mStateView.showEmpty();
         }
