@@ -51,7 +51,8 @@ public class StatusPostActivity extends NewsDetailBaseActivity implements
 
                 // Applied after the threshold check, so a uid of 0 always wins and the user bar
                 // stays hidden.
-                if (mHeaderStatusPostView.mNews.user.uid == 0) {
+                if (mHeaderStatusPostView.mNews.user != null
+                        && mHeaderStatusPostView.mNews.user.uid == 0) {
                     mLlUser.setVisibility(View.GONE);
                 }
             }
@@ -109,7 +110,7 @@ public class StatusPostActivity extends NewsDetailBaseActivity implements
         }
 
         //  状态为删除，则提示
-        if (mNews.post_status.equals("-1")) {
+        if (news.post_status.equals("-1")) {
             ToastUtil.showLong(this, R.string.post_not_found);
             mStateView.showEmpty();
         }
@@ -127,11 +128,11 @@ public class StatusPostActivity extends NewsDetailBaseActivity implements
         }
 
         mShareAPI = UMShareAPI.get(this);
-        UMImage image = new UMImage(this, mNews.share_data.img);
-        mShareWeb = new UMWeb(mNews.share_data.url);
-        mShareWeb.setTitle(mNews.share_data.title);
+        UMImage image = new UMImage(this, news.share_data.img);
+        mShareWeb = new UMWeb(news.share_data.url);
+        mShareWeb.setTitle(news.share_data.title);
         mShareWeb.setThumb(image);
-        mShareWeb.setDescription(mNews.share_data.desc);
+        mShareWeb.setDescription(news.share_data.desc);
     }
 
     @Override
