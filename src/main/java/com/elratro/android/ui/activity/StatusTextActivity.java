@@ -49,7 +49,8 @@ public class StatusTextActivity extends NewsDetailBaseActivity implements
                         View.VISIBLE : View.GONE);
 
                 // Runs after the threshold check, so a user with uid 0 never gets the top bar.
-                if (mHeaderStatusTextView.mNews.user.uid == 0) {
+                if (mHeaderStatusTextView.mNews.user != null
+                        && mHeaderStatusTextView.mNews.user.uid == 0) {
                     mLlUser.setVisibility(View.GONE);
                 }
             }
@@ -108,7 +109,7 @@ public class StatusTextActivity extends NewsDetailBaseActivity implements
 
 
         //  状态为删除，则提示
-        if (mNews.post_status.equals("-1")) {
+        if (news.post_status.equals("-1")) {
             ToastUtil.showLong(this, R.string.post_not_found);
             mStateView.showEmpty();
         }
