@@ -79,7 +79,8 @@ public class StatusVideoActivity extends NewsDetailBaseActivity implements
                         View.VISIBLE : View.GONE);
 
                 // Checked last so a uid of 0 overrides the threshold result.
-                if (mHeaderStatusVideoView.mNews.user.uid == 0) {
+                if (mHeaderStatusVideoView.mNews.user != null
+                        && mHeaderStatusVideoView.mNews.user.uid == 0) {
                     mLlUser.setVisibility(View.GONE);
                 }
             }
@@ -182,7 +183,7 @@ public class StatusVideoActivity extends NewsDetailBaseActivity implements
         }
 
         //  状态为删除，则提示
-        if (mNews.post_status.equals("-1")) {
+        if (newsDetail.post_status.equals("-1")) {
             ToastUtil.showLong(this, R.string.post_not_found);
             mStateView.showEmpty();
         }
