@@ -112,10 +112,11 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
      */
     private int mSuccCount = 0;
     /**
-     * Picks sendDratf over sendPost. Only the back dialog sets it, and the publish button keeps
-     * whatever value it already has.
+     * Picks sendDratf over sendPost. Only the back dialog sets it, and the publish button clears
+     * it.
      */
     private boolean isSendDratf = false;
+    private EContent mBgItem;
 
     @Override
     protected PostSendPresenter createPresenter() {
@@ -581,6 +582,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
             }
             break;
             case R.id.btn_finish: {
+                isSendDratf = false;
                 sendPost();
             }
             break;
@@ -592,6 +594,10 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
         EditorResultBean resultBean = new EditorResultBean();
         resultBean.setContents(datas);
 
+        if (mBgItem != null) {
+            datas.remove(mBgItem);
+            mBgItem = null;
+        }
         if (mBgUri != null) {
             // A cover whose URI contains the image host is already uploaded. Any other cover is
             // added as the last item so it is uploaded with the rest.
@@ -601,6 +607,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
                 EContent itemBean = new EContent();
                 itemBean.setUrl(mBgUri);
                 datas.add(itemBean);
+                mBgItem = itemBean;
             }
         }
 
@@ -609,7 +616,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
         for (int i = 0; i < datas.size(); i++) {
             EContent itemBean = datas.get(i);
             String strImg = String.valueOf(itemBean.getUrl());
-            if (strImg != "" && strImg != "null") {
+            if (!strImg.isEmpty() && !strImg.equals("null")) {
                 if (strImg.length() != 4 && strImg.indexOf("://") <= 0) {
                     imgCnt++;
                 }
@@ -621,6 +628,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
         if (imgCnt > 0) {
             mLoadingView.setVisibility(View.VISIBLE);
             mLoadingTxt.setText("图片上传中：0/" + imgCnt);
+            mSuccCount = 0;
 
             for (int i = 0; i < datas.size(); i++) {
 
@@ -633,7 +641,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
                 EContent itemBean = datas.get(i);
                 String strImg = String.valueOf(itemBean.getUrl());
                 // only local images that are not uploaded yet
-                if (strImg == "" || strImg == "null" || strImg.length() == 4 || strImg.indexOf("://") > 0) {
+                if (strImg.isEmpty() || strImg.equals("null") || strImg.length() == 4 || strImg.indexOf("://") > 0) {
                     continue;
                 }
 
@@ -649,7 +657,7 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
 
                 MultipartBody uploadbody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("File", file.getName(), RequestBody.create(MediaType.parse(type), file))
+                        .addFormDataPart("File", file.getName(), RequestBody.create(type == null ? null : MediaType.parse(type), file))
                         .addFormDataPart("token", mUser.token)
                         .build();
 
@@ -678,8 +686,8 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
-                        // This runs on OkHttp's background thread, so view updates go through
-                        // runOnUiThread.
+                        // This runs on OkHttp's background thread, so list and view updates go
+                        // through runOnUiThread.
                         String msg = response.body().string();
                         ObjectResponse objectResponse = mGson.fromJson(msg, new TypeToken<ObjectResponse>() {
                         }.getType());
@@ -688,77 +696,81 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
                         // The upload reply carries "url" and "file" under d.list. The remote URL
                         // makes a later sendPost skip this item, and "file" becomes the path sent
                         // in "imgs".
-                        Map<String, Object> payloadMap = (Map<String, Object>) objectResponse.d.get("list");
-                        itemBean.setUrl((String) payloadMap.get("url"));
-                        itemBean.setPath((String) payloadMap.get("file"));
-
-                        datas.set(finalI, itemBean);
-                        // This adds exactly one per finished upload, at the index that was
-                        // uploaded.
-                        for (int j = 0; j < datas.size(); j++) {
-                            if (finalI == j) {
-                                mSuccCount++;
-                            }
+                        Map<String, Object> payloadMap = objectResponse == null || objectResponse.d == null ? null : (Map<String, Object>) objectResponse.d.get("list");
+                        if (payloadMap == null) {
+                            onFailure(call, new IOException("upload_pic " + response.code()));
+                            return;
                         }
-
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                itemBean.setUrl((String) payloadMap.get("url"));
+                                itemBean.setPath((String) payloadMap.get("file"));
+
+                                datas.set(finalI, itemBean);
+                                // This adds exactly one per finished upload, at the index that was
+                                // uploaded.
+                                for (int j = 0; j < datas.size(); j++) {
+                                    if (finalI == j) {
+                                        mSuccCount++;
+                                    }
+                                }
+
                                 // Progress is a whole percentage, so 3 of 4 uploads gives 75.
                                 final int curCnt = mSuccCount * 100 / finalCount;
 
                                 mCircleProgressView.setProgress(curCnt);
                                 mLoadingTxt.setText("图片上传中：" + mSuccCount + "/" + finalCount);
+
+                                // Only the upload that brings the count to the total builds and sends the
+                                // payload, and it does so on the main thread.
+                                if (mSuccCount == finalCount) {
+                                    Map<String, Object> map = new HashMap<>();
+                                    JSONArray imgs = new JSONArray();
+                                    JSONArray infos = new JSONArray();
+
+                                    EContent eContent = new EContent();
+                                    if (mBgUri != null) {
+                                        int pos = mBgUri.indexOf(Uri.parse(Constant.getBaseUrl()).getHost());
+                                        if (pos == -1) {
+                                            // the cover was appended as the last item
+                                            String bg = datas.get(datas.size() - 1).getPath();
+                                            datas.remove(datas.size() - 1);
+                                            map.put("cover", bg);
+                                        }
+                                    }
+
+                                    // "imgs" and "infos" stay the same length as the items. A missing path
+                                    // or content is sent as "".
+                                    for (int j = 0; j < datas.size(); j++) {
+                                        EContent editorBean1 = datas.get(j);
+                                        imgs.put(editorBean1.getPath() == null ? "" : editorBean1.getPath());
+                                        String style = editorBean1.getStyle();
+                                        if (editorBean1.getContent() != null) {
+                                            if (style != null) {
+                                                infos.put(editorBean1.getContent());
+                                            } else {
+                                                infos.put(editorBean1.getContent());
+                                            }
+                                        } else {
+                                            infos.put("");
+                                        }
+                                    }
+
+                                    map.put("title", tvArtTitle.getText());
+                                    map.put("object_id", TRichEditorActivity.this.mId != null ? TRichEditorActivity.this.mId : "");
+                                    map.put("imgs", imgs);
+                                    map.put("infos", infos);
+                                    map.put("token", mUser.token);
+
+                                    if (isSendDratf) {
+                                        mPresenter.sendDratf(map);
+                                    } else {
+                                        mPresenter.sendPost(map);
+                                    }
+                                }
                             }
                         });
-
-                        // Only the upload that brings the count to the total builds and sends the
-                        // payload, and it does so on the background thread.
-                        if (mSuccCount == finalCount) {
-                            Map<String, Object> map = new HashMap<>();
-                            JSONArray imgs = new JSONArray();
-                            JSONArray infos = new JSONArray();
-
-                            EContent eContent = new EContent();
-                            if (mBgUri != null) {
-                                int pos = mBgUri.indexOf(Uri.parse(Constant.getBaseUrl()).getHost());
-                                if (pos == -1) {
-                                    // the cover was appended as the last item
-                                    String bg = datas.get(datas.size() - 1).getPath();
-                                    datas.remove(datas.size() - 1);
-                                    map.put("cover", bg);
-                                }
-                            }
-
-                            // "imgs" and "infos" stay the same length as the items. A missing path
-                            // or content is sent as "".
-                            for (int j = 0; j < datas.size(); j++) {
-                                EContent editorBean1 = datas.get(j);
-                                imgs.put(editorBean1.getPath() == null ? "" : editorBean1.getPath());
-                                String style = editorBean1.getStyle();
-                                if (editorBean1.getContent() != null) {
-                                    if (style != null) {
-                                        infos.put(editorBean1.getContent());
-                                    } else {
-                                        infos.put(editorBean1.getContent());
-                                    }
-                                } else {
-                                    infos.put("");
-                                }
-                            }
-
-                            map.put("title", tvArtTitle.getText());
-                            map.put("object_id", TRichEditorActivity.this.mId != null ? TRichEditorActivity.this.mId : "");
-                            map.put("imgs", imgs);
-                            map.put("infos", infos);
-                            map.put("token", mUser.token);
-
-                            if (isSendDratf) {
-                                mPresenter.sendDratf(map);
-                            } else {
-                                mPresenter.sendPost(map);
-                            }
-                        }
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -824,8 +836,9 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 //建立Source
+                Source source = null;
                 try {
-                    Source source = Okio.source(file);
+                    source = Okio.source(file);
                     Buffer buf = new Buffer();
                     Long remaining = contentLength();
                     for (long readCount; (readCount = source.read(buf, 2048)) != -1; ) {
@@ -837,6 +850,10 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
