@@ -145,7 +145,11 @@ public class TermChildListActivity extends BaseActivity<TermPresenter> implement
     @Override
     public void onGetTermChildListSuccess(TermListResponse response) {
         List<Term> list = response.d.list;
-        if (isHomeTabRefresh) {
+        boolean isRefresh = mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING;
+        if (isRefresh) {
+            mRefreshLayout.endRefreshing();
+        }
+        if (isClickTabRefreshing) {
             postRefreshCompletedEvent();
         }
         // The empty or content state is chosen only while nothing is loaded yet. An empty later
@@ -157,9 +161,12 @@ public class TermChildListActivity extends BaseActivity<TermPresenter> implement
             }
             mStateView.showContent();
         }
-        // Each successful result is inserted at the front of mTermList, ahead of rows already
-        // loaded, and the adapter is then redrawn as a whole.
-        mTermList.addAll(0, list);
+        // A refresh replaces the rows already loaded, and any other result is appended after
+        // them. The adapter is then redrawn as a whole.
+        if (isRefresh) {
+            mTermList.clear();
+        }
+        mTermList.addAll(list);
         mTermListAdapter.notifyDataSetChanged();
         if (ListUtils.isEmpty(list)) {
             mTermListAdapter.loadMoreEnd();
@@ -172,6 +179,7 @@ public class TermChildListActivity extends BaseActivity<TermPresenter> implement
     @Override
     public void onError() {
         mTipView.show();
+        mTermListAdapter.loadMoreComplete();
         // The retry page is shown only when there is nothing to display, so rows already loaded
         // stay visible after a failed request.
         if (ListUtils.isEmpty(mTermList)) {
@@ -365,23 +373,21 @@ public class TermChildListActivity extends BaseActivity<TermPresenter> implement
             }
             return;
         }
-        // Without a stored user, pull-to-refresh sends no request.
+        // The token is added only when a user is stored. The channel id is always sent.
+        Map<String, String> parameterPublish = new HashMap<>();
         if (!userJson.isEmpty()) {
-            Map<String, String> parameterPublish = new HashMap<>();
-            if (!userJson.isEmpty()) {
-                parameterPublish.put("token", user.token);
-            }
-            parameterPublish.put("cid", mChannelCode);
-            mPresenter.getTermChildList(parameterPublish);
+            parameterPublish.put("token", user.token);
         }
+        parameterPublish.put("cid", mChannelCode);
+        mPresenter.getTermChildList(parameterPublish);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number comes from the row count at 20 rows per page. For example, 40 rows gives
-        // 40 / 20 = 2, so page 3 is requested. 45 rows also gives page 3, because integer division
-        // drops the remainder.
-        int pageNumber = mTermList.size() / 20;
+        // The page number comes from the row count at 20 rows per page, counted from 1. For
+        // example, 40 rows gives 2, so page 3 is requested. 45 rows gives page 4, because a
+        // partial page is rounded up (the short last page is not asked for again).
+        int pageNumber = (mTermList.size() + 19) / 20;
         Map<String, String> parameterPublish = new HashMap<>();
         if (!userJson.isEmpty()) {
             parameterPublish.put("token", user.token);
