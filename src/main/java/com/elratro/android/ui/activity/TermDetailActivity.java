@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.nukc.stateview.StateView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.socks.library.KLog;
 import com.sunfusheng.progress.GlideApp;
@@ -355,12 +356,12 @@ public class TermDetailActivity extends BaseActivity<TermPresenter> implements l
                 // Created on the main thread, so runnables posted to it may touch views. The
                 // OkHttp callback below runs on a background thread.
                 final Handler handler = new Handler();
+                final int[] subscribedFlag = new int[1];
                 final Runnable mRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        // The label flips based on its current text, compared with the literal
-                        // "订阅".
-                        if(mBtnSubscribe.getText().equals("订阅")){
+                        // The label follows the flag returned by the server.
+                        if(subscribedFlag[0] > 0){
                             mBtnSubscribe.setText(R.string.subscribed);
                         } else {
                             mBtnSubscribe.setText(R.string.subscribe);
@@ -403,11 +404,17 @@ public class TermDetailActivity extends BaseActivity<TermPresenter> implements l
                         public void onResponse(Call call, Response response) throws IOException {
                             // The body can be read only once, so it is read into json first.
                             String json = response.body().string();
-                            final CommonResponse res = new Gson().fromJson(json, new TypeToken<CommonResponse>() {
-                            }.getType());
+                            final CommonResponse res;
+                            try {
+                                res = new Gson().fromJson(json, new TypeToken<CommonResponse>() {
+                                }.getType());
+                            } catch (JsonParseException ex) {
+                                return;
+                            }
                             // The label changes only on a "200" status.
-                            if (res.s.equals("200")) {
+                            if (res != null && "200".equals(res.s)) {
                                 int flag = Integer.valueOf(res.d.get("flag"));
+                                subscribedFlag[0] = flag;
                                 KLog.e("OnItemChildClick Success");
                                 // The toggle reaches the main thread only through handler.post.
                                 new Thread() {
