@@ -205,7 +205,8 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
                         intent = new Intent(mActivity, StatusVideoActivity.class);
                         intent.putExtra("videoUrl", videoUrl);
 
-                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                             long progrss = JZMediaManager.getCurrentPosition();
                             // The playback position is only forwarded when it is nonzero, so the
                             // next screen can tell a resume from a fresh start.
@@ -300,6 +301,7 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
     @Override
     public void onGetNewsListSuccess(List<News> list, String tip) {
         mRefreshLayout.endRefreshing();
+        postRefreshCompletedEvent();
         // Only on the first load does an empty result switch to the empty state; it returns before
         // the adapter's load-more state is touched.
         if (ListUtils.isEmpty(mNewsList)) {
@@ -318,6 +320,7 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
             return;
         }
 
+        List<News> newItems = new ArrayList<>(list);
         if (!ListUtils.isEmpty(mNewsList)) {
             // Every already-listed item whose id also appears in the new page is swapped in place
             // for the new copy, keeping its position in the list.
@@ -328,6 +331,7 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
                     if (newNews.id.equals(oldNews.id)) {
                         mNewsList.remove(i);
                         mNewsList.add(i, newNews);
+                        newItems.remove(newNews);
                         break;
                     }
                 }
@@ -337,10 +341,10 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
         // Page 0 (initial load or pull refresh) is put at the top and shows the server tip; any
         // other page is appended at the end.
         if (nowPage == 0) {
-            mNewsList.addAll(0, list);
+            mNewsList.addAll(0, newItems);
             mTipView.show(tip);
         } else {
-            mNewsList.addAll(list);
+            mNewsList.addAll(newItems);
         }
 
 
@@ -380,8 +384,10 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
                 imageSlideBeen.add(imgSlideBean);
             }
             mBannerList = imageSlideBeen;
-            mImageSlide.setImageTitleBeanList(mBannerList);
-            mImageSlide.commit();
+            if (mImageSlide != null) {
+                mImageSlide.setImageTitleBeanList(mBannerList);
+                mImageSlide.commit();
+            }
         }
 
     }
@@ -397,6 +403,7 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        mNewsAdapter.loadMoreComplete();
         postRefreshCompletedEvent();
     }
 
@@ -452,9 +459,10 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
 
     @Override
     public void onLoadMoreRequested() {
-        // Paging assumes pages of 10 items: with 25 items loaded, pageNum is 2 and page 3 is
-        // requested. nowPage is set so the success callback appends instead of prepending.
-        int pageNum = mNewsList.size() / 10;
+        // Paging assumes pages of 20 counted from 0, rounded up: with 20 items loaded, pageNum is
+        // 0 and page 1 is requested. nowPage is set so the success callback appends instead of
+        // prepending.
+        int pageNum = (mNewsList.size() + 19) / 20 - 1;
         KLog.e("NowPage:" + String.valueOf(pageNum));
         Map<String, String> newsParams = new HashMap<>();
         String userJson = PreUtils.getString("userJson", "");
