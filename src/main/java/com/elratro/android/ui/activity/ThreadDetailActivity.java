@@ -482,9 +482,9 @@ public class ThreadDetailActivity extends BaseActivity<ForumThreadPresenter> imp
         }
 
         if(response.d.list.size() > 0){
-            mCommentAdapter.loadMoreEnd();
-        }else{
             mCommentAdapter.loadMoreComplete();
+        }else{
+            mCommentAdapter.loadMoreEnd();
         }
 
     }
@@ -629,9 +629,9 @@ public class ThreadDetailActivity extends BaseActivity<ForumThreadPresenter> imp
     @Override
     public void onLoadMoreRequested() {
         Map<String, String> params = new HashMap<>();
-        // Assumes 20 comments per page. With 20 loaded, page 2 is requested; with 35 loaded, page
-        // 2 is requested again because integer division drops the remainder.
-        Integer page = mCommentList.size() / 20;
+        // Assumes 20 comments per page. With 20 loaded, page 1 is requested; with 35 loaded, page
+        // 2 is requested, so a partial page is never asked for again.
+        Integer page = (mCommentList.size() - 1) / 20;
         page = page + 1;
         params.put("thread_id", mForumThread.id);
         params.put("page", String.valueOf(page));
