@@ -202,8 +202,7 @@ public class ThreadMsgReplyActivity extends BaseActivity<ForumThreadPresenter> i
                 // current without leaving the screen.
                 mUserJson = PreUtils.getString("userJson" ,"");
                 mUser = mUserJson != null? mGson.fromJson(mUserJson,new TypeToken<UserEntity>(){}.getType()):null;
-                // Remembered for onCommentDeleteSuccess, which removes the row at this index; the
-                // delete result applies to the last tapped row.
+                // Index of the last tapped row; a confirmed delete records its own reply separately.
                 mItemPosition = position;
                 final ThreadComment comment = mCommentList.get(position);
                 switch (view.getId()) {
@@ -305,6 +304,7 @@ public class ThreadMsgReplyActivity extends BaseActivity<ForumThreadPresenter> i
                                                                             // reply by its id.
                                                                             map.put("id", comment.id);
                                                                             map.put("token", mUser != null ? mUser.token : "");
+                                                                            mDeleteComment = comment;
                                                                             mPresenter.commentDelete(map);
                                                                             break;
                                                                         case NEUTRAL:
@@ -407,6 +407,8 @@ public class ThreadMsgReplyActivity extends BaseActivity<ForumThreadPresenter> i
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
+                mCommentList.clear();
+                mCommentAdapter.notifyDataSetChanged();
                 loadCommentData();
             }
         });
@@ -421,6 +423,7 @@ public class ThreadMsgReplyActivity extends BaseActivity<ForumThreadPresenter> i
 
     @Override
     public void onGetCommentReplySuccess(ThreadCommentResponse response) {
+        mStateView.showContent();
         // An empty page stops further paging and shows the no-comment view under the header.
         if (response.d.list.size() == 0) {//没有评论
             mIvComment.setMaxHeight(50);
@@ -434,13 +437,14 @@ public class ThreadMsgReplyActivity extends BaseActivity<ForumThreadPresenter> i
 
         }
         if(response.d.list.size() >0){
-            mCommentAdapter.loadMoreEnd();
-        }else{
             mCommentAdapter.loadMoreComplete();
+        }else{
+            mCommentAdapter.loadMoreEnd();
         }
     }
 
     private int mItemPosition;
+    private ThreadComment mDeleteComment;
 
     @Override
     public void onCommentSuccess(ThreadCommentResponse response) {
@@ -468,26 +472,27 @@ public class ThreadMsgReplyActivity extends BaseActivity<ForumThreadPresenter> i
     public void onCommentDeleteSuccess(CommonResponse response) {
         if(response.s.equals("200")) {
             ToastUtil.show(this, R.string.delete_success);
-            // Removes the row recorded at the last item tap, then refreshes the adapter position
+            // Removes the reply whose delete was confirmed, then refreshes the adapter position
             // after it, which is offset by the header.
-            mCommentAdapter.remove(mItemPosition);
-            mCommentAdapter.notifyItemChanged(mItemPosition + 1);
+            int index = mCommentList.indexOf(mDeleteComment);
+            mCommentAdapter.remove(index);
+            mCommentAdapter.notifyItemChanged(index + 1);
         } else {
             ToastUtil.show(this, response.m);
         }
     }
     @Override
     public void onError() {
-        // Every failure shows the empty state; its retry reloads the first page.
-        mStateView.showEmpty();
+        // Every failure shows the retry state; its retry reloads the first page.
+        mStateView.showRetry();
     }
 
     @Override
     public void onLoadMoreRequested() {
         Map<String, String> map = new HashMap<>();
-        // The page number assumes 20 replies per page: 20 loaded gives page 2, 39 loaded also
-        // gives page 2, 40 loaded gives page 3.
-        int page = (mCommentList.size()/20) + 1;
+        // The page number assumes 20 replies per page, counted from 0: 20 loaded gives page 1,
+        // 40 loaded gives page 2.
+        int page = (mCommentList.size() + 19) / 20;
         map.put("reply_pid", mComment.id);
         map.put("thread_id", mComment.thread_id);
         map.put("page" ,String.valueOf(page));
