@@ -164,6 +164,7 @@ public class ThreadSearchActivity extends BaseActivity<ForumPresenter> implement
 		mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
 
 
+		mRvThread = (PowerfulRecyclerView) findViewById(R.id.rv_thread);
 		mRefreshLayout.shouldHandleRecyclerViewLoadingMore(mRvThread);
 
 
@@ -292,13 +293,16 @@ public class ThreadSearchActivity extends BaseActivity<ForumPresenter> implement
 	public void onSearchThreadSuccess(ThreadListResponse response) {
 
 		mStateView.showContent();
+		if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
+			mThreadList.clear();
+		}
 		mRefreshLayout.endRefreshing();
 
-		// Results are appended. Callers that start a fresh search clear the list beforehand, while
-		// load-more relies on the append.
+		// Results are appended. A refresh's page 0 replaces the list; callers that start a fresh
+		// search clear it beforehand, while load-more relies on the append.
 		mThreadList.addAll(response.d.list);
 		if (ListUtils.isEmpty(mThreadList)) {
-			mStateView.showContent();
+			mStateView.showEmpty();
 		}
 
 		if (ListUtils.isEmpty(response.d.list)) {
@@ -364,10 +368,8 @@ public class ThreadSearchActivity extends BaseActivity<ForumPresenter> implement
 			return;
 		}
 
-		// Pull-to-refresh discards current results and refetches page 0 with the text now in the
-		// field.
-		mThreadList.removeAll(mThreadList);
-
+		// Pull-to-refresh refetches page 0 with the text now in the field; its success replaces
+		// the current results.
 		Map<String,String> params = new HashMap<>();
 
 		if (mUser != null) {
@@ -390,9 +392,9 @@ public class ThreadSearchActivity extends BaseActivity<ForumPresenter> implement
 
 	@Override
 	public void onLoadMoreRequested() {
-		// Treats 20 items as one page. With 40 items, 40 / 20 = 2 and page 3 is requested; with 25
-		// items, 25 / 20 = 1 and page 2 is requested.
-		int page = mThreadList.size() / 20;
+		// Treats 20 items as one page, counted from 0. With 40 items page 2 is requested; with 25
+		// items (a short last page), page 2 is requested and comes back empty.
+		int page = (mThreadList.size() + 19) / 20;
 
 		Map<String,String> params = new HashMap<>();
 
@@ -400,7 +402,6 @@ public class ThreadSearchActivity extends BaseActivity<ForumPresenter> implement
 			params.put("token", mUser.token);
 		}
 
-		page += 1;
 		params.put("page", String.valueOf(page));
 		params.put("cid", mCategroyId);
 		params.put("keyword", mEtSearch.getText().toString());
