@@ -348,13 +348,15 @@ public class TopicDetailActivity extends BaseActivity<TopicPresenter> implements
                 UserEntity e = new Gson().fromJson(u, new TypeToken<UserEntity>() {
                 }.getType());
                 Map<String, String> p = new HashMap<>();
-                // Depends on onGetTopicInfoSuccess having already set mTopic.
-                p.put("id", mTopic.id);
                 if (u.isEmpty()) {
                     ToastUtil.show(this, R.string.mine_nologin_not_login);
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
+                } else if (mTopic == null) {
+                    break;
                 } else {
+                    // Depends on onGetTopicInfoSuccess having already set mTopic.
+                    p.put("id", mTopic.id);
                     p.put("token", e.token);
                 }
                 mPresenter.followTopic(p);
