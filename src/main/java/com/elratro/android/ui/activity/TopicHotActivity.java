@@ -74,7 +74,7 @@ public class TopicHotActivity extends BaseActivity<TopicPresenter> implements lT
      * Any load error shows the empty page rather than the network-retry page.
      */
     @Override
-    public void onError() {  mStateView.showEmpty(); }
+    public void onError() {  mStateView.showEmpty(); mRefreshLayout.endRefreshing(); mTopicAdapter.loadMoreComplete(); }
 
     public View getStateViewRoot() {
         return mFlContent;
@@ -240,9 +240,9 @@ public class TopicHotActivity extends BaseActivity<TopicPresenter> implements lT
         if (!userJson.isEmpty()) {
             params.put("token", userEntity.token);
         }
-        // Assumes pages of 20 topics. With 40 topics loaded this asks for page 3 (40/20+1), and
-        // with 45 it still asks for page 3.
-        params.put("page",  String.valueOf(mTopicList.size()/20+1));
+        // Pages hold 20 topics and start at 0. With 20 topics loaded this asks for page 1, and
+        // with 25 (a short last page) for page 2, which comes back empty.
+        params.put("page",  String.valueOf((mTopicList.size() + 19) / 20));
         mPresenter.getTopicHotList(params);
     }
 
@@ -250,6 +250,7 @@ public class TopicHotActivity extends BaseActivity<TopicPresenter> implements lT
     public void onGetTopicHotListSuccess(TopicResponse response) {
         // Refreshing ends before the status check, so the spinner stops even when the status is
         // not "200".
+        boolean isRefresh = mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING;
         mRefreshLayout.endRefreshing();
         // Only status "200" touches the list. Any other status leaves the list and the adapter as
         // they were.
@@ -263,13 +264,16 @@ public class TopicHotActivity extends BaseActivity<TopicPresenter> implements lT
             if (response.d.list.size() > 0) {
                 // New topics are appended to the same list the adapter holds, so
                 // notifyDataSetChanged is enough to redraw.
+                if (isRefresh) {
+                    mTopicList.clear();
+                }
                 mTopicList.addAll(response.d.list);
                 mTopicAdapter.notifyDataSetChanged();
             }
             if (response.d.list.size() > 0) {
-                mTopicAdapter.loadMoreEnd();
-            } else {
                 mTopicAdapter.loadMoreComplete();
+            } else {
+                mTopicAdapter.loadMoreEnd();
             }
         }
     }
