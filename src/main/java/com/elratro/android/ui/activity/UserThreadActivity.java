@@ -233,9 +233,14 @@ public class UserThreadActivity extends BaseActivity<ForumPresenter> implements 
     @Override
     public void onGetUserThreadListuccess(ThreadListResponse response) {
         mStateView.showContent();
+        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
+            mThreadList.clear();
+        }
         mRefreshLayout.endRefreshing();
-        // Results are appended. A refresh empties mThreadList first, so a page 0 response then
-        // replaces the old rows.
+        mLlNoData.setVisibility(View.GONE);
+        postRefreshCompletedEvent();
+        // Results are appended. A refresh's page 0 empties mThreadList first, so it replaces the
+        // old rows.
         mThreadList.addAll(response.d.list);
         // Only an empty first load shows the empty state. An empty later page keeps the existing
         // rows and just ends load-more.
@@ -272,6 +277,7 @@ public class UserThreadActivity extends BaseActivity<ForumPresenter> implements 
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        mThreadAdapter.loadMoreComplete();
         postRefreshCompletedEvent();
     }
 
@@ -293,8 +299,6 @@ public class UserThreadActivity extends BaseActivity<ForumPresenter> implements 
             }
             return;
         }
-        // Removing the list from itself empties it.
-        mThreadList.removeAll(mThreadList);
         Map<String, String> params = new HashMap<>();
         if (mUser != null) {
             params.put("token", mUser.token);
@@ -312,14 +316,13 @@ public class UserThreadActivity extends BaseActivity<ForumPresenter> implements 
 
     @Override
     public void onLoadMoreRequested() {
-        // This assumes 20 threads per page, and integer division drops a partial page. With 45
-        // rows loaded, 45 / 20 = 2, so page 3 is requested.
-        int page = mThreadList.size() / 20;
+        // This assumes 20 threads per page, counted from 0, and rounds a partial page up. With 45
+        // rows loaded, page 3 is requested (it comes back empty).
+        int page = (mThreadList.size() + 19) / 20;
         Map<String, String> params = new HashMap<>();
         if (mUser != null) {
             params.put("token", mUser.token);
         }
-        page += 1;
         params.put("page", String.valueOf(page));
         params.put("cid", mCategroyId);
         mPresenter.getUserThreadList(params);
