@@ -67,14 +67,23 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
                 .setText(R.id.tv_time, item.addtime);
         // liked is a string flag where "1" means liked. It must not be null because equals is
         // called on it.
+        TextView ll = holder.getView(R.id.tv_like_count);
+        if (ll.getTag(R.id.tv_like_count) == null) {
+            ll.setTag(R.id.tv_like_count, ll.getCompoundDrawables());
+        }
         if(item.liked.equals("1")) {
-            TextView ll = holder.getView(R.id.tv_like_count);
             Drawable drawable = mContext.getResources().getDrawable(R.mipmap.comment_liked_icon);
             // setCompoundDrawables draws nothing unless bounds are set, so bounds come from the
             // drawable's own size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             ll.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            Drawable[] defaults = (Drawable[]) ll.getTag(R.id.tv_like_count);
+            ll.setCompoundDrawables(defaults[0], defaults[1], defaults[2], defaults[3]);
         }
+        holder.setGone(R.id.ll_repy_msg, true)
+                .setGone(R.id.ll_repy_msg_two, true)
+                .setGone(R.id.ll_more_reply_msg, true);
         // Both checks are needed because reply_count can be above zero while reply_list is empty.
         if(item.reply_count > 0 && item.reply_list.size() > 0) {
             Comment reply = item.reply_list.get(0);
@@ -85,8 +94,8 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
             spannableTitle.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_406599)), 0, reply.user.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.setText(R.id.tv_reply_msg, spannableTitle);
             
-            // Needs reply_list to hold a second entry whenever reply_count is above 1.
-            if (item.reply_count > 1) {
+            // Shown only when reply_list holds a second entry as well.
+            if (item.reply_count > 1 && item.reply_list.size() > 1) {
                 Comment replyTwo = item.reply_list.get(1);
                 holder.setVisible(R.id.ll_repy_msg_two, true);
                 SpannableStringBuilder spannableTitleTwo = new SpannableStringBuilder(replyTwo.user.nickname + "：" + replyTwo.content);
