@@ -29,12 +29,16 @@ public class ForumUserListAdapter extends BaseQuickAdapter<UserEntity, BaseViewH
 
         ImageView imageView = helper.getView(R.id.iv_avatar);
 
-        // When pic is null no Glide request is made and iv_avatar is not touched in this bind.
+        // When pic is null no Glide request is made; any earlier request is cleared and iv_avatar
+        // shows the default avatar again.
         if (item.pic != null) {
             GlideApp.with(mContext)
                     .load(item.pic)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
+        } else {
+            GlideApp.with(mContext).clear(imageView);
+            imageView.setImageResource(R.mipmap.default_avatar);
         }
 
         helper.setText(R.id.tv_name, item.nickname);
