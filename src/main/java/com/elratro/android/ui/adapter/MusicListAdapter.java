@@ -73,7 +73,7 @@ public class MusicListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -156,12 +156,12 @@ public class MusicListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        return 0;
+        return super.getCombinedChildId(groupId, childId);
     }
 
     @Override
     public long getCombinedGroupId(long groupId) {
-        return 0;
+        return super.getCombinedGroupId(groupId);
     }
 
     class GroupViewHolder {
