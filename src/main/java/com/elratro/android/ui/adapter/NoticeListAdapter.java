@@ -45,6 +45,7 @@ public class NoticeListAdapter extends BaseQuickAdapter<Notice, BaseViewHolder> 
         helper.addOnClickListener(R.id.tv_nickname);
         helper.addOnClickListener(R.id.btn_operator);
 
+        helper.setEnabled(R.id.btn_operator, true);
         if(item.category.equals("follow")){
             helper.setVisible(R.id.btn_operator, true);
             // is_follow 1 means followed and shows "已关注". 2 or more means mutual, so a value of 2
