@@ -69,9 +69,11 @@ public class ThreadCommentAdapter extends BaseQuickAdapter<ThreadComment, BaseVi
         // The like count text is still filled in above, but the view is kept hidden.
         helper.setVisible(R.id.tv_like_count, false);//隐藏点赞数
 
-        // reply_count decides how many previews show, so reply_list must hold at least
-        // min(reply_count, 2) entries.
-        if (item.reply_count > 0) {
+        // A preview shows only when reply_count and reply_list both reach it.
+        helper.setGone(R.id.ll_repy_msg, true);
+        helper.setGone(R.id.ll_repy_msg_two, true);
+        helper.setGone(R.id.ll_more_reply_msg, true);
+        if (item.reply_count > 0 && item.reply_list.size() > 0) {
             ThreadComment replyMsg = item.reply_list.get(0);
             helper.setVisible(R.id.ll_repy_msg, true);
             // For nickname "Ann" and content "hi" the text is "Ann：hi". The span covers 0 to 3, so
@@ -81,7 +83,7 @@ public class ThreadCommentAdapter extends BaseQuickAdapter<ThreadComment, BaseVi
             builder.setSpan(foregroundColorSpan, 0, replyMsg.user.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.tv_reply_msg, builder);
 
-            if (item.reply_count > 1) {
+            if (item.reply_count > 1 && item.reply_list.size() > 1) {
                 ThreadComment replyMsgTwo = item.reply_list.get(1);
                 helper.setVisible(R.id.ll_repy_msg_two, true);
                 SpannableStringBuilder builderTwo = new SpannableStringBuilder(replyMsgTwo.user.nickname + "：" + replyMsgTwo.content);
