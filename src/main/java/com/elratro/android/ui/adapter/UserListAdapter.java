@@ -36,7 +36,7 @@ public class UserListAdapter extends BaseQuickAdapter<UserEntity, BaseViewHolder
                     .into(iv_avatar);
         }
         // A followed value of 2 or more shows "互粉", and 1 shows "已关注". At 0 or below the button
-        // text is left unchanged.
+        // shows "关注".
         if (item.followed > 0) {
             if (Integer.valueOf(item.followed) > 1) {
                 helper.setText(R.id.btn_follow, "互粉");
@@ -45,6 +45,8 @@ public class UserListAdapter extends BaseQuickAdapter<UserEntity, BaseViewHolder
             } else {
                 helper.setText(R.id.btn_follow, "关注");
             }
+        } else {
+            helper.setText(R.id.btn_follow, "关注");
         }
         helper.setText(R.id.tv_name, item.nickname);
     }
