@@ -45,9 +45,9 @@ public abstract class BaseNewsItemProvider extends BaseItemProvider<News, BaseVi
             boolean ad = (!TextUtils.isEmpty(data.tag)) && data.tag.equals("ad");
             boolean movie = (!TextUtils.isEmpty(data.tag)) && data.tag.equals("video_movie");
             boolean hasSquareUrl = false;
-            holder.setVisible(R.id.tv_tag, toTop || hot || ad);
+            holder.setVisible(R.id.tv_tag, toTop || hot || ad || movie);
             holder.setVisible(R.id.tv_comment_num, !ad);
-            holder.setVisible(R.id.tv_comment_num, hasSquareUrl);
+            holder.setVisible(R.id.tv_comment_num, !ad && !hasSquareUrl);
 
             // Precedence is to-top, then hot, then ad, then movie. The first match sets the tag
             // text and colour, and with no match the text is cleared.
