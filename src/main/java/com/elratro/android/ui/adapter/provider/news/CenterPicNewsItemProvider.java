@@ -45,6 +45,7 @@ public class CenterPicNewsItemProvider extends BaseNewsItemProvider {
             // A gallery with exactly one image shows no group icon.
             if (data.gallary_image_count == 1) {
                 tvBottomRight.setCompoundDrawables(null, null, null, null);
+                tvBottomRight.setText("");
             } else {
                 Drawable drawable = mContext.getResources().getDrawable(R.mipmap.icon_picture_group);
                 /// 这一步必须要做,否则不会显示.
