@@ -54,7 +54,7 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
     protected TermListAdapter mChannelAdapter;
     /**
      * Shared by every row this provider binds. Each setData replaces this list and
-     * mChannelAdapter. The listeners read these fields, not a per-row copy.
+     * mChannelAdapter. The listeners read the list bound with their own row.
      */
     private List<Term> mChannelList = new ArrayList<>();
     private String mChannelCode;
@@ -97,6 +97,7 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
         String jsonItem = gson.toJson(data.item_list);
         Type type = new TypeToken<List<Term>>(){}.getType();
         mChannelList = new Gson().fromJson(jsonItem, type);
+        final List<Term> termList = mChannelList;
         mChannelAdapter = new TermListAdapter(mContext, R.layout.item_term_list, mChannelList);
         holder.setText(R.id.tv_title, data.post_title);
         // title_color must be a format Color.parseColor accepts, such as "#FF0000", or it throws
@@ -117,8 +118,8 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 KLog.e("OnItemClick");
-                // position indexes mChannelList, so that list must match the adapter's contents.
-                Term channel = mChannelList.get(position);
+                // position indexes termList, so that list must match the adapter's contents.
+                Term channel = termList.get(position);
 
                 // item click -> 前往详情
                 Gson gson = new Gson();
@@ -136,8 +137,8 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
         //订阅 subscribe_term
         mChannelAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, final View view, int position) {
-                final Term channel = mChannelList.get(position);
+            public void onItemChildClick(final BaseQuickAdapter adapter, final View view, int position) {
+                final Term channel = termList.get(position);
                 KLog.e("OnItemChildClick");
                 switch (view.getId()) {
                     case R.id.btn_subscribe:
@@ -163,7 +164,7 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
                                     }
                                 }
                                 KLog.e("notifyDataSetChanged Success");
-                                mChannelAdapter.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                             }
                         };
 
@@ -216,11 +217,11 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
                                     // term subscribed, anything else unsubscribed.
                                     if (result.s.equals("200")) {
                                         int subscribed = Integer.valueOf((String) result.d.get("flag"));
-                                        List<Term> channels = new ArrayList<>();
+                                        final List<Term> channels = new ArrayList<>();
                                         // The rebuilt list holds the same Term objects. Only those
                                         // whose term_id matches the clicked term change.
-                                        for (int i = 0; i < mChannelList.size(); i++) {
-                                            Term ch = mChannelList.get(i);
+                                        for (int i = 0; i < termList.size(); i++) {
+                                            Term ch = termList.get(i);
                                             if (subscribed > 0) {
                                                 if (ch.term_id.equals(channel.term_id)) {
                                                     ch.subscribed = 1;
@@ -232,7 +233,14 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
                                             }
                                             channels.add(ch);
                                         }
-                                        mChannelList = channels;
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (mChannelList == termList) {
+                                                    mChannelList = channels;
+                                                }
+                                            }
+                                        });
                                         KLog.e("OnItemChildClick Success");
                                         // This callback is off the UI thread, so the refresh goes
                                         // through the main-thread handler.
