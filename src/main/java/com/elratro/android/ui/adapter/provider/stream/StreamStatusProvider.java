@@ -51,6 +51,7 @@ public class StreamStatusProvider extends BaseStreamItemProvider {
         // The grid view is stored in a field, so it always refers to the row bound most recently.
         mNineImageView = helper.getView(R.id.multiImageView);
         News news = mGson.fromJson(mGson.toJson(data.card), new TypeToken<News>() {}.getType());
+        mList = null;
         // origin_id must parse as an integer. A positive value selects origin_pin's image list;
         // otherwise the card's own list is used.
         if (Integer.valueOf(news.origin_id) > 0) {
@@ -60,10 +61,11 @@ public class StreamStatusProvider extends BaseStreamItemProvider {
             mList = news.status_img_list;
         }
 
-        // mList only decides whether the grid is filled, and it keeps its last non-null value
-        // across binds. When it is null or empty, the grid and its listener stay as they were. The
+        // mList only decides whether the grid is filled, and it is reset on every bind. When it is
+        // null or empty, or the card has no own list, the grid is hidden. The
         // images shown always come from news.status_img_list.
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList.size() > 0 && news.status_img_list != null) {
+            mNineImageView.setVisibility(View.VISIBLE);
             List<StatusImageEntity> data1 = news.status_img_list;
             List<ImageData> list = new ArrayList<>();
             if (data1.size() > 0) {
@@ -99,6 +101,8 @@ public class StreamStatusProvider extends BaseStreamItemProvider {
                 intent.putStringArrayListExtra("mImageUrls", mImageUrls);
                 mContext.startActivity(intent);
             });
+        } else {
+            mNineImageView.setVisibility(View.GONE);
         }
 
         //话题
