@@ -47,8 +47,10 @@ public class StreamVideoProvider extends BaseStreamItemProvider {
 
         final TextView tvDuration = holder.getView(R.id.tv_bottom_right);
 
-        if (String.valueOf(news.has_video) == null || news.has_video != 1 || String.valueOf(news.video.duration) == null) {
-
+        if (String.valueOf(news.has_video) == null || news.has_video != 1 || (news.video != null && String.valueOf(news.video.duration) == null)) {
+            tvDuration.setText("");
+            ImageView ivPic = holder.getView(R.id.iv_img);
+            GlideApp.with(mContext).clear(ivPic);
         } else {
             // Clears any compound drawables so the duration shows as plain text.
             tvDuration.setCompoundDrawables(null, null, null, null);
