@@ -103,6 +103,8 @@ public class ContactListFragment extends BaseFragment<NoticePresenter> implement
         holder.setPullDownRefreshText(UIUtils.getString(R.string.refresh_pull_down_text));
         holder.setReleaseRefreshText(UIUtils.getString(R.string.refresh_release_text));
         holder.setRefreshingText(UIUtils.getString(R.string.refresh_ing_text));
+        mRefreshLayout.setDelegate(this);
+        mRefreshLayout.setRefreshViewHolder(holder);
 
         mRefreshLayout.shouldHandleRecyclerViewLoadingMore(mRvContact);
 
@@ -184,9 +186,12 @@ public class ContactListFragment extends BaseFragment<NoticePresenter> implement
     @Override
     public void onGetUserContactSuccess(UserContactResponse response) {
         mStateView.showContent();
+        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING)
+            mContactList.clear();
         mRefreshLayout.endRefreshing();
+        postRefreshCompletedEvent();
 
-        // Each successful page is appended to the rows already shown.
+        // Each successful page is appended to the rows already shown; a pull-down refresh replaces them.
         mContactList.addAll(response.d.list);
         // An empty list after appending means the first page held nothing. The server message and
         // the empty state are shown, and the load-more update is skipped.
@@ -303,9 +308,9 @@ public class ContactListFragment extends BaseFragment<NoticePresenter> implement
 
     @Override
     public void onLoadMoreRequested() {
-        // Pages hold 20 rows. For example, 40 loaded rows give 40 / 20 = 2, which is sent as page
-        // 3.
-        int page = mContactList.size() / 20;
+        // Pages hold 20 rows, counted from 0, rounded up. For example, 40 loaded rows are sent as
+        // page 2, and 25 (a short last page) as page 2 too, which is empty.
+        int page = (mContactList.size() + 19) / 20;
 
         Map<String, String> map = new HashMap<>();
 
@@ -317,7 +322,7 @@ public class ContactListFragment extends BaseFragment<NoticePresenter> implement
         }
         map.put("page", "0");
         // This put replaces the "0" entry above.
-        map.put("page", String.valueOf(++page));
+        map.put("page", String.valueOf(page));
 
         mPresenter.getUserContact(map);
     }
