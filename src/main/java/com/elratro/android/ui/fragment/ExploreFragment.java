@@ -229,9 +229,10 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> implements l
                         }
                         intent = new Intent(mActivity, StatusVideoActivity.class);
                         intent.putExtra("videoUrl", videoUrl);
-                        // The position of the player now playing is passed so the video page can
-                        // resume there. A zero position is not sent at all.
-                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                        // The position of the player now playing this video is passed so the video
+                        // page can resume there. A zero position is not sent at all.
+                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                             long progress = JZMediaManager.instance().getCurrentPosition();
                             if (progress != 0) {
                                 intent.putExtra("progress", progress);
@@ -349,6 +350,9 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> implements l
             mStateView.showContent();
         }
         ListUtils.isEmpty(newsList);
+        if (nowPage == 0 && !ListUtils.isEmpty(newsList)) {
+            mNewsList.clear();
+        }
         mNewsList.addAll(nowPage == 0 ? 0 : mNewsList.size(), newsList);
         mNewsAdapter.notifyDataSetChanged();
         // An empty page ends load-more so the adapter stops asking. Otherwise it is marked
@@ -411,6 +415,10 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> implements l
 
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
+        }
+        if (nowPage > 0) {
+            nowPage--;
+            mNewsAdapter.loadMoreComplete();
         }
         // Posts the completion event only if a tab-click refresh is pending.
         postRefreshCompletedEvent();
@@ -504,12 +512,20 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> implements l
 
     /**
      * Sticky, so an event posted while this fragment is stopped and unregistered still arrives
-     * when onStart registers again. The position must index mNewsList.
+     * when onStart registers again. Only events from this list's channel apply; the position must
+     * index mNewsList.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDetailCloseEvent(DetailCloseEvent event) {
         int position = event.getPosition();
         int commentCount = event.getCommentCount();
+        if (!mChannelCode.equals(event.getChannelCode())) {
+            return;
+        }
+        EventBus.getDefault().removeStickyEvent(event);
+        if (position < 0 || position >= mNewsList.size()) {
+            return;
+        }
         News news = mNewsList.get(position);
         news.comment_count = commentCount;
         if (news.video_detail_info != null) {
