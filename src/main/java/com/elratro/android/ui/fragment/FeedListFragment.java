@@ -120,6 +120,7 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
     private boolean isVideoList;
     private RotateAnimation mRotateAnimation;
     private int mItemPosition;
+    private Stream mLikeItem;
     private boolean isClickTabRefreshing;
     private int nowPage;
 
@@ -225,9 +226,10 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                             }
                             intent = new Intent(mActivity, StatusVideoActivity.class);
                             intent.putExtra("videoUrl", url);
-                            // Passes the shared player's position so playback can continue. A
-                            // position of 0 is left out.
-                            if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                            // Passes the shared player's position when it plays this video, so
+                            // playback can continue. A position of 0 is left out.
+                            if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                    && url.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                                 long currentPosition = JZMediaManager.instance().getCurrentPosition();
                                 if (currentPosition != 0) {
                                     intent.putExtra("progress", currentPosition);
@@ -297,8 +299,7 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                 }.getType()) : null;
                 KLog.e(" Log Click");
 
-                // Remembered for onPostStreamLikeSuccess, which has only the response and must
-                // know which item to update.
+                // Remembers the clicked row.
                 mItemPosition = position;
 
                 if (mUser == null) {
@@ -377,6 +378,7 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                             Map<String, String> map = new HashMap<>();
                             map.put("post_id", mCardstatus.id);
                             map.put("type", mCardstatus.post_type);
+                            mLikeItem = mWrapperStreamhitem;
                             map.put("token", mUser != null ? mUser.token : "");
                             mPresenter.postStreamLike(map);
                         }
@@ -548,8 +550,12 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
     @Override
     public void onPostStreamLikeSuccess(LikeResponse response) {
         if (response.s.equals("200")) {
-            // mItemPosition is the row last clicked in onItemChildClick. If a second child click
-            // happens before this reply arrives, the update goes to the newer position.
+            // The liked item is looked up again, since clicks and refreshes may have moved it
+            // since the request was sent.
+            mItemPosition = mNewsList.indexOf(mLikeItem);
+            if (mItemPosition < 0) {
+                return;
+            }
             Stream mWrapperStreamhitem = mNewsList.get(mItemPosition);
 
             News mCardstatus = mGson.fromJson(mGson.toJson(mWrapperStreamhitem.card), new TypeToken<News>() {
@@ -576,9 +582,8 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
     }
 
     private void dealRepeat(List<Stream> data) {
-        // Matching runs only when more items are held than arrived. With 20 held and 10 arriving
-        // it runs; with 5 held and 10 arriving it does not.
-        if (!ListUtils.isEmpty(mNewsList) && mNewsList.size() > data.size()) {
+        // Matching runs whenever items are held.
+        if (!ListUtils.isEmpty(mNewsList)) {
             for (int j = 0; j < mNewsList.size(); j++) {
                 Stream old = mNewsList.get(j);
                 News oldNews = mGson.fromJson(mGson.toJson(old.card), new TypeToken<News>() {
@@ -588,6 +593,7 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                     }.getType());
                     if (oldNews.id.equals(news.id) && mWrapperStream.object_type.equals(old.object_type)) {
                         mNewsList.remove(j);
+                        j--;
                         KLog.e(old);
                         break;
                     }
@@ -641,6 +647,9 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
         }
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
+        } else if (nowPage > 0) {
+            nowPage--;
+            mNewsAdapter.loadMoreComplete();
         }
         postRefreshCompletedEvent();
     }
