@@ -152,6 +152,7 @@ public class ForumUserFragment extends BaseFragment<ForumPresenter> implements l
     public void onGetForumGroupUserListSuccess(ForumGroupUserResponse res) {
         mStateView.showContent();
         mRefreshLayout.endRefreshing();
+        postRefreshCompletedEvent();
         // Appends to the list the adapter holds, so notifyDataSetChanged below is enough to show
         // the rows. res.d and its list must be non-null.
         mForumUserList.addAll(res.d.list);
@@ -216,6 +217,7 @@ public class ForumUserFragment extends BaseFragment<ForumPresenter> implements l
     @Override
     public void onError() {
         mTipView.show();
+        mStateView.showRetry();
         // Ends the refresh only if one is running, so an error during a plain load leaves the
         // refresh layout alone.
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
