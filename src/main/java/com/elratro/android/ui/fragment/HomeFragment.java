@@ -362,6 +362,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
 
             PreUtils.putString("channelCacheTime", String.valueOf(System.currentTimeMillis()));
             PreUtils.putString("selectedChannelJson", mGson.toJson(mChannels));
+            PreUtils.putString("unselectChannelJson", "");
             mSelectedChannels.addAll(mChannels);
 
             initChannelFragments();
@@ -385,13 +386,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
             String summary = String.valueOf(androidInfo.get("version_summary"));
             String announcement = String.valueOf(androidInfo.get("passed"));
 
-            if (compareVersion(versionName, version) != 0) {
+            if (compareVersion(versionName, version) < 0) {
                 mDownLoadDialog = new DownloadProgressDialog(getContext());
                 mDownLoadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
                 new AlertDialog.Builder(getContext())
                         .setTitle("版本更新")
-                        .setMessage(summary == null ? "发现新的app版本，请及时更新" : summary)
+                        .setMessage(androidInfo.get("version_summary") == null ? "发现新的app版本，请及时更新" : summary)
                         .setNegativeButton("稍后更新", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -474,6 +475,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
                 //如果下载进度到达100%，关闭进度对话框
                 if (percent == 100) {
                     mDownLoadDialog.dismiss();
+                    getContext().getContentResolver().unregisterContentObserver(this);
                 }
             }
             if (cursor != null) {
@@ -787,7 +789,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
                 if (id == downloadApkId) {
                     //下载完成进行相关逻辑操作
                     Intent install = new Intent(Intent.ACTION_VIEW);
-                    File apkFile = getContext().getExternalFilesDir("DownLoad/" + mApkName);
+                    File apkFile = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), mApkName);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //参数1 上下文, 参数2 在AndroidManifest中的android:authorities值, 参数3  共享的文件
                         install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //Granting Temporary Permissions to a URI
@@ -800,6 +802,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
                     startActivity(install);
 
                     ToastUtil.show(getContext(), R.string.download_success);
+                    getContext().unregisterReceiver(this);
                 }
             }
         };
