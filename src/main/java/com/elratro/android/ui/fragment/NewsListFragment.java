@@ -286,8 +286,9 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
                         intent = new Intent(mActivity, StatusVideoActivity.class);
                         intent.putExtra("videoUrl", videoUrl);
                         // The current playback position is passed only while a player is active
-                        // and the position is non-zero.
-                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                        // on this video and the position is non-zero.
+                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                             long progress = JZMediaManager.getCurrentPosition();
                             if (progress != 0) {
                                 intent.putExtra("progress", progress);
@@ -488,8 +489,8 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
      * @param newsList 新数据
      */
     private void dealRepeat(List<News> newsList) {
-        // 若无旧数据 || 旧数据不大于新数据 无需处理
-        if (ListUtils.isEmpty(mNewsList) || mNewsList.size() <= newsList.size()) {
+        // 若无旧数据 无需处理
+        if (ListUtils.isEmpty(mNewsList)) {
             return;
         }
         // Removes from mNewsList every entry whose id appears in newsList; newsList itself is left
@@ -499,6 +500,7 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
             for (News news : newsList) {
                 if (news.id.equals(mNews.id)) {
                     mNewsList.remove(i);
+                    i--;
                     KLog.e(mNews);
                     break;
                 }
@@ -516,6 +518,9 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
         }
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
+        } else if (nowPage > 0) {
+            nowPage--;
+            mNewsAdapter.loadMoreComplete();
         }
         postRefreshCompletedEvent();
     }
@@ -628,6 +633,7 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
         if (!event.getChannelCode().equals(mChannelCode)) {
             return;
         }
+        EventBus.getDefault().removeStickyEvent(event);
         int position = event.getPosition();
         int commentCount = event.getCommentCount();
         // The position is the one this fragment put in the detail intent, so it must still index
