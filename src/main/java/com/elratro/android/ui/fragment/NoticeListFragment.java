@@ -80,6 +80,8 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
 
     private boolean isClickTabRefreshing; // 是否点击刷新
 
+    private boolean isFirstPageRequest; // 是否请求第一页
+
     private RotateAnimation mRotateAnimation;
 
     protected BaseQuickAdapter mNoticeAdapter;
@@ -120,6 +122,8 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
         refreshViewHolder.setPullDownRefreshText(UIUtils.getString(R.string.refresh_pull_down_text));
         refreshViewHolder.setReleaseRefreshText(UIUtils.getString(R.string.refresh_release_text));
         refreshViewHolder.setRefreshingText(UIUtils.getString(R.string.refresh_ing_text));
+        mRefreshLayout.setDelegate(this);
+        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         mRefreshLayout.shouldHandleRecyclerViewLoadingMore(mRvNotice);
     }
 
@@ -207,7 +211,8 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
                                 intent = new Intent(mActivity, StatusVideoActivity.class);
                                 intent.putExtra("videoUrl", videoUrl);
                                 // 判断有没有播放记录
-                                if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                                if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                        && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                                     long position2 = JZMediaManager.instance().getCurrentPosition();
                                     if (position2 != 0) {
                                         intent.putExtra("progress", position2);
@@ -293,6 +298,7 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
         params.put("category", mChannelCode);
         // Both the first load and pull-to-refresh request page "0".
         params.put("page", "0");
+        isFirstPageRequest = true;
         mPresenter.getNoticeList(params);
     }
 
@@ -300,6 +306,10 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
     public void onGetNoticeListSuccess(NoticeResponse response) {
         mStateView.showContent();
         mRefreshLayout.endRefreshing();
+        if (isFirstPageRequest) {
+            mNoticeList.clear();
+            isFirstPageRequest = false;
+        }
         mNoticeList.addAll(response.d.list);
         // The empty view is shown only when the list and this response are both empty. Otherwise
         // the content stays visible.
@@ -323,6 +333,7 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
         } else {
             mNoticeAdapter.loadMoreComplete();
         }
+        postRefreshCompletedEvent();
     }
 
     @Override
@@ -399,6 +410,7 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        mNoticeAdapter.loadMoreComplete();
         // The tab is notified even on failure, so a tab-triggered refresh never stays pending.
         postRefreshCompletedEvent();
     }
@@ -435,6 +447,7 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
             params.put("token", mUser.token);
             params.put("category", mChannelCode);
             params.put("page", "0");
+            isFirstPageRequest = true;
             mPresenter.getNoticeList(params);
         }
     }
@@ -442,13 +455,14 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
 
     @Override
     public void onLoadMoreRequested() {
-        // Assumes 20 notices per page, with integer division. 20 or 25 loaded items both give
-        // nextTimes 1 and request page "2".
-        int nextTimes = mNoticeList.size() / 20;
+        // Assumes 20 notices per page, counted from 0 and rounded up. 20 loaded items request
+        // page "1", 25 request page "2".
+        int nextTimes = (mNoticeList.size() + 19) / 20;
         Map<String, String> params = new HashMap<>();
         params.put("token", mUser.token);
         params.put("category", mChannelCode);
-        params.put("page", String.valueOf(nextTimes + 1));
+        params.put("page", String.valueOf(nextTimes));
+        isFirstPageRequest = false;
         mPresenter.getNoticeList(params);
     }
 
