@@ -136,6 +136,8 @@ public class SearchPostFragment extends BaseFragment<SearchPresenter> implements
         bgaNormalRefreshViewHolder.setPullDownRefreshText(UIUtils.getString(R.string.refresh_pull_down_text));
         bgaNormalRefreshViewHolder.setReleaseRefreshText(UIUtils.getString(R.string.refresh_release_text));
         bgaNormalRefreshViewHolder.setRefreshingText(UIUtils.getString(R.string.refresh_ing_text));
+        mRefreshLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
+        mRefreshLayout.setDelegate(this);
         mRefreshLayout.shouldHandleRecyclerViewLoadingMore(mRvNews);
     }
 
@@ -191,10 +193,11 @@ public class SearchPostFragment extends BaseFragment<SearchPresenter> implements
                         }
                         intent = new Intent(mActivity, StatusVideoActivity.class);
                         intent.putExtra("videoUrl", videoUrl);
-                        // When a player is active, its position is passed on so the next screen
-                        // can continue from there. A position of 0 is not sent, so the receiver
-                        // must treat a missing "progress" as the start.
-                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                        // When a player is active on this video, its position is passed on so the
+                        // next screen can continue from there. A position of 0 is not sent, so the
+                        // receiver must treat a missing "progress" as the start.
+                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                             JZMediaManager.instance();
                             long progress = JZMediaManager.getCurrentPosition();
                             if (progress != 0)
@@ -283,6 +286,7 @@ public class SearchPostFragment extends BaseFragment<SearchPresenter> implements
                 param.put("token", mUser.token);
             param.put("keyword", mChannelKeyWord);
             // The first page is "0". onLoadMoreRequested asks for pages from 1 upward.
+            nowPage = 0;
             param.put("page", "0");
             param.put("type", "post");
             mPresenter.searchPost(param);
@@ -333,9 +337,11 @@ public class SearchPostFragment extends BaseFragment<SearchPresenter> implements
             }
             mStateView.showContent();
         }
-        // Results are inserted at the front for both refresh and load-more, and existing items are
-        // kept.
-        mNewsList.addAll(0, news);
+        // A page 0 result replaces the shown items, and a later page is appended to them.
+        if (nowPage == 0) {
+            mNewsList.clear();
+        }
+        mNewsList.addAll(news);
         mNewsAdapter.notifyDataSetChanged();
         // An empty page ends load-more, and any other page allows the next request.
         if (ListUtils.isEmpty(news))
@@ -366,6 +372,9 @@ public class SearchPostFragment extends BaseFragment<SearchPresenter> implements
         }
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
+        }
+        if (nowPage > 0) {
+            mNewsAdapter.loadMoreComplete();
         }
         postRefreshCompletedEvent();
     }
@@ -402,6 +411,7 @@ public class SearchPostFragment extends BaseFragment<SearchPresenter> implements
         if (mChannelCode.equals("follow")) {
         }
         // Pull-to-refresh always asks for page 0 again.
+        nowPage = 0;
         Map<String, String> param = new HashMap<>();
         mUserJson = PreUtils.getString("userJson", "");
         mUser = mUserJson == null ? null : mGson.fromJson(mUserJson, new TypeToken<UserEntity>() {
@@ -426,10 +436,10 @@ public class SearchPostFragment extends BaseFragment<SearchPresenter> implements
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number comes from the list size, assuming 10 items per page. For example, 25
-        // items gives 25 / 10 = 2, so page 3 is requested, and 0 items gives page 1.
+        // The page number comes from the list size, at 20 items per page, rounded up: 20 items
+        // give page 1, and 25 items (a short last page) give page 2, which is empty.
         int i = mNewsList.size();
-        int i1 = 0 + i / 10;
+        int i1 = (i + 19) / 20 - 1;
         KLog.e("NowPage:"+String.valueOf(i1));
         Map<String, String> param = new HashMap<>();
         mUserJson = PreUtils.getString("userJson", "");
@@ -493,6 +503,7 @@ public class SearchPostFragment extends BaseFragment<SearchPresenter> implements
         if (!event.getChannelCode().equals(mChannelCode)) {
             return;
         }
+        EventBus.getDefault().removeStickyEvent(event);
         int position = event.getPosition();
         int commentCount = event.getCommentCount();
         News news = mNewsList.get(position);
