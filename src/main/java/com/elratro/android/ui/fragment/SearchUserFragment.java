@@ -108,6 +108,8 @@ public class SearchUserFragment extends BaseFragment<SearchPresenter> implements
         refreshViewHolder.setPullDownRefreshText(UIUtils.getString(R.string.refresh_pull_down_text));
         refreshViewHolder.setReleaseRefreshText(UIUtils.getString(R.string.refresh_release_text));
         refreshViewHolder.setRefreshingText(UIUtils.getString(R.string.refresh_ing_text));
+        mRefreshLayout.setDelegate(this);
+        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         // Lets the refresh layout see the RecyclerView's scroll state. Its own load-more stays off
         // because onBGARefreshLayoutBeginLoadingMore returns false, so paging goes through the
         // adapter.
@@ -243,6 +245,7 @@ public class SearchUserFragment extends BaseFragment<SearchPresenter> implements
             stringMap.put("keyword", mChannelKeyWord);
             stringMap.put("type", "user");
             stringMap.put("page", "0");
+            nowPage = 0;
             mPresenter.searchUser(stringMap);
         }
     }
@@ -263,11 +266,12 @@ public class SearchUserFragment extends BaseFragment<SearchPresenter> implements
                 mStateView.showEmpty();
                 return;
             }
+            mLlNoData.setVisibility(View.GONE);
             mStateView.showContent();
 
         }
-        ListUtils.isEmpty(list);
-        mNewsList.addAll(0, list);
+        if (nowPage == 0) mNewsList.clear();
+        mNewsList.addAll(list);
         mNewsAdapter.notifyDataSetChanged();
         // An empty page ends load-more, so the adapter stops asking for more pages.
         if (ListUtils.isEmpty(list))
@@ -313,6 +317,7 @@ public class SearchUserFragment extends BaseFragment<SearchPresenter> implements
         @Override
     public void onError() {
         mTipView.show();
+        mNewsAdapter.loadMoreComplete();
         if (ListUtils.isEmpty(mNewsList)) {
             mStateView.showRetry();
         }
@@ -353,6 +358,7 @@ public class SearchUserFragment extends BaseFragment<SearchPresenter> implements
         stringMap.put("keyword", mChannelKeyWord);
         stringMap.put("type", "user");
         stringMap.put("page", "0");
+        nowPage = 0;
         mPresenter.searchUser(stringMap);
 
     }
@@ -376,13 +382,13 @@ public class SearchUserFragment extends BaseFragment<SearchPresenter> implements
     }
 
     /**
-     * The page number comes from the row count with integer division. For example, 25 rows give 25
-     * / 10 = 2, so page "3" is requested.
+     * The page number comes from the row count in pages of 20 counted from 0, rounded up. For
+     * example, 20 rows give 0, so page "1" is requested.
      */
     @Override
     public void onLoadMoreRequested() {
         int now = mNewsList.size();
-        int size = (int) now / 10;
+        int size = (now + 19) / 20 - 1;
         KLog.e("NowPage:"+String.valueOf(size));
         Map<String, String> stringMap = new HashMap<>();
         mUserJson = PreUtils.getString("userJson","");
