@@ -126,15 +126,16 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
     protected UMShareListener mShareListener;
 
     /**
-     * Row index of the last child click. onPostStreamLikeSuccess uses it to find which row to
-     * update once the like answer arrives.
+     * Row index of the last child click.
      */
     private int mItemPosition;
+    private Stream mLikeItem;
     /**
      * Page last requested: 0 on refresh, then +1 per load-more. A success with nowPage 0 prepends,
      * any other value appends.
      */
     private int nowPage;
+    private boolean mLoadingMore;
 
     @Override
     protected StreamListPresenter createPresenter() {
@@ -216,7 +217,8 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
                             //播放器相关设置
                             intent.putExtra("videoUrl", ShareUrl);
                             //如果有进度则写入进度
-                            if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {//不为空，说明在播放视频
+                            if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                    && ShareUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {//不为空，说明在播放视频
                                 long progress = JZMediaManager.getCurrentPosition();
                                 if (progress != 0) {
                                     intent.putExtra("progress", progress);
@@ -366,6 +368,7 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
                             // posts share one endpoint.
                             params.put("type", news.post_type);
                             params.put("token", mUser != null ? mUser.token : "");
+                            mLikeItem = stream;
                             mPresenter.postStreamLike(params);
                         }
                         break;
@@ -462,6 +465,7 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
     public void onGetStreamListSuccess(List<Stream> list) {
         // The spinner is stopped first, so every success path leaves the header closed.
         mRefreshLayout.endRefreshing();
+        mLoadingMore = false;
         if (isHomeTabRefresh) {
             postRefreshCompletedEvent();
         }
@@ -516,6 +520,12 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
     @Override
     public void onPostStreamLikeSuccess(LikeResponse likeResponse) {
         if (likeResponse.s.equals("200")) {
+            // The liked item is looked up again, since clicks and refreshes may have moved it
+            // since the request was sent.
+            mItemPosition = mNewsList.indexOf(mLikeItem);
+            if (mItemPosition < 0) {
+                return;
+            }
             Stream stream = mNewsList.get(mItemPosition);
             News news = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<News>() {}.getType());
             // "flag" and "num" from the reply become the liked state and count.
@@ -533,9 +543,8 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
 
     //加载数据删除重复数据
     private void dealRepeat(List<Stream> dataList) {
-        // Runs only when more items are shown than arrive. For example, 10 shown and 10 incoming
-        // skips the check.
-        if (!ListUtils.isEmpty(mNewsList) && mNewsList.size() > dataList.size()) {
+        // Runs whenever items are already shown.
+        if (!ListUtils.isEmpty(mNewsList)) {
             for (int i = 0; i < mNewsList.size(); i++) {
                 Stream stream = mNewsList.get(i);
                 News news = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<News>() {
@@ -613,6 +622,11 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
         if(mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        if (mLoadingMore) {
+            mLoadingMore = false;
+            nowPage--;
+            mNewsAdapter.loadMoreComplete();
+        }
         // A tab-started refresh is told it has ended, even on failure.
         postRefreshCompletedEvent();
     }
@@ -664,6 +678,7 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
         }
         // The page counter goes up before the request, so the first load-more asks for page 1.
         nowPage++;
+        mLoadingMore = true;
         KLog.e("NowPage:" +String.valueOf(nowPage));
         params.put("page", String.valueOf(nowPage));
         mPresenter.getStreamList(params);
@@ -714,6 +729,7 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
             return;
         }
 
+        EventBus.getDefault().removeStickyEvent(detailCloseEvent);
         int position = detailCloseEvent.getPosition();
         int commentCount = detailCloseEvent.getCommentCount();
         // The position is the one sent in the detail intent, so it must still be valid in
@@ -727,6 +743,7 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
                 long progress = detailCloseEvent.getProgress();
                 news.video_detail_info.progress = progress;
             }
+            stream.card = com.alibaba.fastjson.JSONObject.parseObject(mGson.toJson(news));
             // A delete event drops the row the detail screen was opened from.
             if (detailCloseEvent.getDelEvent()) {
                 mNewsList.remove(position);
