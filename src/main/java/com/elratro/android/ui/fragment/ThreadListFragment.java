@@ -113,6 +113,8 @@ public class ThreadListFragment extends BaseFragment<ForumPresenter> implements 
         refreshViewHolder.setPullDownRefreshText(UIUtils.getString(R.string.refresh_pull_down_text));
         refreshViewHolder.setReleaseRefreshText(UIUtils.getString(R.string.refresh_release_text));
         refreshViewHolder.setRefreshingText(UIUtils.getString(R.string.refresh_ing_text));
+        mRefreshLayout.setDelegate(this);
+        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         mRefreshLayout.shouldHandleRecyclerViewLoadingMore(mRvNews);
     }
 
@@ -180,7 +182,11 @@ public class ThreadListFragment extends BaseFragment<ForumPresenter> implements 
     @Override
     public void onGetThreadListSuccess(ThreadListResponse threadListResponse) {
         this.mStateView.showContent();
+        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
+            mThreadList.clear();
+        }
         mRefreshLayout.endRefreshing();
+        postRefreshCompletedEvent();
         // Appends the page first, so the list is empty below only when nothing has loaded since
         // the last clear.
         mThreadList.addAll(threadListResponse.d.list);
@@ -243,6 +249,8 @@ public class ThreadListFragment extends BaseFragment<ForumPresenter> implements 
     @Override
     public void onError() {
         this.mTipView.show();
+        this.mStateView.showContent();
+        mThreadAdapter.loadMoreComplete();
         // Ends the spinner only if a pull-to-refresh is running, since a failed load-more has
         // none.
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
@@ -253,7 +261,7 @@ public class ThreadListFragment extends BaseFragment<ForumPresenter> implements 
     }
 
     private void postRefreshCompletedEvent() {
-        //加载失败结束频道刷新loading
+        //结束频道刷新loading
         if (isClickTabRefreshing) {
             EventBus.getDefault().post(new TabRefreshCompletedEvent());
             isClickTabRefreshing = false;
@@ -266,7 +274,7 @@ public class ThreadListFragment extends BaseFragment<ForumPresenter> implements 
 
 
         if (!NetWorkUtils.isNetworkAvailable(mActivity)) {
-            // Returns before clearing the list, so items already shown stay on screen without a
+            // Returns before sending a request, so items already shown stay on screen without a
             // network.
             this.mTipView.show();
             if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
@@ -274,7 +282,6 @@ public class ThreadListFragment extends BaseFragment<ForumPresenter> implements 
             }
             return;
         }
-        mThreadList.removeAll(mThreadList);
         Map<String, String> refreshMap = new HashMap<>();
         refreshMap.put("forum_id", mForumId);
         refreshMap.put("cid", mForumFid);
@@ -301,9 +308,9 @@ public class ThreadListFragment extends BaseFragment<ForumPresenter> implements 
 
     @Override
     public void onLoadMoreRequested() {
-        // The page comes from the item count in tens, so 25 loaded items give loadedPage 2 and
-        // request page 3.
-        int loadedPage = mThreadList.size() / 10;
+        // The page comes from the item count in tens (a forum's threads page 10 at a time, from
+        // 0), rounded up, so 10 loaded items give loadedPage 0 and request page 1.
+        int loadedPage = (mThreadList.size() + 9) / 10 - 1;
         KLog.e("NowPage:" + String.valueOf(loadedPage));
         Map<String, String> refreshMap = new HashMap<>();
         refreshMap.put("page", String.valueOf(loadedPage + 1));
