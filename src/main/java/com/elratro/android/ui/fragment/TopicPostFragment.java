@@ -225,9 +225,10 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
 
                             intent = new Intent(mActivity, StatusVideoActivity.class);
                             intent.putExtra("videoUrl", videoUrl);
-                            // If a player is active, its position is handed over so playback can
-                            // continue. A position of 0 is not passed.
-                            if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                            // If a player is active on this video, its position is handed over so
+                            // playback can continue. A position of 0 is not passed.
+                            if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                    && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                                 long currentPosition = JZMediaManager.getCurrentPosition();
                                 if (currentPosition != 0) {
                                     intent.putExtra("progress", currentPosition);
@@ -459,6 +460,7 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
     public void onGetTopicPostListSuccess(List<Stream> streams, String nextPageUrl) {
         // Refresh is ended first, so the header closes even when the result is empty.
         mRefreshLayout.endRefreshing();
+        postRefreshCompletedEvent();
         // The empty view is shown only when both the current list and the new batch are empty. A
         // non-empty list is never replaced by the empty view.
         if (ListUtils.isEmpty(mNewsList)) {
@@ -523,12 +525,11 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
 
     /**
      * Removes from mNewsList every row whose card id and object_type match a row in the incoming
-     * batch. It runs only when the list is longer than the batch: 20 shown against 10 incoming is
-     * checked, 5 against 10 is not. Every card, albums included, is parsed as News to read its id,
+     * batch. It runs whenever the list is non-empty. Every card, albums included, is parsed as News to read its id,
      * so each id must be non-null.
      */
     private void dealRepeat(List<Stream> streams) {
-        if (!ListUtils.isEmpty(mNewsList) && mNewsList.size() > streams.size()) {
+        if (!ListUtils.isEmpty(mNewsList)) {
             for (int i = 0; i < mNewsList.size(); i++) {
                 Stream nStream = mNewsList.get(i);
                 News newsOld = mGson.fromJson(mGson.toJson(nStream.card), new TypeToken<News>() {}.getType());
@@ -650,6 +651,11 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        // A failed load-more is marked failed and its page is requested again next time.
+        if (nowPage > 0) {
+            nowPage = nowPage - 1;
+            mNewsAdapter.loadMoreComplete();
+        }
         // Lets a tab-triggered refresh stop its spinner after a failure.
         postRefreshCompletedEvent();
     }
@@ -706,7 +712,7 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
         if (!userJson.isEmpty()) {
             params.put("token", user.token);
         }
-        // The page is incremented before the request. onError leaves it as is.
+        // The page is incremented before the request. onError steps it back on failure.
         nowPage = nowPage + 1;
         KLog.e("NowPage:" + String.valueOf(nowPage));
 
@@ -766,6 +772,7 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
             return;
         }
 
+        EventBus.getDefault().removeStickyEvent(event);
         int position = event.getPosition();
         int commentCount = event.getCommentCount();
         Stream stream = mNewsList.get(position);
