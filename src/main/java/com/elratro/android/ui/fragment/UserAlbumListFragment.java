@@ -199,6 +199,7 @@ public class UserAlbumListFragment extends BaseFragment<AlbumListPresenter> impl
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING)
             mAlbumList.clear();
         mRefreshLayout.endRefreshing();//加载结束
+        postRefreshCompletedEvent();
 
         // A response with zero pages leaves the list unchanged.
         if (response.d.total_page > 0)
@@ -224,10 +225,10 @@ public class UserAlbumListFragment extends BaseFragment<AlbumListPresenter> impl
 
         mAlbumAdapter.notifyDataSetChanged();
 
-        if ((response.d.total_page > 0) && (!ListUtils.isEmpty(mAlbumList))) {
-            mAlbumAdapter.loadMoreEnd();
-        } else {
+        if ((response.d.total_page > 0) && (!ListUtils.isEmpty(response.d.list))) {
             mAlbumAdapter.loadMoreComplete();
+        } else {
+            mAlbumAdapter.loadMoreEnd();
         }
     }
 
@@ -249,6 +250,8 @@ public class UserAlbumListFragment extends BaseFragment<AlbumListPresenter> impl
         //判断是否在刷新
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();//刷新结束
+        } else {
+            mAlbumAdapter.loadMoreComplete();
         }
 
         postRefreshCompletedEvent();
@@ -311,9 +314,9 @@ public class UserAlbumListFragment extends BaseFragment<AlbumListPresenter> impl
 
     @Override
     public void onLoadMoreRequested() {
-        // The next page is derived from the item count, assuming 10 albums per page: 25 items
-        // gives 25 / 10 = 2 and requests page 3; 10 items requests page 2.
-        int total_page = mAlbumList.size() / 10;
+        // The next page is derived from the item count, assuming 10 albums per page counted from
+        // 1: 10 items requests page 2; 25 items (a short last page) requests page 4, which is empty.
+        int total_page = (mAlbumList.size() + 9) / 10;
         int recordPage = total_page;
         KLog.e("NowPage:" + String.valueOf(recordPage));
 
