@@ -114,6 +114,8 @@ public class UserPostListFragment extends BaseFragment<NewsListPresenter> implem
         refreshViewHolder.setPullDownRefreshText(UIUtils.getString(R.string.refresh_pull_down_text));
         refreshViewHolder.setReleaseRefreshText(UIUtils.getString(R.string.refresh_release_text));
         refreshViewHolder.setRefreshingText(UIUtils.getString(R.string.refresh_ing_text));
+        mRefreshLayout.setDelegate(this);
+        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         mRefreshLayout.shouldHandleRecyclerViewLoadingMore(mRvNews);
     }
@@ -167,7 +169,8 @@ public class UserPostListFragment extends BaseFragment<NewsListPresenter> implem
                         intent.putExtra("videoUrl", videoUrl);
 
                         VideoEntity videoEntity = news.video_detail_info;
-                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                        if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                             long position1 = JZMediaManager.getCurrentPosition();
                             if (position1 != 0)
                                 intent.putExtra("progress", position1);
@@ -268,6 +271,9 @@ public class UserPostListFragment extends BaseFragment<NewsListPresenter> implem
         if (isHomeTabRefresh) {
             postRefreshCompletedEvent();
         }
+        if (nowPage == 0) {
+            mNewsList.clear();
+        }
         if (ListUtils.isEmpty(mNewsList)) {
             if (ListUtils.isEmpty(newsList)) {
                 mStateView.showEmpty();
@@ -278,7 +284,7 @@ public class UserPostListFragment extends BaseFragment<NewsListPresenter> implem
             }
         }
         ListUtils.isEmpty(newsList);
-        mNewsList.addAll(0, newsList);
+        mNewsList.addAll(newsList);
         mNewsAdapter.notifyDataSetChanged();
         if (ListUtils.isEmpty(newsList)) {
             mNewsAdapter.loadMoreEnd();
@@ -334,6 +340,7 @@ public class UserPostListFragment extends BaseFragment<NewsListPresenter> implem
         } else if (mChannelCode.equals("follow")) {
         } else {
         }
+        nowPage = 0;
 
         //如果接口需要的参数超过三个，Map集合可能会是比较好的选择
         Map<String, String> params = new HashMap<>();
@@ -355,7 +362,7 @@ public class UserPostListFragment extends BaseFragment<NewsListPresenter> implem
 
     @Override
     public void onLoadMoreRequested() {
-        int i1 = mNewsList.size() / 10;
+        int i1 = (mNewsList.size() + 19) / 20 - 1;
         String s = String.valueOf(i1);
         KLog.e("NowPage:" + s);
 
@@ -406,6 +413,7 @@ public class UserPostListFragment extends BaseFragment<NewsListPresenter> implem
         if (!event.getChannelCode().equals(mChannelCode)) {
             return;
         }
+        EventBus.getDefault().removeStickyEvent(event);
         int position = event.getPosition();
         int commentCount = event.getCommentCount();
         News news = mNewsList.get(position);
