@@ -130,6 +130,8 @@ public class UserStreamListFragment extends
     private NewsRecord mNewsRecord;
     //当前item的position
     private int mItemPosition;
+    private int mLikePosition;
+    private boolean isLoadingMore;
     private RotateAnimation mRotateAnimation;
     protected UMShareAPI mShareAPI;
     protected UMAuthListener mAuthListener;
@@ -161,6 +163,8 @@ public class UserStreamListFragment extends
         mRefreshViewHolder.setPullDownRefreshText(UIUtils.getString(R.string.refresh_pull_down_text));
         mRefreshViewHolder.setReleaseRefreshText(UIUtils.getString(R.string.refresh_release_text));
         mRefreshViewHolder.setRefreshingText(UIUtils.getString(R.string.refresh_ing_text));
+        mRefreshLayout.setDelegate(this);
+        mRefreshLayout.setRefreshViewHolder(mRefreshViewHolder);
         mRefreshLayout.shouldHandleRecyclerViewLoadingMore(mRvNews);
     }
 
@@ -214,7 +218,8 @@ public class UserStreamListFragment extends
                             }
                             intent.putExtra("videoUrl", url);
                             //视频当前进度
-                            if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
+                            if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
+                                    && url.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                                 long progress = JZMediaManager.getCurrentPosition();
                                 if (progress != 0) {
                                     intent.putExtra("progress", progress);
@@ -288,7 +293,7 @@ public class UserStreamListFragment extends
                         e.printStackTrace();
                     }
                 }
-                // Kept for onPostStreamLikeSuccess, which updates the row at this index.
+                // Row index of the last child click.
                 mItemPosition = position;
                 Stream stream = mNewsList.get(position);
                 switch (view.getId()) {
@@ -316,6 +321,7 @@ public class UserStreamListFragment extends
                             params.put("post_id", news.id);
                             params.put("type",news.post_type);
                             params.put("token", mUser != null ? mUser.token : "");
+                            mLikePosition = position;
                             mPresenter.postStreamLike(params);
                         }
                         break;
@@ -446,6 +452,8 @@ public class UserStreamListFragment extends
     @Override
     public void onGetStreamListSuccess(List<Stream> streamList) {
         mRefreshLayout.endRefreshing();
+        isLoadingMore = false;
+        postRefreshCompletedEvent();
         if (ListUtils.isEmpty(mNewsList)) {
             if (ListUtils.isEmpty(streamList)) {
                 mStateView.showEmpty();
@@ -495,9 +503,8 @@ public class UserStreamListFragment extends
         // Status "200" is compared as a string. The liked flag and count come from response.d
         // under "flag" and "num".
         if (response.s.equals("200")) {
-            // mItemPosition is the row last clicked. A click on another row before this response
-            // arrives moves the update to that row.
-            Stream stream = mNewsList.get(mItemPosition);
+            // mLikePosition is the row whose like was last tapped.
+            Stream stream = mNewsList.get(mLikePosition);
             News news = mGson.fromJson(mGson.toJson(stream.card),
                     new TypeToken<News>() {
                     }.getType());
@@ -512,8 +519,8 @@ public class UserStreamListFragment extends
             JSONObject jso = JSONObject.parseObject(res);
 
             stream.card = jso;
-            mNewsAdapter.setData(mItemPosition, stream);
-            mNewsAdapter.notifyItemChanged(mItemPosition + 1);
+            mNewsAdapter.setData(mLikePosition, stream);
+            mNewsAdapter.notifyItemChanged(mLikePosition + 1);
         } else {
             ToastUtil.show(mActivity, response.m);
         }
@@ -578,6 +585,11 @@ public class UserStreamListFragment extends
     @Override
     public void onError() {
         mTipView.show();
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            nowPage = nowPage - 1;
+            mNewsAdapter.loadMoreComplete();
+        }
         if (ListUtils.isEmpty(mNewsList)) {
             mStateView.showRetry();
         }
@@ -646,6 +658,7 @@ public class UserStreamListFragment extends
         // The page advances before the request: from 0, the first load-more sends "1" and the next
         // sends "2".
         nowPage = nowPage + 1;
+        isLoadingMore = true;
         KLog.e("NowPage:" + String.valueOf(nowPage));
         params.put("type", "2");
         params.put("uid", mChannelUserId);
@@ -703,7 +716,7 @@ public class UserStreamListFragment extends
 
     /**
      * Sticky, so an event posted while this fragment was stopped is still delivered when onStart
-     * registers it. It is not removed here, so it stays sticky for later subscribers. position
+     * registers it. It is removed once handled, so it is applied only once. position
      * must be a valid index into mNewsList.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -711,6 +724,7 @@ public class UserStreamListFragment extends
         if (!event.getChannelCode().equals(mChannelCode)) {
             return;
         }
+        EventBus.getDefault().removeStickyEvent(event);
         int position = event.getPosition();
         int commentCount = event.getCommentCount();
         Stream mstream = mNewsList.get(position);
@@ -724,8 +738,8 @@ public class UserStreamListFragment extends
                 VideoEntity video = news.video_detail_info;
                 video.progress = progress;
             }
-            // Removal is the only change that reaches the list. The other fields are set on a
-            // converted copy of the card.
+            // The converted copy is written back as the row's card before any removal.
+            mstream.card = JSONObject.parseObject(mGson.toJson(news));
             if (event.getDelEvent()) {
                 mNewsList.remove(position);
             }
