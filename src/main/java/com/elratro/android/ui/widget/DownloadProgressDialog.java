@@ -2,15 +2,28 @@ package com.elratro.android.ui.widget;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Bundle;
 
 /**
  * Progress of the app-update download. It is told bytes and shows kilobytes.
  */
 public class DownloadProgressDialog extends ProgressDialog {
 
+    private boolean mCreating;
+
     public DownloadProgressDialog(Context context) {
         super(context);
         setProgressNumberFormat("%1d KB/%2d KB");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mCreating = true;
+        try {
+            super.onCreate(savedInstanceState);
+        } finally {
+            mCreating = false;
+        }
     }
 
     /**
@@ -18,7 +31,7 @@ public class DownloadProgressDialog extends ProgressDialog {
      */
     @Override
     public void setMax(int max) {
-        super.setMax(Math.max(max, 0) / 1024);
+        super.setMax(mCreating ? max : Math.max(max, 0) / 1024);
     }
 
     /**
@@ -26,6 +39,6 @@ public class DownloadProgressDialog extends ProgressDialog {
      */
     @Override
     public void setProgress(int value) {
-        super.setProgress(Math.max(value, 0) / 1024);
+        super.setProgress(mCreating ? value : Math.max(value, 0) / 1024);
     }
 }
