@@ -125,6 +125,9 @@ public class StatusHeaderView extends FrameLayout {
         mNineImageView.setOnItemClickListener(position -> {
 
             List<StatusImageEntity> status_img_list = mNews.status_img_list;
+            if (status_img_list == null) {
+                return;
+            }
             ArrayList<String> mImageUrls = new ArrayList<String>();
             if (status_img_list.size() > 0) {
                 for (int i = 0;i<status_img_list.size();i++) {
@@ -220,6 +223,8 @@ public class StatusHeaderView extends FrameLayout {
         // they are.
         if (mNews.post_status.equals("-1")) {
             mNineImageView.setVisibility(View.GONE);
+        } else {
+            mNineImageView.setVisibility(View.VISIBLE);
         }
     }
 
