@@ -79,7 +79,7 @@ public class WXPayEntryActivity extends BaseActivity<PaymentPresenter> implement
 		// whose success callback sends the pay request.
 		mPresenter.getOrder(map);
 
-		// The progress dialog stays open until onResp or onDestroy dismisses it.
+		// The progress dialog stays open until onResp, a failed request or onDestroy dismisses it.
 		mDialog = new MaterialDialog.Builder(this)
 				.title(R.string.post_uploading_tips)
 				.content(R.string.post_waiting_tips)
@@ -153,11 +153,19 @@ public class WXPayEntryActivity extends BaseActivity<PaymentPresenter> implement
 			map.put("payment", "wxapay");
 
 			mPresenter.getPayment(map);
+		} else {
+			mDialog.dismiss();
+			mTxtResult.setText(R.string.pay_result_fail);
+			ToastUtil.show(this, R.string.pay_result_fail);
 		}
 	}
 
 	@Override
-	public void onError() {}
+	public void onError() {
+		mDialog.dismiss();
+		mTxtResult.setText(R.string.pay_result_fail);
+		ToastUtil.show(this, R.string.pay_result_fail);
+	}
 
 	@Override
 	public void onGetPaymentSuccess(PaymentResponse response) {
@@ -181,6 +189,10 @@ public class WXPayEntryActivity extends BaseActivity<PaymentPresenter> implement
 			req.sign          = payData.sign;
 
 			api.sendReq(req);
+		} else {
+			mDialog.dismiss();
+			mTxtResult.setText(R.string.pay_result_fail);
+			ToastUtil.show(this, R.string.pay_result_fail);
 		}
 	}
 
