@@ -333,6 +333,10 @@ public class FollowedActivity extends BaseActivity<SearchPresenter> implements l
             postRefreshCompletedEvent();
         }
 
+        // A page-0 result replaces the rows already shown.
+        if (nowPage == 0) {
+            mNewsList.clear();
+        }
         // An empty first result shows the no-data view and returns early, before the load-more
         // state is updated.
         if (ListUtils.isEmpty(mNewsList)) {
@@ -344,9 +348,8 @@ public class FollowedActivity extends BaseActivity<SearchPresenter> implements l
             mStateView.showContent();
         }
 
-        // Every result, from a refresh or from load-more, is put at the front of the list, and
-        // existing rows are kept.
-        mNewsList.addAll(0, userEntityList);
+        // Every result is appended after the rows already in the list.
+        mNewsList.addAll(userEntityList);
         mNewsAdapter.notifyDataSetChanged();
 
         // An empty page ends load-more so the adapter stops asking; a non-empty page lets it ask
@@ -420,6 +423,7 @@ public class FollowedActivity extends BaseActivity<SearchPresenter> implements l
             params.put("token", mUser.token);
         }
         params.put("uid", mUserId);
+        nowPage = 0;
         params.put("page", "0");
         mPresenter.getFollowed(params);
     }
@@ -432,9 +436,9 @@ public class FollowedActivity extends BaseActivity<SearchPresenter> implements l
 
     @Override
     public void onLoadMoreRequested() {
-        // Assumes pages of 10 rows and rounds down: 20 rows held gives nextPage 2 and asks for
-        // page "3", while 15 rows gives 1 and asks for page "2".
-        int nextPage = mNewsList.size() / 10;
+        // Pages of 20 counted from 0, rounded up: 20 rows held gives nextPage 0 and asks for
+        // page "1", while 15 rows gives 0 and asks for page "1", which is empty.
+        int nextPage = (mNewsList.size() + 19) / 20 - 1;
         KLog.e("NowPage:" + String.valueOf(nextPage));
         Map<String, String> params = new HashMap<>();
         mUserJson = PreUtils.getString("userJson", "");
