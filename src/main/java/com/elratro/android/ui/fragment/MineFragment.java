@@ -399,11 +399,11 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
         break;
       case R.id.ll_post_num:
         if (userJson.isEmpty() != true) {
-          Intent ll_post_num = new Intent(mActivity, UserHomeActivity.class);
+          Intent userHomeIntent = new Intent(mActivity, UserHomeActivity.class);
           // UserHomeActivity takes the profile as JSON under "user", the same key as the chat
           // screen.
-          ll_post_num.putExtra("user", mGson.toJson(user));
-          startActivity(ll_post_num);
+          userHomeIntent.putExtra("user", mGson.toJson(user));
+          startActivity(userHomeIntent);
         } else {
           ToastUtil.show(getActivity(), R.string.mine_nologin_not_login);
         }
@@ -411,10 +411,10 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
       case R.id.ll_fans_num:
         if (userJson.isEmpty() != true) {
 
-          Intent iv_right_arrow = new Intent(mActivity, FollowerActivity.class);
+          Intent followerIntent = new Intent(mActivity, FollowerActivity.class);
           // The follower and followed lists take the uid as a string extra.
-          iv_right_arrow.putExtra("uid", String.valueOf(mUser.uid));
-          startActivity(iv_right_arrow);
+          followerIntent.putExtra("uid", String.valueOf(mUser.uid));
+          startActivity(followerIntent);
         } else {
           ToastUtil.show(getActivity(), R.string.mine_nologin_not_login);
         }
@@ -422,9 +422,9 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
       case R.id.ll_followed_num:
         if (userJson.isEmpty() != true) {
 
-          Intent iv_right_arrow = new Intent(mActivity, FollowedActivity.class);
-          iv_right_arrow.putExtra("uid", String.valueOf(mUser.uid));
-          startActivity(iv_right_arrow);
+          Intent followedIntent = new Intent(mActivity, FollowedActivity.class);
+          followedIntent.putExtra("uid", String.valueOf(mUser.uid));
+          startActivity(followedIntent);
         } else {
           ToastUtil.show(getActivity(), R.string.mine_nologin_not_login);
         }
@@ -433,9 +433,9 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
         // When signed in, tapping the header background does nothing; the avatar, nickname and
         // arrow open the home page instead.
         if (userJson.isEmpty()) {
-          Intent ll_top = new Intent(mActivity, LoginActivity.class);
+          Intent loginIntent = new Intent(mActivity, LoginActivity.class);
           try {
-            startActivity(ll_top);
+            startActivity(loginIntent);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -444,44 +444,44 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
 
       case R.id.iv_right_arrow:
         if (userJson.isEmpty()) {
-          Intent iv_right_arrow = new Intent(mActivity, LoginActivity.class);
+          Intent loginIntent = new Intent(mActivity, LoginActivity.class);
           try {
-            startActivity(iv_right_arrow);
+            startActivity(loginIntent);
           } catch (Exception e) {
             e.printStackTrace();
           }
         } else {
-          Intent iv_right_arrow = new Intent(mActivity, UserHomeActivity.class);
-          iv_right_arrow.putExtra("user", mGson.toJson(mUser));
-          startActivity(iv_right_arrow);
+          Intent userHomeIntent = new Intent(mActivity, UserHomeActivity.class);
+          userHomeIntent.putExtra("user", mGson.toJson(mUser));
+          startActivity(userHomeIntent);
         }
         break;
       case R.id.ll_top_avatar:
         if (userJson.isEmpty()) {
-          Intent ll_top_avatar = new Intent(mActivity, LoginActivity.class);
+          Intent loginIntent = new Intent(mActivity, LoginActivity.class);
           try {
-            startActivity(ll_top_avatar);
+            startActivity(loginIntent);
           } catch (Exception e) {
             e.printStackTrace();
           }
         } else {
-          Intent ll_top_avatar = new Intent(mActivity, UserHomeActivity.class);
-          ll_top_avatar.putExtra("user", mGson.toJson(mUser));
-          startActivity(ll_top_avatar);
+          Intent userHomeIntent = new Intent(mActivity, UserHomeActivity.class);
+          userHomeIntent.putExtra("user", mGson.toJson(mUser));
+          startActivity(userHomeIntent);
         }
         break;
       case R.id.tv_top_nickname:
         if (userJson.isEmpty()) {
-          Intent tv_top_nickname = new Intent(mActivity, LoginActivity.class);
+          Intent loginIntent = new Intent(mActivity, LoginActivity.class);
           try {
-            startActivity(tv_top_nickname);
+            startActivity(loginIntent);
           } catch (Exception e) {
             e.printStackTrace();
           }
         } else {
-          Intent tv_top_nickname = new Intent(mActivity, UserHomeActivity.class);
-          tv_top_nickname.putExtra("user", mGson.toJson(mUser));
-          startActivity(tv_top_nickname);
+          Intent userHomeIntent = new Intent(mActivity, UserHomeActivity.class);
+          userHomeIntent.putExtra("user", mGson.toJson(mUser));
+          startActivity(userHomeIntent);
         }
         break;
     }
