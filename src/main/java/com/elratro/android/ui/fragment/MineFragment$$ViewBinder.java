@@ -19,8 +19,8 @@ public class MineFragment$$ViewBinder<T extends MineFragment> implements ButterK
     target.tv_top_nickname = finder.castView(view, R.id.tv_top_nickname, "field 'tv_top_nickname'");
     view = finder.findRequiredView(source, R.id.ll_top_avatar, "field 'll_top_avatar'");
     target.ll_top_avatar = finder.castView(view, R.id.ll_top_avatar, "field 'll_top_avatar'");
-    view = finder.findRequiredView(source, R.id.iv_right_arrow, "field 'mTvRighArrow'");
-    target.mTvRighArrow = finder.castView(view, R.id.iv_right_arrow, "field 'mTvRighArrow'");
+    view = finder.findRequiredView(source, R.id.iv_right_arrow, "field 'mIvRightArrow'");
+    target.mIvRightArrow = finder.castView(view, R.id.iv_right_arrow, "field 'mIvRightArrow'");
   }
 
   /**
@@ -30,6 +30,6 @@ public class MineFragment$$ViewBinder<T extends MineFragment> implements ButterK
     target.ll_top = null;
     target.tv_top_nickname = null;
     target.ll_top_avatar = null;
-    target.mTvRighArrow = null;
+    target.mIvRightArrow = null;
   }
 }

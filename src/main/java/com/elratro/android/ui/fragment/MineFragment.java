@@ -72,7 +72,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
   private LinearLayout mLlPostLayout;
   private LinearLayout mLlFollowerLayout;
   private LinearLayout mLlFollowedLayout;
-  ImageView mTvRighArrow;
+  ImageView mIvRightArrow;
   TextView tv_top_nickname;
   LinearLayout ll_top;
   CircleImageView ll_top_avatar;
@@ -124,7 +124,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
     ll_top.setOnClickListener(this);
     ll_top_avatar.setOnClickListener(this);
     tv_top_nickname.setOnClickListener(this);
-    mTvRighArrow.setOnClickListener(this);
+    mIvRightArrow.setOnClickListener(this);
     mLlPostLayout.setOnClickListener(this);
     mLlFollowerLayout.setOnClickListener(this);
     mLlFollowedLayout.setOnClickListener(this);
