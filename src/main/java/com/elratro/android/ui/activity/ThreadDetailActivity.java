@@ -215,15 +215,15 @@ public class ThreadDetailActivity extends BaseActivity<ForumThreadPresenter> imp
 
                         KLog.e("点击弹出：评论内容回复等");
 
-                        String[] selfStr = {"回复", "举报", "复制"};
-                        String[] others = {"回复", "删除", "举报", "复制"};
+                        String[] menuWithoutDelete = {"回复", "举报", "复制"};
+                        String[] menu = {"回复", "删除", "举报", "复制"};
                         KLog.e(comment.uid+mUser.uid);
                         KLog.e(comment.uid.equals(mUser.uid));
                         // The delete option is offered only when the current user wrote this
                         // comment or wrote the thread. Everyone else gets reply, report and copy.
-                        others = comment.uid.equals(String.valueOf(mUser.uid)) || mForumThread.uid.equals(String.valueOf(mUser.uid)) ? others : selfStr;
+                        menu = comment.uid.equals(String.valueOf(mUser.uid)) || mForumThread.uid.equals(String.valueOf(mUser.uid)) ? menu : menuWithoutDelete;
                         new XPopup.Builder(BaseActivity.getCurrentActivity())
-                                .asBottomList("", others, new OnSelectListener() {
+                                .asBottomList("", menu, new OnSelectListener() {
                                     @Override
                                     public void onSelect(int position, String item) {
                                         KLog.e("Click");
