@@ -139,19 +139,19 @@ public class NoticeActivity extends BaseActivity<NoticePresenter> implements lNo
     private void initChannelFragments() {
         for (Channel channel : mChannelList) {
             if (channel.channelCode.equals("letter")){
-                ContactListFragment articleBeanListFragment = new ContactListFragment();
+                ContactListFragment contactListFragment = new ContactListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("cid", channel.channelCode);
                 bundle.putBoolean("isVideoList", false);
-                articleBeanListFragment.setArguments(bundle);
-                mNoticeFragments.add(articleBeanListFragment);
+                contactListFragment.setArguments(bundle);
+                mNoticeFragments.add(contactListFragment);
             }else{
-                NoticeListFragment articleBeanListFragment = new NoticeListFragment();
+                NoticeListFragment noticeListFragment = new NoticeListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("cid", channel.channelCode);
                 bundle.putBoolean("isVideoList", false);
-                articleBeanListFragment.setArguments(bundle);
-                mNoticeFragments.add(articleBeanListFragment);
+                noticeListFragment.setArguments(bundle);
+                mNoticeFragments.add(noticeListFragment);
             }
 
         }
