@@ -54,10 +54,10 @@ public class StreamStatusStringProvider extends BaseStreamItemProvider {
         News news = mGson.fromJson(mGson.toJson(data.card), new TypeToken<News>() {}.getType());
         // news.user and its nickname must be non-null. Only the nickname part is colored.
         SpannableStringBuilder builder = new SpannableStringBuilder(news.user.nickname + "：" + news.post_title);
-        ForegroundColorSpan red = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_406599));
+        ForegroundColorSpan nicknameSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_406599));
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the nickname out of the
         // colored span.
-        builder.setSpan(red, 0, news.user.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(nicknameSpan, 0, news.user.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.tv_card_status, builder);
 
         mNineImageView = helper.getView(R.id.multiImageView);

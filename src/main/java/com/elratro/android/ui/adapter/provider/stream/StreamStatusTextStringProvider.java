@@ -49,8 +49,8 @@ public class StreamStatusTextStringProvider extends BaseStreamItemProvider {
         // news.user and its nickname must be non-null. The nickname alone is colored, and
         // EXCLUSIVE_EXCLUSIVE keeps text added at its edges uncolored.
         SpannableStringBuilder builder = new SpannableStringBuilder(news.user.nickname + "：" + news.post_title);
-        ForegroundColorSpan red = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_406599));
-        builder.setSpan(red, 0, news.user.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan nicknameSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_406599));
+        builder.setSpan(nicknameSpan, 0, news.user.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.tv_card_status, builder);
 
         //话题
