@@ -201,13 +201,13 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
         mNewsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Stream mWrapperStreamhitem = mNewsList.get(position);
+                Stream stream = mNewsList.get(position);
 
-                if (mWrapperStreamhitem.object_type.equals("status") || mWrapperStreamhitem.object_type.equals("post")) {
+                if (stream.object_type.equals("status") || stream.object_type.equals("post")) {
                     // The card arrives as a generic structure whose shape depends on object_type.
                     // A Gson round trip (toJson then fromJson) turns it into a typed News. The
                     // same pattern is used for Album, and for every card read below.
-                    News mCardstatus = mGson.fromJson(mGson.toJson(mWrapperStreamhitem.card), new TypeToken<News>() {
+                    News mCardstatus = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<News>() {
                     }.getType());
 
                     String itemId = mCardstatus.id;
@@ -275,8 +275,8 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                     intent.putExtra("itemId", itemId);
                     startActivity(intent);
 
-                } else if (mWrapperStreamhitem.object_type.equals("album")) {
-                    Album album = mGson.fromJson(mGson.toJson(mWrapperStreamhitem.card), new TypeToken<Album>() {
+                } else if (stream.object_type.equals("album")) {
+                    Album album = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<Album>() {
                     }.getType());
 
                     String mJsondata = mGson.toJson(album);
@@ -314,17 +314,17 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                     }
                 }
 
-                Stream mWrapperStreamhitem = mNewsList.get(position);
+                Stream stream = mNewsList.get(position);
 
                 switch (view.getId()) {
                     case R.id.iv_hd_avatar:
                         Intent intent = new Intent(mActivity, UserHomeActivity.class);
-                        intent.putExtra("user", mGson.toJson(mWrapperStreamhitem.user));
+                        intent.putExtra("user", mGson.toJson(stream.user));
                         startActivity(intent);
                         break;
                     case R.id.tv_comment_count:
-                        if (mWrapperStreamhitem.object_type.equals("status")||mWrapperStreamhitem.object_type.equals("post")) {
-                            final News news = mGson.fromJson(mGson.toJson(mWrapperStreamhitem.card), new TypeToken<News>() {
+                        if (stream.object_type.equals("status")||stream.object_type.equals("post")) {
+                            final News news = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<News>() {
                             }.getType());
 
                             // The input is limited to 1–50 characters. Only the positive button
@@ -371,14 +371,14 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                     case R.id.tv_like_count:
                         // Sends the post's own post_type as the like type. The reply is handled in
                         // onPostStreamLikeSuccess.
-                        if (mWrapperStreamhitem.object_type.equals("status")||mWrapperStreamhitem.object_type.equals("post")) {
-                            News mCardstatus = mGson.fromJson(mGson.toJson(mWrapperStreamhitem.card), new TypeToken<News>() {
+                        if (stream.object_type.equals("status")||stream.object_type.equals("post")) {
+                            News mCardstatus = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<News>() {
                             }.getType());
 
                             Map<String, String> map = new HashMap<>();
                             map.put("post_id", mCardstatus.id);
                             map.put("type", mCardstatus.post_type);
-                            mLikeItem = mWrapperStreamhitem;
+                            mLikeItem = stream;
                             map.put("token", mUser != null ? mUser.token : "");
                             mPresenter.postStreamLike(map);
                         }
@@ -386,8 +386,8 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                     // The share content is stored in mShareWeb before showShare opens the board,
                     // because the board's callback reads mShareWeb when a platform is picked.
                     case R.id.iv_share:
-                        if (mWrapperStreamhitem.object_type.equals("status") || mWrapperStreamhitem.object_type.equals("post")) {
-                            News mCardstatus = mGson.fromJson(mGson.toJson(mWrapperStreamhitem.card), new TypeToken<News>() {
+                        if (stream.object_type.equals("status") || stream.object_type.equals("post")) {
+                            News mCardstatus = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<News>() {
                             }.getType());
 
                             mShareAPI = UMShareAPI.get(getContext());
@@ -402,7 +402,7 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                     // Reads news.topic without checking object_type, so this view is expected only
                     // on cards that have a topic.
                     case R.id.tv_topic:
-                        News news = mGson.fromJson(mGson.toJson(mWrapperStreamhitem.card), new TypeToken<News>() {
+                        News news = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<News>() {
                         }.getType());
                         Topic mCardTopic = news.topic;
                         Intent topicIntent = new Intent(mActivity, TopicDetailActivity.class);
@@ -556,9 +556,9 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
             if (mItemPosition < 0) {
                 return;
             }
-            Stream mWrapperStreamhitem = mNewsList.get(mItemPosition);
+            Stream stream = mNewsList.get(mItemPosition);
 
-            News mCardstatus = mGson.fromJson(mGson.toJson(mWrapperStreamhitem.card), new TypeToken<News>() {
+            News mCardstatus = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<News>() {
             }.getType());
 
             mCardstatus.liked = response.d.get("flag");
@@ -569,9 +569,9 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
             // and likenum fields from the card.
             JSONObject jsonObject = JSONObject.parseObject(mCardstatus.toString());
             jsonObject = JSONObject.parseObject(jsonObject.toJSONString());
-            mWrapperStreamhitem.card = jsonObject;
+            stream.card = jsonObject;
             // setData takes the data index, not the row index, so no +1 here.
-            mNewsAdapter.setData(mItemPosition, mWrapperStreamhitem);
+            mNewsAdapter.setData(mItemPosition, stream);
             // notifyItemChanged counts adapter rows, and initListener adds one header view above
             // the data, so list index mItemPosition is row mItemPosition + 1. For example, the
             // item at index 0 is row 1.
@@ -588,10 +588,10 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                 Stream old = mNewsList.get(j);
                 News oldNews = mGson.fromJson(mGson.toJson(old.card), new TypeToken<News>() {
                 }.getType());
-                for (Stream mWrapperStream : data) {
-                    News news = mGson.fromJson(mGson.toJson(mWrapperStream.card), new TypeToken<News>() {
+                for (Stream newStream : data) {
+                    News news = mGson.fromJson(mGson.toJson(newStream.card), new TypeToken<News>() {
                     }.getType());
-                    if (oldNews.id.equals(news.id) && mWrapperStream.object_type.equals(old.object_type)) {
+                    if (oldNews.id.equals(news.id) && newStream.object_type.equals(old.object_type)) {
                         mNewsList.remove(j);
                         j--;
                         KLog.e(old);
