@@ -260,15 +260,15 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
      */
     @Override
     public void initData() {
-        Intent bundle = getIntent();
-        mChannelCode = bundle.getStringExtra(CHANNEL_CODE);
-        mPosition = bundle.getIntExtra(POSITION, 0);
-        mDetalUrl = bundle.getStringExtra(DETAIL_URL);
-        mGroupId = bundle.getStringExtra(GROUP_ID);
-        mItemId = bundle.getStringExtra(ITEM_ID);
+        Intent intent = getIntent();
+        mChannelCode = intent.getStringExtra(CHANNEL_CODE);
+        mPosition = intent.getIntExtra(POSITION, 0);
+        mDetalUrl = intent.getStringExtra(DETAIL_URL);
+        mGroupId = intent.getStringExtra(GROUP_ID);
+        mItemId = intent.getStringExtra(ITEM_ID);
         // The news extra must be present; every later step reads mNews without a null check.
-        String NEWS = bundle.getStringExtra(NEWS_DATA);
-        mNews = mGson.fromJson(NEWS, new TypeToken<News>() {
+        String newsJson = intent.getStringExtra(NEWS_DATA);
+        mNews = mGson.fromJson(newsJson, new TypeToken<News>() {
         }.getType());
         if (mNews.meta != null && mNews.meta.get_page_tpl() != null) {
             // page_tpl is parsed as an integer, and zero or negative values become 0 (no
