@@ -464,9 +464,9 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
         ToastUtil.show(this, R.string.post_get_succ);
         // img
         if (news.status_img_list != null) {
-            List<StatusImageEntity> stories = news.status_img_list;
-            for (int index = 0; index < stories.size(); index++) {
-                datas.add(stories.get(index).large);
+            List<StatusImageEntity> statusImages = news.status_img_list;
+            for (int index = 0; index < statusImages.size(); index++) {
+                datas.add(statusImages.get(index).large);
             }
             datas.add("item_add");
             adapter.notifyDataSetChanged();

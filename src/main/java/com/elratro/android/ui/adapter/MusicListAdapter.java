@@ -93,7 +93,7 @@ public class MusicListAdapter extends BaseExpandableListAdapter {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
 
-        MusicGroup ibg = groupData.get(groupPosition);
+        MusicGroup musicGroup = groupData.get(groupPosition);
         // The arrow is set on every bind because a recycled row may come from a group in the other
         // state.
         if (isExpanded) {
@@ -101,10 +101,10 @@ public class MusicListAdapter extends BaseExpandableListAdapter {
         } else {
             groupViewHolder.img.setImageResource(R.mipmap.ic_arrow_right_for_music);
         }
-        groupViewHolder.tv_name.setText(ibg.getName());
+        groupViewHolder.tv_name.setText(musicGroup.getName());
         // Shows the group's own getSize count, which is not taken from childData and can differ
         // from the number of children listed.
-        groupViewHolder.tv_num.setText(String.valueOf(ibg.getSize()));
+        groupViewHolder.tv_num.setText(String.valueOf(musicGroup.getSize()));
 
         return convertView;
     }

@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
             mDownLoadUrl = String.valueOf(androidInfo.get("download_url"));
             mApkName = getContext().getPackageName() + "-" + versionName + ".apk";
             String summary = String.valueOf(androidInfo.get("version_summary"));
-            String announcement = String.valueOf(androidInfo.get("passed"));
+            String passed = String.valueOf(androidInfo.get("passed"));
 
             if (compareVersion(versionName, version) < 0) {
                 mDownLoadDialog = new DownloadProgressDialog(getContext());
@@ -437,7 +437,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
                 }).create().show();
             }
 
-            if (androidInfo.containsKey("passed") && (Integer.valueOf(announcement) < 1)) {
+            if (androidInfo.containsKey("passed") && (Integer.valueOf(passed) < 1)) {
                 mTabChannel.getTabAt(0).select();
                 mRrChannel.setVisibility(View.GONE);
             }

@@ -387,9 +387,9 @@ public class SearchUserFragment extends BaseFragment<SearchPresenter> implements
      */
     @Override
     public void onLoadMoreRequested() {
-        int now = mNewsList.size();
-        int size = (now + 19) / 20 - 1;
-        KLog.e("NowPage:"+String.valueOf(size));
+        int count = mNewsList.size();
+        int lastPage = (count + 19) / 20 - 1;
+        KLog.e("NowPage:"+String.valueOf(lastPage));
         Map<String, String> stringMap = new HashMap<>();
         mUserJson = PreUtils.getString("userJson","");
         mUser = mUserJson!=null ? mGson.fromJson(mUserJson, new TypeToken<UserEntity>() {
@@ -399,8 +399,8 @@ public class SearchUserFragment extends BaseFragment<SearchPresenter> implements
         }
         stringMap.put("keyword", mChannelKeyWord);
         stringMap.put("type", "user");
-        stringMap.put("page", String.valueOf(size+1));
-        nowPage = size+1;
+        stringMap.put("page", String.valueOf(lastPage+1));
+        nowPage = lastPage+1;
         mPresenter.searchUser(stringMap);
     }
 

@@ -289,9 +289,9 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
                 // Logged-out users are sent to login and nothing else happens. Only if starting
                 // that screen throws does handling go on, with mUser null and an empty token.
                 if (mUser == null) {
-                    Intent mntent = new Intent(mActivity, LoginActivity.class);
+                    Intent loginIntent = new Intent(mActivity, LoginActivity.class);
                     try {
-                        startActivity(mntent);
+                        startActivity(loginIntent);
                         return;
                     }catch (Exception e){
                         e.printStackTrace();
