@@ -15,7 +15,7 @@ public class ThreadListAdapter extends MultipleItemRvAdapter<ForumThread, BaseVi
 
     public static final int TEXT_THREAD = 100;
     public static final int RIGHT_PIC_THREAD = 300;
-    public static final int THREE_PICS_NEWS = 400;
+    public static final int THREE_PICS_THREAD = 400;
     private String mChannelCode;
 
 
@@ -28,12 +28,12 @@ public class ThreadListAdapter extends MultipleItemRvAdapter<ForumThread, BaseVi
     }
 
     @Override
-    protected int getViewType(ForumThread news) {
+    protected int getViewType(ForumThread thread) {
         // Three or more images select the three-picture layout, one or two the right-picture
         // layout, and an empty list the text layout. The list must not be null.
-        if (news.thread_img_list.size() >= 3) {
-            return THREE_PICS_NEWS;
-        } else if (news.thread_img_list.size() > 0) {
+        if (thread.thread_img_list.size() >= 3) {
+            return THREE_PICS_THREAD;
+        } else if (thread.thread_img_list.size() > 0) {
             return RIGHT_PIC_THREAD;
         } else {
             return TEXT_THREAD;
