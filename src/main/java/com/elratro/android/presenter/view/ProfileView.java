@@ -25,12 +25,9 @@ public interface ProfileView {
 
     void onGetValidateCodeSuccess(LoginResponse validateResponse);
 
-    /**
-     * The modify callbacks receive a LoginResponse despite the parameter name commonResponse.
-     */
-    void onModifyProfileSuccess(LoginResponse commonResponse);
+    void onModifyProfileSuccess(LoginResponse modifyResponse);
 
-    void onModifyPasswordSuccess(LoginResponse commonResponse);
+    void onModifyPasswordSuccess(LoginResponse modifyResponse);
 
-    void onModifyMobileSuccess(LoginResponse commonResponse);
+    void onModifyMobileSuccess(LoginResponse modifyResponse);
 }

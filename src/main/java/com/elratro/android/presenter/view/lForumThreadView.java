@@ -16,7 +16,7 @@ public interface lForumThreadView {
 
     void onError();
 
-    void onGetCommentSuccess(ThreadCommentResponse requestComment);
+    void onGetCommentSuccess(ThreadCommentResponse threadCommentResponse);
 
     void onGetCommentReplySuccess(ThreadCommentResponse threadCommentResponse);
 

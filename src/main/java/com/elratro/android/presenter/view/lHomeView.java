@@ -10,7 +10,7 @@ import com.elratro.android.model.response.ObjectResponse;
  */
 public interface lHomeView {
 
-    void onCategoriesSuccess(ChannelResponse otherModel);
+    void onCategoriesSuccess(ChannelResponse channelResponse);
     void onError();
 
     void onGetAdverSuccess(AdverResponse adverResponse);

@@ -17,9 +17,9 @@ public interface lNewsDetailView {
 
     void onError();
 
-    void onPostLikeSuccess(LikeResponse favorites);
+    void onPostLikeSuccess(LikeResponse likeResponse);
 
-    void onPostCollectSuccess(LikeResponse commonResponse);
+    void onPostCollectSuccess(LikeResponse collectResponse);
 
     void onPostDeleteSuccess(CommonResponse deleteResponse);
 
@@ -31,7 +31,7 @@ public interface lNewsDetailView {
 
     void onPostCommentSuccess(CommentResponse commentResponse);
 
-    void onPostCommentLikeSuccess(LikeResponse favorites);
+    void onPostCommentLikeSuccess(LikeResponse likeResponse);
 
     void onDeleteCommentSuccess(CommonResponse deleteResponse);
 

@@ -17,7 +17,7 @@ public interface lSearchView {
 
     void onFollowSuccess(CommonResponse commonResponse);
 
-    void getFollowerSuccess(SearchUserResponse body);
+    void getFollowerSuccess(SearchUserResponse searchUserResponse);
 
-    void getFollowedSuccess(SearchUserResponse body);
+    void getFollowedSuccess(SearchUserResponse searchUserResponse);
 }
