@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * mFlContent, and tab refresh events arrive through EventBus.
  */
 public class SearchUserFragment extends BaseFragment<SearchPresenter> implements lSearchView,BGARefreshLayout.BGARefreshLayoutDelegate, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener{
-    private static final String TAG = UserPostListFragment.class.getSimpleName();
+    private static final String TAG = SearchUserFragment.class.getSimpleName();
     TipView mTipView;
     RelativeLayout mLlNoData;//默认缺省页面
     BGARefreshLayout mRefreshLayout;
