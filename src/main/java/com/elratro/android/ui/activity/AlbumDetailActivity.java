@@ -262,7 +262,7 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
                             String postId = mItem.id;
                             if (postId != null) {
                                 param2.put("post_id", postId);
-                                param2.put("comment_id", ((Comment) mCommentAdapter.getItem(position)).id);
+                                param2.put("comment_id", mCommentAdapter.getItem(position).id);
                                 param2.put("token", mUser != null ? mUser.token : "");
                                 mPresenter.doCommentLike(param2);
                             }
@@ -285,7 +285,7 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     switch (which) {
                                         case POSITIVE:
-                                            Comment comment = (Comment) mCommentAdapter.getItem(position);
+                                            Comment comment = mCommentAdapter.getItem(position);
                                             Map<String, String> param4 = new HashMap<>();
                                             param4.put("id", comment.id);
                                             param4.put("token", mUser != null ? mUser.token : "");
@@ -502,7 +502,7 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
         if (data.s.equals("200")) {
             ToastUtil.show(this, data.m);
             // The new comment is the first element of the reply list and is shown at the top.
-            Comment comment = (Comment) data.d.list.get(0);
+            Comment comment = data.d.list.get(0);
             mCommentAdapter.addData(0, comment);
             mCommentAdapter.notifyItemChanged(1);
         } else {
@@ -526,7 +526,7 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> impl
     @Override
     public void onPostCommentLikeSuccess(LikeResponse data) {
         if (data.s.equals("200")) {
-            Comment comment = (Comment) mCommentAdapter.getItem(mCommentItemPosition);
+            Comment comment = mCommentAdapter.getItem(mCommentItemPosition);
             // flag above 0 means the comment is now liked. On unlike the star count never drops
             // below 0, and the row is rewritten only when it changed.
             if (Integer.valueOf(data.d.get("flag")) > 0) {

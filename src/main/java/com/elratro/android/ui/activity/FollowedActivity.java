@@ -204,7 +204,7 @@ public class FollowedActivity extends BaseActivity<SearchPresenter> implements l
                 KLog.e(" Log Click");
                 // Saved so that onFollowSuccess can mark the same row once the server replies.
                 mClickPosition = position;
-                UserEntity entity = (UserEntity) mNewsList.get(position);
+                UserEntity entity = mNewsList.get(position);
                 Intent intent = new Intent(mActivity, UserHomeActivity.class);
                 intent.putExtra("user", mGson.toJson(entity));
                 startActivity(intent);
@@ -220,7 +220,7 @@ public class FollowedActivity extends BaseActivity<SearchPresenter> implements l
 
                 KLog.e(" Log Click");
                 mClickPosition = position;
-                UserEntity entity = (UserEntity) mNewsList.get(position);
+                UserEntity entity = mNewsList.get(position);
 
                 switch (view.getId()) {
                     case R.id.btn_follow: {
@@ -315,7 +315,7 @@ public class FollowedActivity extends BaseActivity<SearchPresenter> implements l
         // the list unchanged.
         String status = mResponse.s;
         if (status.equals("200")) {
-            UserEntity entity = (UserEntity) mNewsList.get(mClickPosition);
+            UserEntity entity = mNewsList.get(mClickPosition);
             entity.followed = 1;
             // update
             mNewsList.set(mClickPosition, entity);

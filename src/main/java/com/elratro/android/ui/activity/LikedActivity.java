@@ -191,7 +191,7 @@ public class LikedActivity extends BaseActivity<LikedPresenter>
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent;
-                News news = (News) mNewsList.get(position);
+                News news = mNewsList.get(position);
                 String itemId = news.id;
                 String detailUrl = news.share_data.url;
                 if (news.post_type.equals("status")) {

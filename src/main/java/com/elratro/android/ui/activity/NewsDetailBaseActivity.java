@@ -479,7 +479,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
                                                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                                             switch (dialogAction) {
                                                                 case POSITIVE:
-                                                                    Integer[] arrays = ((MaterialDialog) materialDialog).getSelectedIndices();
+                                                                    Integer[] arrays = materialDialog.getSelectedIndices();
                                                                     Map<String, String> map = new HashMap<String, String>();
                                                                     map.put("id", comment.id);
                                                                     // The type is fixed to "comment" so the server files
@@ -1145,7 +1145,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
                                                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                                         switch (dialogAction) {
                                                             case POSITIVE:
-                                                                Integer[] arrays = ((MaterialDialog) materialDialog).getSelectedIndices();
+                                                                Integer[] arrays = materialDialog.getSelectedIndices();
                                                                 Map<String, String> map = new HashMap<String, String>();
                                                                 map.put("id", mNews.id);
                                                                 // A post report sends the news type and URL along

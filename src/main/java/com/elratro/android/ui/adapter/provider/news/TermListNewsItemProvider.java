@@ -216,7 +216,7 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
                                     // numeric string or Integer.valueOf throws. flag > 0 marks the
                                     // term subscribed, anything else unsubscribed.
                                     if (result.s.equals("200")) {
-                                        int subscribed = Integer.valueOf((String) result.d.get("flag"));
+                                        int subscribed = Integer.valueOf(result.d.get("flag"));
                                         final List<Term> channels = new ArrayList<>();
                                         // The rebuilt list holds the same Term objects. Only those
                                         // whose term_id matches the clicked term change.
