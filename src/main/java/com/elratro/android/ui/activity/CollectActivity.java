@@ -27,7 +27,6 @@ import com.elratro.android.model.entity.LikedCard;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -197,7 +196,6 @@ public class CollectActivity extends BaseActivity<LikedPresenter> implements Lik
                     if ((String.valueOf(news.has_video) != null) && news.has_video == 1) {
                         String videoUrl;
                         Video video = news.video;
-                        VideoEntity videoDetailInfo = news.video_detail_info;
                         if (video != null && !TextUtils.isEmpty(video.url)) {
                             videoUrl = video.url;
                         } else {

@@ -26,7 +26,6 @@ import com.elratro.android.base.BaseActivity;
 import com.elratro.android.model.entity.LikedCard;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.UserEntity;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -226,7 +225,6 @@ public class HistoryActivity extends BaseActivity<LikedPresenter> implements Lik
                             if (progress != 0) {
                                 intent.putExtra("progress", progress);
                             }
-                            VideoEntity videoInfo = news.video_detail_info;
                         }
                     } else {
                         // Text-only status by default, replaced by the image status screen when

@@ -29,7 +29,6 @@ import com.elratro.android.model.entity.LikedCard;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -211,7 +210,6 @@ public class LikedActivity extends BaseActivity<LikedPresenter>
                             if (currentPositionWhenPlaying != 0) {
                                 intent.putExtra("progress", currentPositionWhenPlaying);
                             }
-                            VideoEntity video_detail_info = news.video_detail_info;
                         }
                     } else {
                         intent = new Intent(mActivity, StatusTextActivity.class);

@@ -30,7 +30,6 @@ import com.elratro.android.model.entity.ImageSlideBean;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -213,7 +212,6 @@ public class TermVideoActivity extends BaseActivity<NewsListPresenter> implement
                             if (progrss != 0) {
                                 intent.putExtra("progress", progrss);
                             }
-                            VideoEntity vid = news.video_detail_info;
                         }
                     } else {//纯文本和图文
                         intent = new Intent(mActivity, StatusTextActivity.class);

@@ -30,7 +30,6 @@ import com.elratro.android.model.entity.ImageSlideBean;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.NewsRecord;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -237,7 +236,6 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> implements l
                             if (progress != 0) {
                                 intent.putExtra("progress", progress);
                             }
-                            VideoEntity videoEntity = news.video_detail_info;
                         }
                     } else {
                         intent = new Intent(mActivity, StatusTextActivity.class);

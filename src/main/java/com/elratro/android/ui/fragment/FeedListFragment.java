@@ -45,7 +45,6 @@ import com.elratro.android.model.entity.Stream;
 import com.elratro.android.model.entity.Topic;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -234,7 +233,6 @@ public class FeedListFragment extends BaseFragment<StreamListPresenter> implemen
                                 if (currentPosition != 0) {
                                     intent.putExtra("progress", currentPosition);
                                 }
-                                VideoEntity videoDetailInfo = mCardstatus.video_detail_info;
                             }
                         } else {
                             intent = new Intent(mActivity, StatusTextActivity.class);

@@ -34,7 +34,6 @@ import com.elratro.android.model.entity.NewsRecord;
 import com.elratro.android.model.entity.Term;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -293,7 +292,6 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
                             if (progress != 0) {
                                 intent.putExtra("progress", progress);
                             }
-                            VideoEntity video_detail_info = news.video_detail_info;
                         }
                     } else {
                         intent = new Intent(mActivity, StatusTextActivity.class);

@@ -23,7 +23,6 @@ import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.Notice;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -217,7 +216,6 @@ public class NoticeListFragment extends BaseFragment<NoticePresenter> implements
                                     if (position2 != 0) {
                                         intent.putExtra("progress", position2);
                                     }
-                                    VideoEntity videoDetailInfo = newsItem.video_detail_info;
                                 }
 
                             }else {

@@ -29,7 +29,6 @@ import com.elratro.android.model.entity.NewsCard;
 import com.elratro.android.model.entity.NewsRecord;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -202,7 +201,6 @@ public class SearchPostFragment extends BaseFragment<SearchPresenter> implements
                             long progress = JZMediaManager.getCurrentPosition();
                             if (progress != 0)
                                 intent.putExtra("progress", progress);
-                            VideoEntity videoDetailInfo = news.video_detail_info;
                         }
                     } else {
                         intent = new Intent(mActivity, StatusTextActivity.class);

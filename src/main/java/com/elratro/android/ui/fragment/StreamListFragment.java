@@ -44,7 +44,6 @@ import com.elratro.android.model.entity.Stream;
 import com.elratro.android.model.entity.Topic;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -222,7 +221,6 @@ public class StreamListFragment extends BaseFragment<StreamListPresenter> implem
                                 long progress = JZMediaManager.getCurrentPosition();
                                 if (progress != 0) {
                                     intent.putExtra("progress", progress);
-                                    VideoEntity videoDetailInfo = news.video_detail_info;
                                 }
                             }
                         } else {

@@ -44,7 +44,6 @@ import com.elratro.android.model.entity.Stream;
 import com.elratro.android.model.entity.Topic;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -233,7 +232,6 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
                                 if (currentPosition != 0) {
                                     intent.putExtra("progress", currentPosition);
                                 }
-                                VideoEntity videoEntity = news.video_detail_info;
                             }
 
                         } else { // text or image

@@ -27,7 +27,6 @@ import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.NewsRecord;
 import com.elratro.android.model.entity.UserEntity;
 import com.elratro.android.model.entity.Video;
-import com.elratro.android.model.entity.VideoEntity;
 import com.elratro.android.model.event.DetailCloseEvent;
 import com.elratro.android.model.event.TabRefreshCompletedEvent;
 import com.elratro.android.model.event.TabRefreshEvent;
@@ -168,13 +167,11 @@ public class UserPostListFragment extends BaseFragment<NewsListPresenter> implem
                         intent = new Intent(mActivity, StatusVideoActivity.class);
                         intent.putExtra("videoUrl", videoUrl);
 
-                        VideoEntity videoEntity = news.video_detail_info;
                         if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null
                                 && videoUrl.equals(String.valueOf(JZMediaManager.getCurrentUrl()))) {
                             long position1 = JZMediaManager.getCurrentPosition();
                             if (position1 != 0)
                                 intent.putExtra("progress", position1);
-                            VideoEntity videoEntity1 = videoEntity;
                         }
                     } else {//全文状态
                         intent = new Intent(mActivity, StatusTextActivity.class);

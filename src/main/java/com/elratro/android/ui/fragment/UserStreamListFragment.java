@@ -224,7 +224,6 @@ public class UserStreamListFragment extends
                                 if (progress != 0) {
                                     intent.putExtra("progress", progress);
                                 }
-                                VideoEntity videoDetailInfo = news.video_detail_info;
                             }
                         } else {
                             intent = new Intent(mActivity, StatusTextActivity.class);
