@@ -375,8 +375,6 @@ public class MsgReplyActivity extends BaseActivity<NewsDetailPresenter>
                                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                     switch (which) {
                                                                         case POSITIVE:
-                                                                            //单选选择结果
-                                                                            Integer[] indexs = dialog.getSelectedIndices();
 
                                                                             Map<String, String> params = new HashMap<>();
                                                                             params.put("id", comment.id);

@@ -13,7 +13,6 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -51,8 +50,6 @@ import com.elratro.uikit.statusbar.Eyes;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -615,8 +612,6 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                         String item = datas.get(i);
                         if (item != null && item.indexOf(Uri.parse(Constant.getBaseUrl()).getHost()) <= 0) {
                             String path = getPath(Uri.parse(datas.get(i)));
-                            String extension = MimeTypeMap.getFileExtensionFromUrl(path);
-                            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                             File file = new File(path);//filePath 图片地址;
                             RequestBody requestBody = new MultipartBody.Builder()
                                     .setType(MultipartBody.FORM)
@@ -634,8 +629,6 @@ public class NewStatusActivity extends BaseActivity<StatusSendPresenter> impleme
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     KLog.e("onFailure: " + e);
-                                    boolean isTimeout = e instanceof SocketTimeoutException;
-                                    boolean isConnectError = e instanceof ConnectException;
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             mLoadingView.setVisibility(View.GONE);

@@ -54,8 +54,6 @@ import com.elratro.uikit.statusbar.Eyes;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -673,8 +671,6 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             KLog.e("onFailure: " + e);
-                                            boolean timeout = e instanceof SocketTimeoutException;
-                                            boolean connectException = e instanceof ConnectException;
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {

@@ -46,8 +46,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -469,8 +467,6 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
                         @Override
                         public void onFailure(Call call, final IOException e) {
                             KLog.e("onFailure: " + e);
-                            boolean isTimeOut = e instanceof SocketTimeoutException;
-                            boolean isConnectTimeOut = e instanceof ConnectException;
 
                             runOnUiThread(new Runnable() {
                                 @Override

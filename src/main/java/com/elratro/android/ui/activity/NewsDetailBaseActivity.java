@@ -322,7 +322,6 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
      */
     @Override
     public void initListener() {
-        Intent bundle = getIntent();
         mCommentAdapter = new CommentAdapter(this, R.layout.item_comment, mCommentList);
         // The header has to be added before the adapter is attached. The comment rows then start
         // at adapter position 1.
@@ -679,7 +678,6 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Template template = mTemplateList.get(position);
                     //选中对勾
-                    ImageView ivChecked = findViewById(R.id.iv_checked);
                     // Picking a template only previews it in the web view; it is saved when
                     // confirm is pressed.
                     mSelectedTemplate = template.id;
@@ -917,7 +915,6 @@ public abstract class NewsDetailBaseActivity extends BaseActivity<NewsDetailPres
 
         if (jump) {
             if (JZMediaManager.instance() != null && JzvdMgr.getCurrentJzvd() != null) {
-                JZMediaManager mediaManager = JZMediaManager.instance();
                 oEvent.setProgress(JZMediaManager.getCurrentPosition());
             }
         }

@@ -45,8 +45,6 @@ import com.elratro.uikit.statusbar.Eyes;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -649,7 +647,6 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
                 int finalI = i;
                 int finalCount = imgCnt;
                 String path = itemBean.getUrl();
-                Uri uri = Uri.parse(path);
                 String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                 // The MIME type comes from the file extension in the path.
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -671,8 +668,6 @@ public class TRichEditorActivity extends BaseActivity<PostSendPresenter> impleme
                     @Override
                     public void onFailure(Call call, IOException e) {
                         KLog.e("onFailure: " + e);
-                        boolean socketTimeout = e instanceof SocketTimeoutException;
-                        boolean connectOut = e instanceof ConnectException;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -62,7 +62,6 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        Letter entity = lists.get(position);
         //目前始终返回同一种类型
         return IMsgViewType.IMVT_COM_MSG;
     }

@@ -5,7 +5,6 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
@@ -65,7 +64,6 @@ public class ThreadCommentAdapter extends BaseQuickAdapter<ThreadComment, BaseVi
                 .setText(R.id.tv_content, item.content)
                 .setText(R.id.tv_time, item.addtime);
 
-        TextView tvCount = helper.getView(R.id.tv_like_count);
         // The like count text is still filled in above, but the view is kept hidden.
         helper.setVisible(R.id.tv_like_count, false);//隐藏点赞数
 

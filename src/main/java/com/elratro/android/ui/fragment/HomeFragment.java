@@ -153,7 +153,6 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements lHomeVi
             mPresenter.getCategories();
         } else if (!TextUtils.isEmpty(channelCacheTime)) {
             Long timeLong = Long.parseLong(channelCacheTime);
-            Long aLong = Long.valueOf(System.currentTimeMillis() - timeLong);
             // 10分钟后更新
             if( (System.currentTimeMillis() - timeLong) > 10 * 60 * 1000){
                 mPresenter.getCategories();

@@ -772,7 +772,6 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
 
         EventBus.getDefault().removeStickyEvent(event);
         int position = event.getPosition();
-        int commentCount = event.getCommentCount();
         Stream stream = mNewsList.get(position);
         News news = mGson.fromJson(mGson.toJson(stream.card), new TypeToken<News>() {}.getType());
 

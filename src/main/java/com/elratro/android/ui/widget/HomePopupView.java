@@ -119,7 +119,6 @@ public class HomePopupView extends CenterPopupView {
 
     public void sendHttpRequest(String address) {
         // 子线程中进行耗时操作
-        StringBuffer response = new StringBuffer();
         HttpURLConnection conn = null;
         try {
             URL url = new URL(address);
