@@ -12,6 +12,7 @@ import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.utils.TimeUtils;
 import com.elratro.android.utils.UIUtils;
+import com.elratro.android.ui.adapter.NewsListAdapter;
 
 /**
  * Provider for view type 200, a single large picture. A video item shows a play icon and its
@@ -70,7 +71,7 @@ public class CenterPicNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     public int viewType() {
-        return 200;
+        return NewsListAdapter.CENTER_SINGLE_PIC_NEWS;
     }
 
 }

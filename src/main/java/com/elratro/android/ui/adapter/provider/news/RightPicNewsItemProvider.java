@@ -9,6 +9,7 @@ import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.utils.TimeUtils;
+import com.elratro.android.ui.adapter.NewsListAdapter;
 
 /**
  * Provider for view type 300, a thumbnail with a duration badge for video items.
@@ -42,7 +43,7 @@ public class RightPicNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     public int viewType() {
-        return 300;
+        return NewsListAdapter.RIGHT_PIC_VIDEO_NEWS;
     }
 
 }

@@ -25,6 +25,7 @@ import com.elratro.android.model.response.CommonResponse;
 import com.elratro.android.ui.activity.LoginActivity;
 import com.elratro.android.ui.activity.TermChildListActivity;
 import com.elratro.android.ui.activity.TermDetailActivity;
+import com.elratro.android.ui.adapter.NewsListAdapter;
 import com.elratro.android.ui.adapter.TermListAdapter;
 import com.elratro.android.utils.PreUtils;
 import com.elratro.android.utils.ToastUtil;
@@ -278,6 +279,6 @@ public class TermListNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     public int viewType() {
-        return 500;
+        return NewsListAdapter.TERM_LIST_NEWS;
     }
 }

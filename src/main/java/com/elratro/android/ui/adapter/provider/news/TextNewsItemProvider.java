@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.News;
+import com.elratro.android.ui.adapter.NewsListAdapter;
 
 /**
  * Provider for view type 100, a text-only row. The base class binds all its fields, so setData
@@ -28,7 +29,7 @@ public class TextNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     public int viewType() {
-        return 100;
+        return NewsListAdapter.TEXT_NEWS;
     }
 
 }

@@ -8,6 +8,7 @@ import com.sunfusheng.progress.GlideApp;
 import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.News;
+import com.elratro.android.ui.adapter.NewsListAdapter;
 
 /**
  * Provider for view type 400, three thumbnails side by side.
@@ -41,7 +42,7 @@ public class ThreePicNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     public int viewType() {
-        return 400;
+        return NewsListAdapter.THREE_PICS_NEWS;
     }
 
 }

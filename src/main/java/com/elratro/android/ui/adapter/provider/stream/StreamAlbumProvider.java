@@ -10,6 +10,7 @@ import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.Album;
 import com.elratro.android.model.entity.Stream;
+import com.elratro.android.ui.adapter.StreamListAdapter;
 
 /**
  * Feed row for album cards, view type 5000.
@@ -23,7 +24,7 @@ public class StreamAlbumProvider extends BaseStreamItemProvider {
 
     @Override
     public int viewType() {
-        return 5000;
+        return StreamListAdapter.STREAM_ALBUM;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.Album;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.Stream;
+import com.elratro.android.ui.adapter.StreamListAdapter;
 
 /**
  * Feed row sharing one title, summary and cover layout for post, status and album cards.
@@ -23,7 +24,7 @@ public class StreamPostProvider extends BaseStreamItemProvider {
 
     @Override
     public int viewType() {
-        return 1000;
+        return StreamListAdapter.STREAM_POST;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.sunfusheng.progress.GlideApp;
 import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.Stream;
+import com.elratro.android.ui.adapter.StreamListAdapter;
 
 /**
  * Row for an item quoting a post. Title, summary and cover come from origin_pin, not from the
@@ -21,7 +22,7 @@ public class StreamPostStringProvider extends BaseStreamItemProvider {
 
     @Override
     public int viewType() {
-        return 1001;
+        return StreamListAdapter.STREAM_POST_STRING;
     }
 
     @Override

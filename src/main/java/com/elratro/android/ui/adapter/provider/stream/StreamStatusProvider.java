@@ -19,6 +19,7 @@ import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.StatusImageEntity;
 import com.elratro.android.model.entity.Stream;
 import com.elratro.android.ui.activity.ImageBrowseActivity;
+import com.elratro.android.ui.adapter.StreamListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class StreamStatusProvider extends BaseStreamItemProvider {
 
     @Override
     public int viewType() {
-        return 3000;
+        return StreamListAdapter.STREAM_STATUS;
     }
 
     @Override

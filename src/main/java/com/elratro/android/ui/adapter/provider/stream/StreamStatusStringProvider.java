@@ -22,6 +22,7 @@ import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.StatusImageEntity;
 import com.elratro.android.model.entity.Stream;
 import com.elratro.android.ui.activity.ImageBrowseActivity;
+import com.elratro.android.ui.adapter.StreamListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class StreamStatusStringProvider extends BaseStreamItemProvider {
 
     @Override
     public int viewType() {
-        return 3001;
+        return StreamListAdapter.STREAM_STATUS_STRING;
     }
 
     @Override

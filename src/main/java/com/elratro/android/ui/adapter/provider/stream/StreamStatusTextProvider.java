@@ -11,6 +11,7 @@ import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.Stream;
+import com.elratro.android.ui.adapter.StreamListAdapter;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class StreamStatusTextProvider extends BaseStreamItemProvider {
 
     @Override
     public int viewType() {
-        return 4000;
+        return StreamListAdapter.STREAM_STATUS_TEXT;
     }
 
     @Override

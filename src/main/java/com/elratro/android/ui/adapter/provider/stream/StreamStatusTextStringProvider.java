@@ -16,6 +16,7 @@ import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.StatusImageEntity;
 import com.elratro.android.model.entity.Stream;
+import com.elratro.android.ui.adapter.StreamListAdapter;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class StreamStatusTextStringProvider extends BaseStreamItemProvider {
 
     @Override
     public int viewType() {
-        return 4001;
+        return StreamListAdapter.STREAM_STATUS_TEXT_STRING;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.Stream;
 import com.elratro.android.utils.TimeUtils;
+import com.elratro.android.ui.adapter.StreamListAdapter;
 
 /**
  * Renders a video stream card: author, time, title, optional duration and cover, and an optional
@@ -92,7 +93,7 @@ public class StreamVideoProvider extends BaseStreamItemProvider {
      */
     @Override
     public int viewType() {
-        return 2000;
+        return StreamListAdapter.STREAM_VIDEO;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.News;
 import com.elratro.android.model.entity.Stream;
 import com.elratro.android.utils.TimeUtils;
+import com.elratro.android.ui.adapter.StreamListAdapter;
 
 /**
  * Renders a video card as one status line, "nickname：title", with the nickname coloured, plus an
@@ -88,7 +89,7 @@ public class StreamVideoStringProvider extends BaseStreamItemProvider {
      */
     @Override
     public int viewType() {
-        return 2001;
+        return StreamListAdapter.STREAM_VIDEO_STRING;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.sunfusheng.progress.GlideApp;
 import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.ForumThread;
+import com.elratro.android.ui.adapter.ThreadListAdapter;
 
 /**
  * Thread row with one thumbnail image.
@@ -34,7 +35,7 @@ public class RightPicThreadItemProvider extends BaseThreadItemProvider {
      */
     @Override
     public int viewType() {
-        return 300;
+        return ThreadListAdapter.RIGHT_PIC_THREAD;
     }
 
     @Override

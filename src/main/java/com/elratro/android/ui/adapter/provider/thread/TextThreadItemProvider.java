@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.ForumThread;
+import com.elratro.android.ui.adapter.ThreadListAdapter;
 
 /**
  * Thread row with no images.
@@ -30,7 +31,7 @@ public class TextThreadItemProvider extends BaseThreadItemProvider {
      */
     @Override
     public int viewType() {
-        return 100;
+        return ThreadListAdapter.TEXT_THREAD;
     }
 
     @Override

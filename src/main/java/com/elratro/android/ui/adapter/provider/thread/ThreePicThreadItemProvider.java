@@ -8,6 +8,7 @@ import com.sunfusheng.progress.GlideApp;
 import com.elratro.android.R;
 import com.elratro.android.adapter.base.BaseViewHolder;
 import com.elratro.android.model.entity.ForumThread;
+import com.elratro.android.ui.adapter.ThreadListAdapter;
 
 /**
  * Thread row with three images taken from thread_img_list.
@@ -49,7 +50,7 @@ public class ThreePicThreadItemProvider extends BaseThreadItemProvider {
      */
     @Override
     public int viewType() {
-        return 400;
+        return ThreadListAdapter.THREE_PICS_THREAD;
     }
 
     @Override
