@@ -21,6 +21,7 @@ import com.github.nukc.stateview.StateView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
@@ -436,7 +437,7 @@ public class SettingProfileActivity extends BaseActivity<ProfilePresenter> imple
                         .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                         .maxSelectNum(1)// 最大图片选择数量
                         .imageSpanCount(4)// 每行显示个数
-                        .selectionMode(1)// 单选
+                        .selectionMode(PictureConfig.SINGLE)// 单选
                         .previewImage(true)// 是否可预览图片
                         .isZoomAnim(true)// 图片选择点击放大效果
                         .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间
