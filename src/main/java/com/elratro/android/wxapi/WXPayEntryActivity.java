@@ -154,9 +154,7 @@ public class WXPayEntryActivity extends BaseActivity<PaymentPresenter> implement
 
 			mPresenter.getPayment(map);
 		} else {
-			mDialog.dismiss();
-			mTxtResult.setText(R.string.pay_result_fail);
-			ToastUtil.show(this, R.string.pay_result_fail);
+			onError();
 		}
 	}
 
@@ -190,9 +188,7 @@ public class WXPayEntryActivity extends BaseActivity<PaymentPresenter> implement
 
 			api.sendReq(req);
 		} else {
-			mDialog.dismiss();
-			mTxtResult.setText(R.string.pay_result_fail);
-			ToastUtil.show(this, R.string.pay_result_fail);
+			onError();
 		}
 	}
 

@@ -693,13 +693,7 @@ public class NewThreadActivity extends BaseActivity<ForumThreadPresenter> implem
                                             KLog.e("成功:"+mStr);
                                             Map list=(mImageResponse!=null && mImageResponse.d!=null) ? (Map)mImageResponse.d.get("list") : null;
                                             if (list==null || !(list.get("url") instanceof String)) {
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mLoadingView.setVisibility(View.GONE);
-                                                        ToastUtil.show(getApplicationContext(),"发布超时，请点击重试！");
-                                                    }
-                                                });
+                                                onFailure(call, new IOException("upload_pic " + response.code()));
                                                 return;
                                             }
                                             // The local entry is replaced in place by the returned

@@ -490,8 +490,7 @@ public class NewVideoActivity extends BaseActivity<StatusSendPresenter> implemen
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mLoadingView.setVisibility(View.GONE);
-                                        ToastUtil.show(getApplicationContext(), R.string.home_data_error);
+                                        onError();
                                     }
                                 });
                                 return;

@@ -311,23 +311,14 @@ public class SettingProfileActivity extends BaseActivity<ProfilePresenter> imple
                             objectResponse = mGson.fromJson(json, new TypeToken<ObjectResponse>() {
                             }.getType());
                         }
-                        final String message = objectResponse != null && objectResponse.m != null
-                                ? objectResponse.m : response.message();
 
                         KLog.e("成功:" + json);
 
                         Map<String, String> list = objectResponse != null && objectResponse.d != null
                                 ? (Map<String, String>) objectResponse.d.get("list") : null;
                         if (list == null) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (mDialog != null) {
-                                        mDialog.dismiss();
-                                    }
-                                    ToastUtil.show(mActivity, message);
-                                }
-                            });
+                            onFailure(call, new IOException(objectResponse != null && objectResponse.m != null
+                                    ? objectResponse.m : response.message()));
                             return;
                         }
 

@@ -169,7 +169,6 @@ public class ThreadSearchActivity extends BaseActivity<ForumPresenter> implement
 
 
 		// A one-column grid, so each thread takes a full row.
-		mRvThread = (PowerfulRecyclerView) findViewById(R.id.rv_thread);
 		mRvThread.setLayoutManager(new GridLayoutManager(this, 1));
 		mThreadAdapter = new ThreadListAdapter(this, mThreadList);
 		mRvThread.setAdapter(mThreadAdapter);

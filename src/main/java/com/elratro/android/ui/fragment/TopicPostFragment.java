@@ -523,8 +523,8 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
 
     /**
      * Removes from mNewsList every row whose card id and object_type match a row in the incoming
-     * batch. It runs whenever the list is non-empty. Every card, albums included, is parsed as News to read its id,
-     * so each id must be non-null.
+     * batch. It runs whenever the list is non-empty. Every card, albums included, is parsed as
+     * News to read its id, so each id must be non-null.
      */
     private void dealRepeat(List<Stream> streams) {
         if (!ListUtils.isEmpty(mNewsList)) {
