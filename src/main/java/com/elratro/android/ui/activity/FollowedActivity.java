@@ -390,6 +390,7 @@ public class FollowedActivity extends BaseActivity<SearchPresenter> implements l
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        mNewsAdapter.loadMoreComplete();
         // Ends a refresh started by a tab click, so the tab icon does not keep spinning after a
         // failure.
         postRefreshCompletedEvent();

@@ -437,6 +437,7 @@ public class FollowerActivity extends BaseActivity<SearchPresenter>
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        mNewsAdapter.loadMoreComplete();
         // Posts nothing unless a tab click started this refresh.
         postRefreshCompletedEvent();
     }

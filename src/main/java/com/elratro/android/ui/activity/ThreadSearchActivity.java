@@ -350,6 +350,7 @@ public class ThreadSearchActivity extends BaseActivity<ForumPresenter> implement
 		if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
 			mRefreshLayout.endRefreshing();
 		}
+		mThreadAdapter.loadMoreComplete();
 		postRefreshCompletedEvent();
 	}
 

@@ -262,6 +262,7 @@ public class ContactListFragment extends BaseFragment<NoticePresenter> implement
         if (ListUtils.isEmpty(mContactList)) mStateView.showRetry();
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING)
             mRefreshLayout.endRefreshing();
+        mContactAdapter.loadMoreComplete();
 
         // The completion event is still posted so a tab waiting on its refresh is released.
         postRefreshCompletedEvent();

@@ -778,6 +778,7 @@ public class TopicPostFragment extends BaseFragment<TopicPresenter> implements l
         if (news.video_detail_info != null) {
             long progress = event.getProgress();
             news.video_detail_info.progress = progress;
+            stream.card = com.alibaba.fastjson.JSONObject.parseObject(mGson.toJson(news));
         }
 
         // A delete flag removes the row at that position.

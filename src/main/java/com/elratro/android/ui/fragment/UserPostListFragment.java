@@ -311,6 +311,7 @@ public class UserPostListFragment extends BaseFragment<NewsListPresenter> implem
         if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
             mRefreshLayout.endRefreshing();
         }
+        mNewsAdapter.loadMoreComplete();
         postRefreshCompletedEvent();
     }
 

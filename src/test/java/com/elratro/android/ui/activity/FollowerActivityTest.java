@@ -2,18 +2,25 @@ package com.elratro.android.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elratro.android.AppTest;
 import com.elratro.android.R;
 import com.elratro.android.Screens;
+import com.elratro.android.adapter.base.BaseQuickAdapter;
 import com.elratro.android.ui.fragment.MineFragment;
+import com.elratro.stub.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -68,5 +75,65 @@ public class FollowerActivityTest extends AppTest {
             }
         });
         assertEquals(Collections.emptyList(), Screens.following(server, "10003"));
+    }
+
+    /** 陈默 following 21 users: a page of 20 and a page of 1. */
+    private void followTwentyOne() {
+        JsonArray users = server.state().getAsJsonArray("users");
+        JsonArray following = new JsonArray();
+        for (int i = 0; i < 21; i++) {
+            JsonObject user = users.get(0).getAsJsonObject().deepCopy();
+            user.addProperty("uid", 20000 + i);
+            user.remove("token");
+            users.add(user);
+            following.add(20000 + i);
+        }
+        for (JsonElement user : users) {
+            if (user.getAsJsonObject().get("uid").getAsString().equals("10003")) {
+                user.getAsJsonObject().add("following", following);
+            }
+        }
+    }
+
+    @Test
+    public void aPageOfFollowsThatFailedIsAskedForAgain() throws Exception {
+        followTwentyOne();
+        Screens.signIn(server, "10003");
+        Activity main = Screens.main();
+        View mine = Screens.tab(main, 3, MineFragment.class);
+        mine.findViewById(R.id.ll_followed_num).performClick();
+        Activity followed = next(main);
+        final RecyclerView list = (RecyclerView) followed.findViewById(R.id.rv_news);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        final Callable<Boolean> page = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // up past the footer and back down, as a user's swipes
+                list.scrollBy(0, -10000);
+                list.scrollBy(0, 10000);
+                return adapter.getItem(20) != null;
+            }
+        };
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getItem(19) != null;
+            }
+        });
+
+        // the second page fails, and the end of the list in view asks for it again
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        final View tip = followed.findViewById(R.id.tip_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                page.call();
+                return tip.getVisibility() == View.VISIBLE;
+            }
+        });
+        server = new StubServer(port).start();
+        followTwentyOne();
+        waitFor(page);
     }
 }
